@@ -1,0 +1,39 @@
+package com.obvaria.gift;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvaria.app.ObvaRiaActivity;
+import com.obvaria.social.R;
+
+public class OffersActivity extends ObvaRiaActivity {
+
+
+    /**
+     * The intent carries no extras, so the fragment is built without arguments.
+     */
+    public static void start(Context context) {
+        Intent i = new Intent(context, OffersActivity.class);
+        context.startActivity(i);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_fragment_wrapper_with_static_ad_board);
+        setTitle(getResources().getString(R.string.offers));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The fragment is added only while the container is empty, so a later resume does not
+        // stack a second copy over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
+            OffersFragment offersFragment = OffersFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.vg_fragment, offersFragment).commit();
+        }
+    }
+}

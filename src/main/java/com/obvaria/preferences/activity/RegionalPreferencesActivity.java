@@ -1,0 +1,19 @@
+package com.obvaria.preferences.activity;
+
+import android.os.Bundle;
+
+import com.obvaria.preferences.fragment.RegionalPreferencesFragment;
+
+/**
+ * RegionalPreferencesActivity
+ */
+public class RegionalPreferencesActivity extends ActivityBasePreferences {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // This runs after the base onCreate so that the container view already exists.
+        setFragment(new RegionalPreferencesFragment());
+    }
+}

@@ -1,0 +1,24 @@
+package com.obvaria.preferences.activity;
+
+import android.os.Bundle;
+
+import com.obvaria.preferences.fragment.UserInfoFavoritesPreferenceFragment;
+import com.obvaria.social.R;
+
+/**
+ * UserInfoFavoritesPreferencesActivity
+ */
+public class UserInfoFavoritesPreferencesActivity extends ActivityBasePreferences {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setFragment(new UserInfoFavoritesPreferenceFragment());
+        // This runs after the base sets its title. The support action bar is null when the theme
+        // has none.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.PersonalInfo);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.obvaria.social;
+
+/**
+ * Declares no members and is used only as a type.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,26 @@
+package com.obvaria.social.generated.callback;
+
+/**
+ * Forwards every click to one shared Listener, tagged with the source id given at construction, so
+ * one listener can serve several views.
+ */
+public final class OnClickListener implements android.view.View.OnClickListener {
+
+  final Listener mListener;
+
+  final int mSourceId;
+
+  public OnClickListener(Listener listener, int sourceId) {
+    mListener = listener;
+    mSourceId = sourceId;
+  }
+
+  @Override
+  public void onClick(android.view.View callbackArg_0) {
+    mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+  }
+
+  public interface Listener {
+    void _internalCallbackOnClick(int sourceId, android.view.View callbackArg_0);
+  }
+}

@@ -1,0 +1,11 @@
+package com.obvaria.util;
+
+/**
+ * Receives scroll direction changes, one call per direction.
+ */
+public interface OnScrollCallback {
+
+    void onScrolledUp();
+
+    void onScrolledDown();
+}
