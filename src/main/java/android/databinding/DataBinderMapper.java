@@ -1,6 +1,8 @@
 package android.databinding;
 
 import android.view.View;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.obvaria.social.databinding.FragmentInfoBinding;
 import com.obvaria.social.databinding.FragmentJmatchPhotoPagerBinding;

@@ -2,7 +2,7 @@ package com.obvaria.util;
 
 import android.content.Context;
 import android.location.Location;
-import android.support.annotation.RequiresPermission;
+import androidx.annotation.RequiresPermission;
 import android.util.Log;
 
 import com.android.volley.Request;

@@ -3,7 +3,7 @@ package com.obvaria.iab.subscription;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.View;
 
 import com.obvaria.app.ObvaRiaActivity;
