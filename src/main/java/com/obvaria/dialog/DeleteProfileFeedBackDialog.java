@@ -179,7 +179,7 @@ public class DeleteProfileFeedBackDialog extends Dialog {
 
     private void displayFlashDialog(String flash) {
         if (mContext != null && !((Activity) mContext).isFinishing()) {
-            ObvaRiaDialogBuilder builder = new ObvaRiaDialogBuilder(getContext())
+            androidx.appcompat.app.AlertDialog.Builder builder = new ObvaRiaDialogBuilder(getContext())
                     .setMessage(flash)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override

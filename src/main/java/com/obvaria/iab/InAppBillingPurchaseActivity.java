@@ -99,7 +99,7 @@ public class InAppBillingPurchaseActivity extends ObvaRiaActivity implements Vie
                 break;
         }
 
-        VLEventLogger.contentView(mIabType == IAB_TYPE_SUBSCRIPTION ? "subs" : "inapp");
+        VLEventLogger.onContentView(mIabType == IAB_TYPE_SUBSCRIPTION ? "subs" : "inapp");
     }
 
     @Override

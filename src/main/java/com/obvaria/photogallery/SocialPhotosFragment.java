@@ -30,7 +30,7 @@ import pelmelin.core.content.SessionSharedPreferencesManager;
 import pelmelin.core.recyclerview.VLRecyclerViewPaginatedAdapter;
 import pelmelin.core.util.BitmapUtils;
 import pelmelin.core.util.ContextUtils;
-import pelmelin.core.util.FakeProgressBar;
+import com.obvaria.util.FakeProgressBar;
 import pelmelin.core.warehouse.SocialPhotosWarehouse;
 import pelmelin.core.warehouse.base.Warehouse;
 import pelmelin.core.warehouse.model.SocialPhotoItem;

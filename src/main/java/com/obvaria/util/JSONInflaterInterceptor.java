@@ -476,7 +476,7 @@ public class JSONInflaterInterceptor extends LifecycleInterceptor<Activity, Frag
                         String sku = jsonObject.optString("sku");
                         String itemType = jsonObject.optString("itemType");
                         optJSONObject = jsonObject.optJSONObject("params");
-                        Map<String, String> paramsMap = null;
+                        HashMap<String, String> paramsMap = null;
                         if (optJSONObject != null) {
                             paramsMap = new HashMap<>();
                             Iterator<String> iterator = optJSONObject.keys();

@@ -31,7 +31,7 @@ public class PhotoUploadUtils {
                 context,
                 fileNameUri,
                 "image/*",
-                "https://service.example/" + url,
+                pelmelin.core.volley.VolleyWrapper.resolveServerUrl("https://service.example/" + url),
                 "photo",
                 extras,
                 null,

@@ -172,7 +172,7 @@ public class ServerJSONDialogUtils {
                                         } else if ("sendFbEvent".equals(key)) {
 
                                             JSONArray events = actionJSON.optJSONArray("events");
-                                            VLEventLogger.dynamicEvent(events);
+                                            VLEventLogger.onDynamicEvent(events, 0);
 
                                         } else {
 
@@ -256,7 +256,7 @@ public class ServerJSONDialogUtils {
                             boolean isCacheSameWithNetwork) {
 
                         if (jsonObject.has("creditsSpent")) {
-                            VLEventLogger.spentCredit(jsonObject.optInt("creditsSpent", 0),
+                            VLEventLogger.onSpentCredit(jsonObject.optInt("creditsSpent", 0),
                                     jsonObject.optString("reason", "not-set"));
                         }
 

@@ -381,7 +381,7 @@ public abstract class VLNotificationManager {
 
                 if (!TextUtils.isEmpty(userId)) {
                     try {
-                        Intent messageBroadcast = new Intent("com.waplog.social.chat.MessageRefreshAction");
+                        Intent messageBroadcast = new Intent(MessageRefreshBroadcastReceiver.MESSAGE_REFRESH_FILTER.getAction(0));
                         messageBroadcast.putExtra("user_id", userId);
                         LocalBroadcastManager.getInstance(mContext).sendBroadcast(messageBroadcast);
                     } catch (Exception e) { }

@@ -33,6 +33,7 @@ import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.content.VLCoreSharedPrefManager;
 import pelmelin.core.util.IdentifierUtils;
 import pelmelin.core.verification.google.GoogleVerifier;
+import pelmelin.core.verification.instagram.InstagramVerifier;
 import pelmelin.core.volley.CustomJsonRequest;
 import pelmelin.core.volley.IVolleyProxy;
 
@@ -47,6 +48,7 @@ public class VerificationHandler {
     public static final int VERIFICATION_CODE_EMAIL = 5;
     public static final int VERIFICATION_CODE_ACCOUNT_KIT = 6;
     public static final int VERIFICATION_CODE_VERIFY_KIT = 7;
+    public static final int VERIFICATION_CODE_INSTAGRAM = 8;
 
     private static final String VERIFICATION_URL_DIGITS = "socialconnect/callback/fabric";
     private static final String VERIFICATION_URL_TWITTER = "socialconnect/callback/fabric";
@@ -54,6 +56,7 @@ public class VerificationHandler {
     private static final String VERIFICATION_URL_GOOGLE_PLUS = "socialconnect/callback/google_plus";
     private static final String VERIFICATION_URL_ACCOUNT_KIT = "socialconnect/callback/fb_account_kit";
     private static final String VERIFICATION_URL_VERIFY_KIT = "socialconnect/callback/verifykit";
+    private static final String VERIFICATION_URL_INSTAGRAM = "socialconnect/callback/instagram";
 
     private static VerificationHandler mInstance;
 
@@ -131,6 +134,31 @@ public class VerificationHandler {
             @Override
             public void onFail(VerifyKitError verifyKitError) {
                 Log.d("verifyByVerifyKit-error", "" + verifyKitError);
+            }
+        });
+    }
+
+    /**
+     * Instagram's login page hands back an authorization code, which the server redeems on the
+     * instagram callback path.
+     */
+    public void verifyByInstagram(final Activity activity, String callbackUrl, String scope, final VerificationCallback verificationCallback) {
+        new InstagramVerifier(callbackUrl, scope).verify(activity, InstagramVerifier.ResultMode.CODE, new AuthenticationResultListener() {
+            @Override
+            public void onComplete(String code) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("code", code);
+                sendVerificationRequest(VERIFICATION_CODE_INSTAGRAM, params, VERIFICATION_URL_INSTAGRAM, verificationCallback, AuthorizationPurpose.VERIFICATION);
+            }
+
+            @Override
+            public void onError(String message) {
+                verificationCallback.onFailed(VERIFICATION_CODE_INSTAGRAM, message);
+            }
+
+            @Override
+            public void onCancel() {
+                verificationCallback.onFailed(VERIFICATION_CODE_INSTAGRAM, activity.getString(R.string.cancelled));
             }
         });
     }

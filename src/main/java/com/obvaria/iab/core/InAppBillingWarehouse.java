@@ -1,6 +1,7 @@
 package com.obvaria.iab.core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -63,6 +64,7 @@ public class InAppBillingWarehouse<T extends InAppBillingModel> extends BaseWare
     private boolean mPostponeRefresh;
     private JSONObject mFeedbackJSONDialog;
     private String mSubscriptonInfoText;
+    private boolean mFyberOfferWallEnabled;
     private HashMap<String, String> paymentParams;
     private List<String> oldSkuIds;
     private HashMap<String, String> params = null;
@@ -596,6 +598,7 @@ public class InAppBillingWarehouse<T extends InAppBillingModel> extends BaseWare
         negativeButtonText = response.optString("closeButtonText");
         pageHeader = response.optString("pageHeader");
         mSubscriptonInfoText = response.optString("subscriptionInfo");
+        mFyberOfferWallEnabled = response.optBoolean("fyber_offer_wall_enabled");
         JSONArray pager = response.optJSONArray("pager");
         if (this instanceof CoinInAppBillingWarehouse) {
             JSONObject data = response.optJSONObject("data");
@@ -820,6 +823,27 @@ public class InAppBillingWarehouse<T extends InAppBillingModel> extends BaseWare
 
     public void setSubscriptonInfoText(String subscriptonInfoText) {
         mSubscriptonInfoText = subscriptonInfoText;
+    }
+
+    /**
+     * Whether the page offers the offer wall to a user who leaves without buying; false when the
+     * page response does not say so.
+     */
+    public boolean isFyberOfferWallEnabled() {
+        return mFyberOfferWallEnabled;
+    }
+
+    /**
+     * Takes the result of a store purchase screen that came back to the host activity. The purchase
+     * itself is not in the intent: a successful result reloads the page, and the purchase query of
+     * that load consumes or acknowledges what was bought and reports it to mPaymentUrl.
+     */
+    public void performPurchase(int requestCode, int resultCode, Intent data) {
+        if (resultCode == Activity.RESULT_OK) {
+            refreshData();
+        } else {
+            onDataRefreshed();
+        }
     }
 
     /**

@@ -19,9 +19,20 @@ public class SubscriptionPurchaseFragment extends ObvaRiaInAppBillingFragment<Su
     @Override
     public InAppBillingWarehouse<SubscriptionModel> getWarehouse() {
         if (mWarehouse == null) {
-            mWarehouse = new InAppBillingWarehouse<SubscriptionModel>(getActivity(), "payment/android_subscriptions", "payment/android_payment_dateme_on_match", "YOUR_BASE64_PUBLIC_KEY", new ObvaRiaIabLifecycleListener(), new SubscriptionModelBuilder());
+            mWarehouse = new InAppBillingWarehouse<SubscriptionModel>("payment/android_subscriptions", "payment/android_payment_dateme_on_match", new ObvaRiaIabLifecycleListener(), mIabInterceptorHost.getIabInterceptor(), new SubscriptionModelBuilder());
         }
 
         return mWarehouse;
+    }
+
+    /**
+     * Subscription packages are all purchasable, so no free claim reports back to this screen.
+     */
+    @Override
+    public void onFreeClaimSuccess(String s) {
+    }
+
+    @Override
+    public void onFreeClaimFail(String s) {
     }
 }

@@ -208,6 +208,7 @@ public class FragmentInfoBindingImpl extends FragmentInfoBinding implements com.
         // These defaults stand when user or its personal info is null: age 0, every coded index 0,
         // free-text fields null.
         int userPersonalInfoEyeColor = 0;
+        int userPersonalInfoHairColor = 0;
         java.lang.String userPersonalInfoEducationJavaLangStringUserPersonalInfoEducation = null;
         java.lang.String userPersonalInfoHairColorJavaLangStringUserPersonalInfoHairColor = null;
         com.obvaria.profile.PersonalInfoFragment.PersonalInfoEventListener listener = mListener;

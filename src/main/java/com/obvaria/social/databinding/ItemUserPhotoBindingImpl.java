@@ -90,6 +90,11 @@ public class ItemUserPhotoBindingImpl extends ItemUserPhotoBinding  {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a setUserPhoto call made during binding keeps its

@@ -103,6 +103,11 @@ public class ItemVisitorsBindingImpl extends ItemVisitorsBinding  {
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under the lock, so flags raised by setVisitor during binding survive for

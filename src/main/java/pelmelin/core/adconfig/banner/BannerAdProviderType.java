@@ -7,7 +7,11 @@ public enum BannerAdProviderType {
     FACEBOOK("FacebookBanner"),
     ADMOB("AdMobBanner"),
     WEB("WebBanner"),
-    IN_APP("InAppBanner");
+    IN_APP("InAppBanner"),
+    INMOBI("InMobiBanner"),
+    MOPUB("MoPubBanner"),
+    SMAATO("SmaatoBanner"),
+    UNITY("UnityBanner");
 
     public final String humanReadableName;
 

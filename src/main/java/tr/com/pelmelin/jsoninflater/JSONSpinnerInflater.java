@@ -37,7 +37,7 @@ public class JSONSpinnerInflater extends JSONAbsSpinnerInflater {
      */
     @Override
     protected Spinner newInstance(Context context, AttributeSet attrs, int defStyle, JSONObject styleObject) {
-        int mode = AppCompatSpinner.MODE_DIALOG;
+        int mode = Spinner.MODE_DIALOG;
 
         if (styleObject.has(ATTR_SPINNER_MODE))
             mode = parseSpinnerMode(styleObject.optString(ATTR_SPINNER_MODE));

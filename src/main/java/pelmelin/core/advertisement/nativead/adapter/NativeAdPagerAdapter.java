@@ -24,7 +24,7 @@ public abstract class NativeAdPagerAdapter<T> extends PagerAdapter implements IN
     private Context mContext;
     protected ListAdBoard<? extends T> mAdBoard;
     private int mLastAdIndex;
-    private NativeAdViewHolder.NativeAdCloseListener closeListener;
+    private pelmelin.core.advertisement.nativead.viewholder.NativeAdViewHolder.NativeAdCloseListener closeListener;
     private NativeAdPagerAdapterListener mListener; 
     
     public interface NativeAdPagerAdapterListener {
@@ -33,7 +33,7 @@ public abstract class NativeAdPagerAdapter<T> extends PagerAdapter implements IN
         void onNativeAdRenderedAsync(NativeAdProviderType providerType, View view);
     }
 
-    public NativeAdPagerAdapter(Context context, ListAdBoard<? extends T> adBoard, NativeAdViewHolder.NativeAdCloseListener closeListener) {
+    public NativeAdPagerAdapter(Context context, ListAdBoard<? extends T> adBoard, pelmelin.core.advertisement.nativead.viewholder.NativeAdViewHolder.NativeAdCloseListener closeListener) {
         mContext = context;
         mAdBoard = adBoard;
         this.closeListener = closeListener;

@@ -1,0 +1,102 @@
+package com.obvaria.videochat;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.renderscript.RenderScript;
+
+import com.obvaria.videochat.imageprocessors.AgoraFaceDetector;
+
+import io.agora.rtc.mediaio.AgoraTextureView;
+
+/**
+ * The remote video renderer on a TextureView: it draws the frames itself, blurred until a face
+ * shows, and captures frames for reports.
+ */
+public class AgoraCustomTextureView extends AgoraTextureView implements AgoraVideoView, VideoChatFaceDetectorWrapper {
+
+    private final AgoraRemoteFrameRenderer mRenderer;
+
+    public AgoraCustomTextureView(Context context) {
+        super(context);
+        mRenderer = new AgoraRemoteFrameRenderer(context, new AgoraRemoteFrameRenderer.CanvasTarget() {
+            @Override
+            public Canvas lockCanvas() {
+                return isAvailable() ? AgoraCustomTextureView.this.lockCanvas() : null;
+            }
+
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                AgoraCustomTextureView.this.unlockCanvasAndPost(canvas);
+            }
+        });
+    }
+
+    /**
+     * @param realBlur whether this renderer blurs the frames itself
+     */
+    public void init(Object sharedContext, boolean realBlur) {
+        super.init(sharedContext);
+        mRenderer.init(realBlur);
+    }
+
+    public void setRenderScript(RenderScript renderScript) {
+        mRenderer.setRenderScript(renderScript);
+    }
+
+    public void setmBlurCapabilityListener(AgoraSurfaceBlurCapabilityListener blurCapabilityListener) {
+        mRenderer.setBlurCapabilityListener(blurCapabilityListener);
+    }
+
+    public void setmScreenshotReadyListener(ScreenshotReadyListener screenshotReadyListener) {
+        mRenderer.setScreenshotReadyListener(screenshotReadyListener);
+    }
+
+    @Override
+    public void setFaceDetectorListener(AgoraFaceDetector.FaceDetectorListener listener) {
+        mRenderer.setFaceDetectorListener(listener);
+    }
+
+    @Override
+    public boolean onStart() {
+        mRenderer.start();
+        return super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        mRenderer.stop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDispose() {
+        mRenderer.release();
+        super.onDispose();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mRenderer.release();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void consumeByteArrayFrame(byte[] data, int pixelFormat, int width, int height, int rotation, long timestamp) {
+        mRenderer.onFrame(data, width, height, rotation);
+    }
+
+    @Override
+    public void takeScreenshot() {
+        mRenderer.takeScreenshot();
+    }
+
+    @Override
+    public void stopFaceDetection() {
+        mRenderer.stopFaceDetection();
+    }
+
+    @Override
+    public void stopBlur() {
+        mRenderer.stopBlur();
+    }
+}
