@@ -12,6 +12,9 @@ public final class FlurryAgent {
     public static void logEvent(String eventId) {
     }
 
+    public static void logEvent(String eventId, java.util.Map<String, String> parameters) {
+    }
+
     public static void setLocation(float latitude, float longitude) {
     }
 }

@@ -19,7 +19,7 @@ import com.obvaria.app.ObvaRiaApplication;
 import com.obvaria.iab.subscription.SubscriptionManager;
 import com.obvaria.jmatch.SteppedRegisterActivity;
 import com.obvaria.main.SplashActivity;
-import com.obvaria.model.SocialMediaConnector;
+import pelmelin.core.auth.SocialMediaConnector;
 import com.obvaria.model.WelcomeUserGeneratedDialogModel;
 import com.obvaria.social.R;
 import com.obvaria.story.StoryManager;

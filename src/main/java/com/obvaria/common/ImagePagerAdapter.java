@@ -24,7 +24,7 @@ public class ImagePagerAdapter<T extends IImageResource> extends NativeAdPagerAd
 	 */
 	private static volatile int nativeAdIndex;
 
-	public ImagePagerAdapter(Context context, ListAdBoard<? extends T> adBoard, NativeAdViewHolder.NativeAdCloseListener listener) {
+	public ImagePagerAdapter(Context context, ListAdBoard<? extends T> adBoard, pelmelin.core.advertisement.nativead.viewholder.NativeAdViewHolder.NativeAdCloseListener listener) {
 		super(context, adBoard, listener);		
 	}
 	

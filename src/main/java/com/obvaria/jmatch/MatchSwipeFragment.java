@@ -1116,7 +1116,7 @@ public class MatchSwipeFragment extends ObvaRiaFragment implements View.OnClickL
                         mUserId = Integer.valueOf(iItem.getUserId());
                         if (VideoChatPermissionManager.hasVideoPermission(getContext())) {
                             VideoChatHelper.sendServerEvent(VideoChatServerEvent.VIDEO_CHAT_PROFILE_CALL_CLICK, null, null, null, null);
-                            VideoChatHelper.initiateCall(getView(), getContext(), mUserId, getFragmentManager());
+                            VideoChatHelper.initiateCall(MatchSwipeFragment.this.getView(), getContext(), mUserId, getFragmentManager());
                         } else {
                             VideoChatPermissionManager.startVideoPermissionFlow(getActivity(), isUnavailable(), MatchSwipeFragment.this);
                         }

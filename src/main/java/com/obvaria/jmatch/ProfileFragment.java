@@ -402,7 +402,7 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
         // Bottom navigation appears only on the own profile.
         navigationView.setVisibility(getWarehouse().getUser().isOwner() ? View.VISIBLE : View.GONE);
         navigationView.setOnNavigationItemSelectedListener(this);
-        navigationView.setLabelVisibilityMode(BottomNavigationView.LABEL_VISIBILITY_UNLABELED);
+        navigationView.setLabelVisibilityMode(com.google.android.material.bottomnavigation.LabelVisibilityMode.LABEL_VISIBILITY_UNLABELED);
         String navigationMenu = "{\"navigation_items\":[\"match\",\"likes\",\"video_call_entry\",\"messages\",\"profile\"],\"selected\":\"video_call_entry\"}";
         BottomNavigationMenuBuilderKt.bindMenuFromServer(navigationMenu, navigationView.getMenu());
         CoordinatorLayout.LayoutParams behavior = (CoordinatorLayout.LayoutParams) navigationView.getLayoutParams();

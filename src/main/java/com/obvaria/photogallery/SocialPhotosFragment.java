@@ -114,7 +114,7 @@ public abstract class SocialPhotosFragment extends ObvaRiaRecyclerViewPaginatedF
                         // handles whatever result uploadFinished passed in.
                         handlePostImageResult((JSONObject) result);
                     }
-                }, mLoadingProgressbar, mLoadingText);
+                }, mUploadPhotoLoading, mLoadingProgressbar, mLoadingText);
         mFakeProgressBar.start();
     }
 

@@ -24,6 +24,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
+import com.flurry.android.FlurryAgent;
+import com.inmobi.sdk.InMobiSdk;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -367,6 +369,36 @@ public abstract class VLCoreApplication extends MultiDexApplication implements P
         mFirebaseAnalytics.logEvent(event, params);
         if (ServerConfiguredSwitch.isFirebaseAutoCollectedEventsBlocked())
             setFirebaseAnalyticsCollectionEnabled(false);
+    }
+
+    /**
+     * An analytics event in the category/action/label/value form, sent as a Firebase event named
+     * by the category.
+     */
+    public void sendGAEvent(String category, String action, String label, long value) {
+        Bundle params = new Bundle();
+        params.putString("category", category);
+        params.putString("action", action);
+        params.putString("label", label);
+        params.putLong("value", value);
+        sendFirebaseEvent(category, params);
+    }
+
+    /**
+     * An analytics event with one parameter, sent to Flurry.
+     */
+    public void sendFlurryEvent(String event, String paramName, String paramValue) {
+        Map<String, String> params = new HashMap<>();
+        params.put(paramName, paramValue);
+        FlurryAgent.logEvent(event, params);
+    }
+
+    /**
+     * Starts the InMobi SDK with the account id from the manifest metadata; the InMobi ad models
+     * call it before they build an ad.
+     */
+    public void initializeInMobi() {
+        InMobiSdk.init(this, ContextUtils.getStringFromMetadata("com.inmobi.AccountId"));
     }
 
     public void setFirebaseUserProperties(String propertyLabel, String property) {

@@ -15,7 +15,7 @@ public class VLCoreSharedPrefManager {
 
     private static final String TAG = "VLCoreSharedPrefManager";
 
-    private final SharedPreferences mSharedPreferences;
+    protected final SharedPreferences mSharedPreferences;
 
     public VLCoreSharedPrefManager(Context context, String fileName) {
         mSharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);

@@ -76,6 +76,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
     private boolean mPhotoUploadInfoDialogHasShown;
     private RecyclerView mRvPhotoUpload;
     private PhotoUploadAdapter mPhotoUploadAdapter;
+    private int mCameraOrientation;
 
     private static final String STATE_SELECTED_PHOTO_URI = "com.waplog.gift.verification.GiftVerificationActivity.STATE_SELECTED_PHOTO_URI";
     private static final String STATE_VERIFICATION_EMAIL = "com.waplog.gift.verification.GiftVerificationActivity.STATE_VERIFICATION_EMAIL";
@@ -398,6 +399,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
                     }
                 }
 
+                mCameraOrientation = cameraOrientation;
                 VerificationPhotoApprovalDialog.showDialog(getSupportFragmentManager(), mSelectedPhotoUri.toString(),
                         mPhotoVerificationImageUrl, cameraOrientation);
             }
@@ -415,7 +417,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
     @Override
     public void onSendButtonPressed() {
         if (mSelectedPhotoUri != null) {
-            PhotoUploadUtils.uploadVerificationPhoto(this, mSelectedPhotoUri);
+            PhotoUploadUtils.uploadVerificationPhoto(this, mSelectedPhotoUri, mCameraOrientation);
             // The URI is cleared so a second send press uploads nothing until a new photo is
             // captured.
             mSelectedPhotoUri = null;

@@ -303,7 +303,7 @@ public class MatchActivity extends NavigationDrawerActivity implements MatchInte
                                                             if (!shouldShowFragment) {
                                                                 return;
                                                             }
-                                                            MatchFragment fragment = MatchFragment.newInstance(
+                                                            Fragment fragment = MatchFragment.newInstance(
                                                                     userPhotoUrl,
                                                                     friend.getID(),
                                                                     friend.getUserName(),
@@ -342,7 +342,7 @@ public class MatchActivity extends NavigationDrawerActivity implements MatchInte
                                 if (!shouldShowFragment) {
                                     return;
                                 }
-                                MatchFragment fragment = MatchFragment.newInstance(
+                                Fragment fragment = MatchFragment.newInstance(
                                         userPhotoUrl,
                                         friend.getID(),
                                         friend.getUserName(),

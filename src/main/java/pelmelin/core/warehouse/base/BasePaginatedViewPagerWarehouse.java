@@ -1,0 +1,61 @@
+package pelmelin.core.warehouse.base;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import pelmelin.core.adapter.ISequentialNotifiable;
+import pelmelin.core.advertisement.nativead.adapter.INativeAdPagerAdapter;
+import pelmelin.core.advertisement.nativead.strategy.FrequencyAdStrategy;
+
+/**
+ * Paginated warehouse shown in a ViewPager as well as in lists; the pager part is the same as in
+ * BaseViewPagerWarehouse. Subclasses build their pager ad board over mPagerAdapterNotifiable.
+ */
+public abstract class BasePaginatedViewPagerWarehouse<T> extends BasePaginatedWarehouse<T>
+        implements ViewPagerWarehouse<T> {
+
+    protected final Set<INativeAdPagerAdapter<T>> mPagerAdapters;
+    protected final ISequentialNotifiable mPagerAdapterNotifiable;
+
+    protected BasePaginatedViewPagerWarehouse() {
+        mPagerAdapters = new HashSet<>();
+        mPagerAdapterNotifiable = new NativeAdPagerAdapterNotifiable<>(mPagerAdapters, mListeners);
+    }
+
+    @Override
+    public synchronized void registerAdapter(INativeAdPagerAdapter<T> adapter) {
+        mPagerAdapters.add(adapter);
+    }
+
+    @Override
+    public synchronized void unregisterAdapter(INativeAdPagerAdapter<T> adapter) {
+        mPagerAdapters.remove(adapter);
+    }
+
+    /**
+     * Only a frequency strategy places its ads relative to an offset; with any other strategy the
+     * offset has no effect.
+     */
+    @Override
+    public void setOffset(int offset) {
+        if (getPagerAdBoard().getStrategy() instanceof FrequencyAdStrategy) {
+            ((FrequencyAdStrategy) getPagerAdBoard().getStrategy()).setOffset(offset);
+        }
+    }
+
+    /**
+     * Called with the raw position of each item page the user reaches. The pager needs the next
+     * page before its last item is shown, so reaching the last loaded item loads more.
+     */
+    @Override
+    public void onPageSelected(int rawPosition) {
+        if (rawPosition >= getPagerAdBoard().getStrategy().getRawCount() - 1) {
+            loadMoreData();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + ", mPagerAdapters.size()=" + mPagerAdapters.size();
+    }
+}

@@ -1,0 +1,58 @@
+package pelmelin.core.warehouse.base;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import pelmelin.core.adapter.ISequentialNotifiable;
+import pelmelin.core.advertisement.nativead.adapter.INativeAdPagerAdapter;
+import pelmelin.core.advertisement.nativead.strategy.FrequencyAdStrategy;
+
+/**
+ * Unpaginated warehouse shown in a ViewPager as well as in lists. Subclasses build their pager ad
+ * board over mPagerAdapterNotifiable, so the registered pager adapters and the pager screens
+ * listening to the warehouse hear about every change.
+ */
+public abstract class BaseViewPagerWarehouse<T> extends BaseWarehouse<T> implements ViewPagerWarehouse<T> {
+
+    protected final Set<INativeAdPagerAdapter<T>> mPagerAdapters;
+    protected final ISequentialNotifiable mPagerAdapterNotifiable;
+
+    public BaseViewPagerWarehouse() {
+        mPagerAdapters = new HashSet<>();
+        mPagerAdapterNotifiable = new NativeAdPagerAdapterNotifiable<>(mPagerAdapters, mListeners);
+    }
+
+    @Override
+    public synchronized void registerAdapter(INativeAdPagerAdapter<T> adapter) {
+        mPagerAdapters.add(adapter);
+    }
+
+    @Override
+    public synchronized void unregisterAdapter(INativeAdPagerAdapter<T> adapter) {
+        mPagerAdapters.remove(adapter);
+    }
+
+    /**
+     * Only a frequency strategy places its ads relative to an offset; with any other strategy the
+     * offset has no effect.
+     */
+    @Override
+    public void setOffset(int offset) {
+        if (getPagerAdBoard().getStrategy() instanceof FrequencyAdStrategy) {
+            ((FrequencyAdStrategy) getPagerAdBoard().getStrategy()).setOffset(offset);
+        }
+    }
+
+    /**
+     * Called with the raw position of each item page the user reaches. Warehouses that report
+     * seen items to the server override it; the others need nothing.
+     */
+    @Override
+    public void onPageSelected(int rawPosition) {
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + ", mPagerAdapters.size()=" + mPagerAdapters.size();
+    }
+}
