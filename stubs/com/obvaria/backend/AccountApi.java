@@ -67,6 +67,8 @@ final class AccountApi {
         server.route("android/register_gcm", true, this::registerPush);
         server.route("android/unregister_gcm", false, this::unregisterPush);
         server.route("story/config", false, r -> storyConfig());
+        server.route("android/register_date", true, r -> new JSONObject()
+                .put("registerDate", BackendState.date(r.mUser.mRegistered)));
     }
 
     // ---- welcome, sessions, sign-in

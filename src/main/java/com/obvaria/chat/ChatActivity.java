@@ -914,6 +914,27 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
     }
 
 
+    /**
+     * Asks the server for the registration date, stores it where checkForUserEarnBadgeByMessage
+     * reads it, and checks the badge again once it is known.
+     */
+    private void askUserRegisterDate() {
+        sendVolleyRequestToServer(Request.Method.GET, "android/register_date", null, mRegisterDateListener);
+    }
+
+    private CustomJsonRequest.JsonRequestListener<JSONObject> mRegisterDateListener = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
+
+        @Override
+        public void onResponse(JSONObject response, boolean fromCache, boolean fromNetwork) {
+            String registerDate = response.optString("registerDate");
+            if (!TextUtils.isEmpty(registerDate)) {
+                VLCoreApplication.getInstance().getSessionSharedPreferencesManager()
+                        .putString("register_date_from_server", registerDate);
+                checkForUserEarnBadgeByMessage();
+            }
+        }
+    };
+
     public class ChatAdapter extends BaseAdapter {
 
         private LayoutInflater mInflater;

@@ -317,7 +317,7 @@ public abstract class BaseWarehouse<T> implements Warehouse<T>, IVolleyProxy, JS
 		getAdBoard().getStrategy().notifyRangeRemoved(positionStart, itemCount);
 	}
 
-	protected synchronized void notifyDataSetChanged() {
+	public synchronized void notifyDataSetChanged() {
 		getAdBoard().getStrategy().notifyDataSetChanged();
 	}
 

@@ -1,0 +1,42 @@
+package com.obvaria.gift;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvaria.app.ObvaRiaActivity;
+import com.obvaria.social.R;
+
+/**
+ * Hosts the list of the user's redemptions.
+ */
+public class RedemptionHistoryActivity extends ObvaRiaActivity {
+
+    private static final String TAG = "RedemptionHistoryActivity";
+
+    /**
+     * The intent carries no extras, so the fragment is built without arguments.
+     */
+    public static void start(Context context) {
+        Intent i = new Intent(context, RedemptionHistoryActivity.class);
+        context.startActivity(i);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.view_fragment_wrapper_with_static_ad_board);
+        setTitle(getResources().getString(R.string.redemption_history));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The fragment is added only while the container is empty, so a later resume does not
+        // stack a second copy over it.
+        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
+            RedemptionHistoryFragment fragment = RedemptionHistoryFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().replace(R.id.vg_fragment, fragment).commit();
+        }
+    }
+}
