@@ -536,7 +536,7 @@ final class AccountApi {
                 .put("isSubscribed", user.mSubscribed)
                 .put("isSubscribeAvailable", true)
                 .put("isVideoChatVip", user.mVideoVip)
-                .put("have_call_waiting", ShopApi.waitingCall(mState, user) != null);
+                .put("have_call_waiting", VideoChatApi.waitingCall(mState, user) != null);
         PeopleApi.putCounts(mState, user, answer);
         JSONObject banners = new JSONObject()
                 .put("likes", !user.mSubscribed).put("visitors", !user.mSubscribed)

@@ -73,7 +73,9 @@ public class BackendServer {
         new AccountApi(mState).register(this);
         people.register(this);
         new MediaApi(mState, people).register(this);
-        new ShopApi(mState, people).register(this);
+        ShopApi shop = new ShopApi(mState, people);
+        shop.register(this);
+        new VideoChatApi(mState, shop).register(this);
         new SettingsApi(mState).register(this);
     }
 

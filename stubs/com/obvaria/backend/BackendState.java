@@ -5,6 +5,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -16,6 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 /**
  * Everything the server knows: users and sessions, what they did to each other, their messages,
@@ -123,6 +129,10 @@ final class BackendState {
         int mRewardStreak;
         long mFreeCoinsClaimedAt;
         String mRegId;
+        /** Video chat: the wanted gender (-1 any), the region ("all" or a country code), the signaling token. */
+        int mVideoGender = -1;
+        String mVideoRegion = "all";
+        String mSignalingToken;
 
         User(String id) {
             mId = id;
@@ -426,24 +436,72 @@ final class BackendState {
         }
     }
 
-    /** A video call, random or direct. */
+    /**
+     * A video call, random or direct. A direct call rings ("ringing") until the callee takes or
+     * refuses it; a random one is "matched" until both sides start their video. Then it is
+     * "accepted" until it "ended"; "declined", "missed" and "cancelled" end it unanswered.
+     */
     static final class Call {
         final String mChannel;
+        final String mRtmCode;
         final String mCaller;
         final String mCallee;
+        final String mPayer;
         final boolean mRandom;
-        String mState = "ringing";
+        final String mCallerToken;
+        final String mCalleeToken;
+        String mState;
+        /** Whether the callee got the call (check_call) or the match (search). */
+        boolean mDelivered;
         final long mCreated = System.currentTimeMillis();
         long mAnswered;
+        /** When the call was last heard of: the answer or the latest payment. */
+        long mLastActive;
         long mEnded;
         int mPaidMinutes;
         int mCoinsSpent;
 
-        Call(String channel, String caller, String callee, boolean random) {
+        Call(String channel, String rtmCode, String caller, String callee, String payer, boolean random,
+             String callerToken, String calleeToken) {
             mChannel = channel;
+            mRtmCode = rtmCode;
             mCaller = caller;
             mCallee = callee;
+            mPayer = payer;
             mRandom = random;
+            mCallerToken = callerToken;
+            mCalleeToken = calleeToken;
+            mState = random ? "matched" : "ringing";
+        }
+
+        boolean has(String userId) {
+            return mCaller.equals(userId) || mCallee.equals(userId);
+        }
+
+        String other(String userId) {
+            return mCaller.equals(userId) ? mCallee : mCaller;
+        }
+
+        /** Still ringing or matched, not yet talking. */
+        boolean waiting() {
+            return "ringing".equals(mState) || "matched".equals(mState);
+        }
+
+        boolean talking() {
+            return "accepted".equals(mState);
+        }
+
+        void answer() {
+            mState = "accepted";
+            mAnswered = System.currentTimeMillis();
+            mLastActive = mAnswered;
+        }
+
+        void end(String state) {
+            mState = state;
+            if (mEnded == 0) {
+                mEnded = System.currentTimeMillis();
+            }
         }
     }
 
@@ -476,8 +534,8 @@ final class BackendState {
     final Map<String, UploadToken> mUploadTokens = new HashMap<>();
     final Set<String> mUsedPurchaseTokens = new HashSet<>();
     final Map<String, Call> mCalls = new LinkedHashMap<>();
-    /** Users waiting for a random video call, with their wanted gender (-1 any). */
-    final Map<String, Integer> mCallQueue = new LinkedHashMap<>();
+    /** Users waiting for a random video call, with the time they last asked. */
+    final Map<String, Long> mCallQueue = new LinkedHashMap<>();
     /** Everything the app reports only for the record: logs, stats, feedback, consents. */
     final List<JSONObject> mRecords = new ArrayList<>();
 
@@ -689,6 +747,32 @@ final class BackendState {
         String name = randomKey() + "." + extension;
         mFiles.put(name, new StoredFile(contentType, data));
         return name;
+    }
+
+    /** A plain square image of one colour, made once and served from the file store. */
+    String image(String name, int rgb) {
+        String file = name + ".png";
+        if (!mFiles.containsKey(file)) {
+            try {
+                BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(new Color(rgb));
+                g.fillRect(0, 0, 96, 96);
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", out);
+                mFiles.put(file, new StoredFile("image/png", out.toByteArray()));
+            } catch (Exception | Error e) {
+                return "";
+            }
+        }
+        return fileUrl(file);
+    }
+
+    /** The image of a catalogue gift. */
+    String giftImage(Gift gift) {
+        int[] colours = {0xE53935, 0x8E24AA, 0x6D4C41, 0x1E88E5, 0xD81B60, 0xF4511E, 0xFDD835};
+        return image("gift-" + gift.mId, colours[Integer.parseInt(gift.mId) % colours.length]);
     }
 
     String profilePhotoUrl(User user) {

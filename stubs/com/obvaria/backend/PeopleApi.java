@@ -356,7 +356,12 @@ final class PeopleApi {
         JSONArray users = new JSONArray();
         for (int i = 0; i < candidates.size() && i < SWIPE_BATCH; i++) {
             BackendState.User user = candidates.get(i);
-            users.put(mState.core(user, viewer).put("liked", mState.likes(user.mId, viewer.mId)));
+            JSONArray photos = new JSONArray();
+            for (String id : user.mPhotoIds) {
+                photos.put(new JSONObject().put("id", id).put("is_profile_photo", id.equals(user.mProfilePhotoId)));
+            }
+            users.put(mState.core(user, viewer).put("liked", mState.likes(user.mId, viewer.mId))
+                    .put("info", user.mPersonal.getOrDefault("info", "")).put("photos", photos));
         }
         return new JSONObject()
                 .put("user", new JSONObject().put("photo_square", mState.profilePhotoUrl(viewer)).put("id", viewer.mId))
@@ -938,10 +943,15 @@ final class PeopleApi {
         return BackendState.fail("This post does not exist.");
     }
 
-    /** A list header: a line of text about the list, as a JSON-inflater view tree. */
+    /**
+     * A list header. Users who are not VIP see, above their likes and Meet new friends, a pager
+     * of what VIP gives them (its button opens the VIP offer); every other header is plain, with
+     * a line of text about the list as a JSON-inflater view tree and the counts as its data.
+     */
     private JSONObject header(BackendRequest r, String list) throws JSONException {
+        BackendState.User user = r.mUser;
         JSONObject counts = new JSONObject();
-        putCounts(mState, r.mUser, counts);
+        putCounts(mState, user, counts);
         String text;
         switch (list) {
             case "likes":
@@ -962,11 +972,37 @@ final class PeopleApi {
         }
         JSONObject tree = new JSONObject().put("class", "LinearLayout").put("android:orientation", "vertical")
                 .put("children", new JSONArray().put(new JSONObject().put("class", "TextView").put("android:text", text)));
+        JSONArray pagerItems = new JSONArray();
+        if (!user.mSubscribed && ("likes".equals(list) || "faf".equals(list))) {
+            if ("likes".equals(list)) {
+                int likes = 0;
+                for (BackendState.User other : mState.activeUsers()) {
+                    if (mState.likes(other.mId, user.mId) && !mState.blocked(other.mId, user.mId)) {
+                        likes++;
+                    }
+                }
+                pagerItems.put(pagerItem(likes == 1 ? "1 person likes you" : likes + " people like you",
+                        "Become VIP to see who they are.", "See who likes you", "pager-likes", 0xE91E63));
+            } else {
+                pagerItems.put(pagerItem("Meet more people", "VIPs are shown first to the people they meet.",
+                        "Become VIP", "pager-meet", 0x3F51B5));
+            }
+            pagerItems.put(pagerItem("Chat without limits", "Write to anyone, as often as you like.",
+                    "Become VIP", "pager-chat", 0x009688));
+            pagerItems.put(pagerItem("Know who visited you", "See everyone who looked at your profile.",
+                    "Become VIP", "pager-visitors", 0xFF9800));
+        }
         return new JSONObject().put("headerLayout", new JSONObject()
-                .put("type", "plain")
+                .put("type", pagerItems.length() > 0 ? "pager_boost_trigger" : "plain")
                 .put("json", tree.toString())
                 .put("data", counts)
-                .put("pager_items", new JSONArray()));
+                .put("user_photo", mState.profilePhotoUrl(user))
+                .put("pager_items", pagerItems));
+    }
+
+    private JSONObject pagerItem(String text1, String text2, String buttonText, String icon, int rgb) throws JSONException {
+        return new JSONObject().put("text1", text1).put("text2", text2).put("button_text", buttonText)
+                .put("icon_url", mState.image(icon, rgb));
     }
 
     // ---- messages

@@ -1,25 +1,22 @@
-// Stand-in for the app's backend server: gifts, coins, offers, rewards, payments and video chat.
+// Stand-in for the app's backend server: gifts, coins, points, offers, rewards and payments.
 package com.obvaria.backend;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
+import java.util.regex.Pattern;
 
 /**
- * The gift catalogue and sending (costs coins, reaches the receiver, who accepts or declines),
- * gift history and redeeming gifts for points, offers bought with points, the daily reward, the
- * store pages and the purchase report, boosts, and video chat (random search, direct calls,
- * per-minute payment from the caller's coins, history, online users, reports).
+ * The gift catalogue and sending (costs coins, reaches the receiver, who accepts or declines;
+ * during a video call it turns into points for the receiver at once), gift history, exchanging
+ * the received gifts for points, the verification gift redemption asks for, offers bought with
+ * points and their history, the daily reward, the store pages and the purchase report, boosts
+ * and promotion.
  * <p>
  * A purchase is credited only when its token starts with {@code test-purchase-}, the form of the
  * tokens the billing stand-in's test-only record method hands out, and only once per token.
@@ -27,10 +24,9 @@ import javax.imageio.ImageIO;
 final class ShopApi {
 
     static final String PURCHASE_TOKEN_PREFIX = "test-purchase-";
-    private static final int COINS_PER_MINUTE = 10;
     private static final int PROMOTE_PRICE = 100;
     private static final long BOOST_DURATION = 30 * BackendState.MINUTE;
-    private static final long RING_TIMEOUT = 45_000L;
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
 
     /** A store product: what a purchase of it grants. */
     private static final class Product {
@@ -66,12 +62,31 @@ final class ShopApi {
         }
     }
 
+    /** One redemption: received gifts exchanged for points, or an offer bought with points. */
+    private static final class Redemption {
+        final String mUser;
+        final String mTitle;
+        final String mImage;
+        final String mDetail;
+        final String mOfferId;
+        final long mTime = System.currentTimeMillis();
+        boolean mPending;
+
+        Redemption(String user, String title, String image, String detail, String offerId, boolean pending) {
+            mUser = user;
+            mTitle = title;
+            mImage = image;
+            mDetail = detail;
+            mOfferId = offerId;
+            mPending = pending;
+        }
+    }
+
     private final BackendState mState;
     private final PeopleApi mPeople;
     private final Map<String, Product> mProducts = new LinkedHashMap<>();
     private final Map<String, Offer> mOffers = new LinkedHashMap<>();
-    /** Offer redemptions: user id, offer id, time, status. */
-    private final List<String[]> mRedemptions = new ArrayList<>();
+    private final List<Redemption> mRedemptions = new ArrayList<>();
 
     ShopApi(BackendState state, PeopleApi people) {
         mState = state;
@@ -103,13 +118,15 @@ final class ShopApi {
         server.route("gift/videochat_list", false, r -> giftList(r, true));
         server.route("gift/between", true, this::giftsBetween);
         server.route("gift/send", true, this::sendGift);
+        server.route("gift/send_videochat", true, this::sendVideoChatGift);
         server.route("gift/pending", true, this::pending);
         server.route("gift/accept", true, r -> answerGift(r, true));
         server.route("gift/decline", true, r -> answerGift(r, false));
         server.route("gift/history", true, this::giftHistory);
         server.route("gift/redeem_list", true, this::redeemList);
-        server.route("gift/redeem", true, this::redeemGift);
+        server.route("gift/redeem", true, this::redeemGifts);
         server.route("gift/redemption_history", true, this::redemptionHistory);
+        server.route("gift/verification", true, this::giftVerification);
         server.route("gift/send_verification_email", true, this::verificationEmail);
         server.route("userpoints/offers", true, this::offers);
         server.route("userpoints/redeem", true, this::redeemOffer);
@@ -125,49 +142,27 @@ final class ShopApi {
         server.route("payment/use_showcase_boost", true, this::useBoost);
         server.route("payment/index", true, this::creditInfo);
         server.route("payment/buy_promote", true, this::buyPromote);
-        server.route("videochat/config", true, this::videoChatConfig);
-        server.route("videochat/random_entry", true, this::randomEntry);
-        server.route("videochat/search", true, this::search);
-        server.route("videochat/stop_search", true, this::stopSearch);
-        server.route("videochat/direct_call", true, this::directCall);
-        server.route("videochat/call_waiting", true, this::callWaiting);
-        server.route("videochat/call_state", true, this::callState);
-        server.route("videochat/answer", true, this::answerCall);
-        server.route("videochat/end", true, this::endCall);
-        server.route("videochat/payment", true, this::payMinute);
-        server.route("videochat/call_history", true, this::callHistory);
-        server.route("videochat/online_users", true, this::onlineUsers);
-        server.route("videochat/report_new", true, this::reportCall);
-        server.route("videochat/server_event", true, this::serverEvent);
-        server.route("videochat/translate", true, r -> BackendState.fail("Translation is not available."));
-        server.route("videochat/promotion_seen", true, r -> new JSONObject().put("success", true));
     }
 
-    // ---- images for the catalogue
-
-    /** A plain square image of one colour, made once and served from the file store. */
     private String image(String name, int rgb) {
-        String file = name + ".png";
-        if (!mState.mFiles.containsKey(file)) {
-            try {
-                BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-                java.awt.Graphics2D g = image.createGraphics();
-                g.setColor(new Color(rgb));
-                g.fillRect(0, 0, 96, 96);
-                g.dispose();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(image, "png", out);
-                mState.mFiles.put(file, new BackendState.StoredFile("image/png", out.toByteArray()));
-            } catch (Exception | Error e) {
-                return "";
+        return mState.image(name, rgb);
+    }
+
+    /**
+     * The smallest coin package that covers the missing coins, else the largest one: what the
+     * app buys in place during a video call.
+     */
+    String coinPackageFor(int missing) {
+        Product chosen = null;
+        for (Product product : mProducts.values()) {
+            if ("coins".equals(product.mKind)) {
+                chosen = product;
+                if (product.mAmount >= missing) {
+                    break;
+                }
             }
         }
-        return mState.fileUrl(file);
-    }
-
-    private String giftImage(BackendState.Gift gift) {
-        int[] colours = {0xE53935, 0x8E24AA, 0x6D4C41, 0x1E88E5, 0xD81B60, 0xF4511E, 0xFDD835};
-        return image("gift-" + gift.mId, colours[Integer.parseInt(gift.mId) % colours.length]);
+        return chosen == null ? "" : chosen.mId;
     }
 
     // ---- gifts
@@ -189,9 +184,9 @@ final class ShopApi {
             if (gift.mTo.equals(user.mId) && Boolean.TRUE.equals(gift.mAccepted)) {
                 JSONObject entry = byGift.get(gift.mGift.mId);
                 if (entry == null) {
+                    String image = state.giftImage(gift.mGift);
                     entry = new JSONObject().put("id", gift.mGift.mId).put("title", gift.mGift.mTitle)
-                            .put("image", state.fileUrl("gift-" + gift.mGift.mId + ".png"))
-                            .put("image_url", state.fileUrl("gift-" + gift.mGift.mId + ".png"))
+                            .put("image", image).put("image_url", image)
                             .put("price", String.valueOf(gift.mGift.mPrice)).put("count", 0);
                     byGift.put(gift.mGift.mId, entry);
                 }
@@ -201,8 +196,24 @@ final class ShopApi {
         return new JSONArray(byGift.values());
     }
 
+    /** Accepted gifts of the user not exchanged yet. */
+    private List<BackendState.GiftSent> redeemable(BackendState.User user) {
+        List<BackendState.GiftSent> list = new ArrayList<>();
+        for (BackendState.GiftSent gift : mState.mGiftsSent) {
+            if (gift.mTo.equals(user.mId) && Boolean.TRUE.equals(gift.mAccepted) && !gift.mRedeemed) {
+                list.add(gift);
+            }
+        }
+        return list;
+    }
+
+    /** The points one received gift brings: half its price. */
+    private static int points(BackendState.Gift gift) {
+        return gift.mPrice / 2;
+    }
+
     private JSONObject giftJson(BackendState.Gift gift) throws JSONException {
-        return new JSONObject().put("id", gift.mId).put("title", gift.mTitle).put("image", giftImage(gift))
+        return new JSONObject().put("id", gift.mId).put("title", gift.mTitle).put("image", mState.giftImage(gift))
                 .put("price", String.valueOf(gift.mPrice));
     }
 
@@ -240,6 +251,15 @@ final class ShopApi {
         return new JSONObject().put("sent_gifts", sent).put("received_gifts", received);
     }
 
+    /** The refusal when the sender's coins don't cover the gift: the price and what is missing. */
+    private JSONObject notEnoughCoins(BackendState.User sender, BackendState.Gift gift) throws JSONException {
+        return BackendState.fail("You need " + gift.mPrice + " coins to send this gift.").put("code", -2)
+                .put("notEnoughCoins", true).put("requiredCoins", gift.mPrice)
+                .put("coinPackageSku", coinPackageFor(gift.mPrice - sender.mCoins))
+                .put("totalUserCoins", sender.mCoins);
+    }
+
+    /** gift/send/{userId}: costs the gift's price; the receiver gets it as a chat message to accept. */
     private JSONObject sendGift(BackendRequest r) throws JSONException {
         BackendState.User sender = r.mUser;
         BackendState.User receiver = mState.find(r.arg(0));
@@ -247,22 +267,55 @@ final class ShopApi {
         if (receiver == null || receiver.mId.equals(sender.mId) || mState.blocked(receiver.mId, sender.mId)) {
             return BackendState.fail("You cannot send gifts to this user.").put("code", -1);
         }
-        if (gift == null) {
+        if (gift == null || gift.mVideoChat) {
             return BackendState.fail("This gift does not exist.").put("code", -1);
         }
         if (sender.mCoins < gift.mPrice) {
-            return BackendState.fail("You need " + gift.mPrice + " coins to send this gift.").put("code", -2)
-                    .put("totalUserCoins", sender.mCoins);
+            return notEnoughCoins(sender, gift);
         }
         sender.mCoins -= gift.mPrice;
         BackendState.GiftSent sent = new BackendState.GiftSent(mState.newId(), gift, sender.mId, receiver.mId, r.param("text"));
         mState.mGiftsSent.add(sent);
         BackendState.Message message = mPeople.post(sender, receiver, "gift", gift.mTitle);
-        giftImage(gift);
+        mState.giftImage(gift);
         message.mFile = "gift-" + gift.mId + ".png";
         mState.event("gift", sender.mId, receiver.mId, sender.mId, sender.displayName() + " sent you a gift");
         return BackendState.ok("Your gift is sent to " + receiver.displayName() + ".").put("totalUserCoins", sender.mCoins)
                 .put("gift_id", sent.mId);
+    }
+
+    /**
+     * gift/send_videochat/{userId}: a video chat gift to the other side of a running call. The
+     * receiver earns its points at once; server_message is what the app forwards to the receiver's
+     * call screen.
+     */
+    private JSONObject sendVideoChatGift(BackendRequest r) throws JSONException {
+        BackendState.User sender = r.mUser;
+        BackendState.User receiver = mState.find(r.arg(0));
+        BackendState.Gift gift = mState.mGifts.get(r.param("gift_id"));
+        if (receiver == null || VideoChatApi.talkingCall(mState, sender.mId, receiver.mId) == null) {
+            return BackendState.fail("You can send this gift only during a video call with this user.");
+        }
+        if (gift == null || !gift.mVideoChat) {
+            return BackendState.fail("This gift does not exist.");
+        }
+        if (sender.mCoins < gift.mPrice) {
+            return notEnoughCoins(sender, gift);
+        }
+        sender.mCoins -= gift.mPrice;
+        int earned = points(gift);
+        receiver.mPoints += earned;
+        BackendState.GiftSent sent = new BackendState.GiftSent(mState.newId(), gift, sender.mId, receiver.mId, "");
+        sent.mAccepted = true;
+        sent.mRedeemed = true;
+        mState.mGiftsSent.add(sent);
+        String image = mState.giftImage(gift);
+        JSONObject toReceiver = new JSONObject().put("type", "received_gift").put("earned_points", earned)
+                .put("systemMessage", sender.displayName() + " sent you " + gift.mTitle + ". You earned :point points.")
+                .put("giftImageUrl", image);
+        return BackendState.ok("Your gift is sent.").put("totalUserCoins", sender.mCoins)
+                .put("systemMessage", "You sent " + gift.mTitle + " to " + receiver.displayName() + ".")
+                .put("giftImageUrl", image).put("server_message", toReceiver.toString());
     }
 
     private JSONObject pending(BackendRequest r) throws JSONException {
@@ -274,7 +327,7 @@ final class ShopApi {
                     .put("userPhoto", mState.profilePhotoUrl(sender)).put("subscribed", sender.mSubscribed)
                     .put("verified", sender.verified()).put("text", gift.mText.isEmpty()
                             ? sender.displayName() + " sent you " + gift.mGift.mTitle : gift.mText)
-                    .put("timeSent", BackendState.ago(gift.mTime)).put("giftImage", giftImage(gift.mGift))
+                    .put("timeSent", BackendState.ago(gift.mTime)).put("giftImage", mState.giftImage(gift.mGift))
                     .put("dialogInformation", "Accept the gift to keep it, or decline it to send it back."));
         }
         JSONObject answer = BackendState.page(new JSONObject(), "pendingGifts", items, r.intArg(0, 0), BackendState.PAGE_SIZE);
@@ -300,72 +353,117 @@ final class ShopApi {
             return BackendState.fail("This profile is not available.");
         }
         JSONArray gifts = giftCounts(mState, user);
-        for (int i = 0; i < gifts.length(); i++) {
-            giftImage(mState.mGifts.get(gifts.getJSONObject(i).getString("id")));
-        }
         return new JSONObject().put("gifts", gifts).put("items", gifts);
     }
 
+    /** The received gifts not exchanged yet, one entry per kind with its count and the points each brings. */
     private JSONObject redeemList(BackendRequest r) throws JSONException {
         Map<String, JSONObject> byGift = new LinkedHashMap<>();
-        for (BackendState.GiftSent gift : mState.mGiftsSent) {
-            if (gift.mTo.equals(r.mUser.mId) && Boolean.TRUE.equals(gift.mAccepted) && !gift.mRedeemed) {
-                JSONObject entry = byGift.get(gift.mGift.mId);
-                if (entry == null) {
-                    entry = giftJson(gift.mGift).put("price", String.valueOf(gift.mGift.mPrice / 2)).put("count", 0);
-                    byGift.put(gift.mGift.mId, entry);
-                }
-                entry.put("count", entry.getInt("count") + 1);
+        for (BackendState.GiftSent gift : redeemable(r.mUser)) {
+            JSONObject entry = byGift.get(gift.mGift.mId);
+            if (entry == null) {
+                entry = giftJson(gift.mGift).put("price", String.valueOf(points(gift.mGift))).put("count", 0);
+                byGift.put(gift.mGift.mId, entry);
             }
+            entry.put("count", entry.getInt("count") + 1);
         }
         return new JSONObject().put("items", new JSONArray(byGift.values())).put("points", r.mUser.mPoints);
     }
 
-    /** Turns every received gift of one kind into points, half its price each. */
-    private JSONObject redeemGift(BackendRequest r) throws JSONException {
+    /** Exchanges all received gifts not exchanged yet for points at once. */
+    private JSONObject redeemGifts(BackendRequest r) throws JSONException {
+        BackendState.User user = r.mUser;
+        List<BackendState.GiftSent> gifts = redeemable(user);
+        if (gifts.isEmpty()) {
+            return BackendState.fail("You have no gifts to exchange.").put("points", user.mPoints);
+        }
         int points = 0;
-        for (BackendState.GiftSent gift : mState.mGiftsSent) {
-            if (gift.mTo.equals(r.mUser.mId) && Boolean.TRUE.equals(gift.mAccepted) && !gift.mRedeemed
-                    && gift.mGift.mId.equals(r.arg(0))) {
-                gift.mRedeemed = true;
-                points += gift.mGift.mPrice / 2;
-            }
+        for (BackendState.GiftSent gift : gifts) {
+            gift.mRedeemed = true;
+            points += points(gift.mGift);
         }
-        if (points == 0) {
-            return BackendState.fail("You have no such gift to redeem.");
-        }
-        r.mUser.mPoints += points;
-        mRedemptions.add(new String[]{r.mUser.mId, "gift-" + r.arg(0), String.valueOf(System.currentTimeMillis()), "processed"});
-        return BackendState.ok("You earned " + points + " points.").put("points", r.mUser.mPoints);
+        user.mPoints += points;
+        String title = gifts.size() == 1 ? gifts.get(0).mGift.mTitle + " exchanged" : gifts.size() + " gifts exchanged";
+        mRedemptions.add(new Redemption(user.mId, title, mState.giftImage(gifts.get(0).mGift), "+" + points + " points",
+                null, false));
+        return BackendState.ok("You exchanged " + gifts.size() + (gifts.size() == 1 ? " gift" : " gifts") + " for "
+                + points + " points.").put("points", user.mPoints);
     }
 
+    private JSONObject redemptionJson(Redemption redemption) throws JSONException {
+        return new JSONObject().put("title", redemption.mTitle).put("image", redemption.mImage)
+                .put("subheader", BackendState.date(redemption.mTime) + " - " + redemption.mDetail
+                        + (redemption.mPending ? " - in progress" : ""));
+    }
+
+    /**
+     * gift/redemption_history/{page}: the user's redemptions, the waiting ones first, then the
+     * done ones, newest first; each page splits its share into "pending" and "processed".
+     */
     private JSONObject redemptionHistory(BackendRequest r) throws JSONException {
-        List<JSONObject> items = new ArrayList<>();
-        for (String[] entry : mRedemptions) {
-            if (entry[0].equals(r.mUser.mId)) {
-                String title;
-                String image;
-                if (entry[1].startsWith("gift-")) {
-                    BackendState.Gift gift = mState.mGifts.get(entry[1].substring(5));
-                    title = gift.mTitle + " redeemed";
-                    image = giftImage(gift);
-                } else {
-                    title = mOffers.get(entry[1]).mTitle;
-                    image = image("offer-" + entry[1], 0x43A047);
+        List<Redemption> ordered = new ArrayList<>();
+        for (boolean pending : new boolean[]{true, false}) {
+            for (int i = mRedemptions.size() - 1; i >= 0; i--) {
+                Redemption redemption = mRedemptions.get(i);
+                if (redemption.mUser.equals(r.mUser.mId) && redemption.mPending == pending) {
+                    ordered.add(redemption);
                 }
-                items.add(0, new JSONObject().put("title", title).put("image", image)
-                        .put("subheader", BackendState.date(Long.parseLong(entry[2])) + " - " + entry[3]));
             }
         }
-        return BackendState.page(new JSONObject(), "items", items, r.intArg(0, 0), BackendState.PAGE_SIZE);
+        int page = Math.max(0, r.intArg(0, 0));
+        int from = page * BackendState.PAGE_SIZE;
+        JSONArray pendingItems = new JSONArray();
+        JSONArray processedItems = new JSONArray();
+        for (int i = from; i < ordered.size() && i < from + BackendState.PAGE_SIZE; i++) {
+            Redemption redemption = ordered.get(i);
+            (redemption.mPending ? pendingItems : processedItems).put(redemptionJson(redemption));
+        }
+        return new JSONObject().put("pending", pendingItems).put("processed", processedItems)
+                .put("next_page", from + BackendState.PAGE_SIZE < ordered.size() ? page + 1 : -1);
     }
 
+    /**
+     * What redeeming offers asks for: a confirmed e-mail address and a verification photo sent
+     * (the user's part is done once it waits for review, as the verification screen has it).
+     */
+    static boolean giftVerified(BackendState.User user) {
+        return user.mEmailConfirmed && (user.mVerifications.contains("photo") || user.mPhotoVerificationPending);
+    }
+
+    private JSONObject giftVerification(BackendRequest r) throws JSONException {
+        BackendState.User user = r.mUser;
+        String photoState = user.mVerifications.contains("photo") ? "verified"
+                : user.mPhotoVerificationPending ? "pending" : "none";
+        return new JSONObject()
+                .put("email", user.mEmail == null ? "" : user.mEmail)
+                .put("email_verified", user.mEmailConfirmed)
+                .put("phone_verified", user.mVerifications.contains("phone"))
+                .put("photo_verification_state", photoState)
+                .put("photo_verification_sample_image", image("verification-sample", 0x5C6BC0));
+    }
+
+    /**
+     * Mails a confirmation link to the address sent; a new address replaces the user's one and
+     * is unconfirmed until the link is followed.
+     */
     private JSONObject verificationEmail(BackendRequest r) throws JSONException {
-        if (r.mUser.mEmail == null || r.mUser.mEmail.isEmpty()) {
-            return BackendState.fail("Please add an e-mail address first.");
+        BackendState.User user = r.mUser;
+        String email = r.param("email");
+        if (!EMAIL.matcher(email).matches()) {
+            return BackendState.fail("Please enter a valid e-mail address.");
+        }
+        BackendState.User owner = mState.byEmail(email);
+        if (owner != null && owner != user) {
+            return BackendState.fail("This e-mail address is already registered.");
+        }
+        if (!email.equalsIgnoreCase(user.mEmail)) {
+            user.mEmail = email;
+            user.mEmailConfirmed = false;
+        } else if (user.mEmailConfirmed) {
+            return BackendState.fail("Your e-mail address is already confirmed.");
         }
         mState.record("verification_email", r);
-        return BackendState.ok("We sent a verification link to " + r.mUser.mEmail + ".");
+        return BackendState.ok("We sent a verification link to " + email + ".");
     }
 
     // ---- offers and rewards
@@ -380,16 +478,16 @@ final class ShopApi {
         }
         JSONArray pendingList = new JSONArray();
         JSONArray processed = new JSONArray();
-        for (String[] entry : mRedemptions) {
-            Offer offer = mOffers.get(entry[1]);
-            if (entry[0].equals(user.mId) && offer != null) {
-                JSONObject json = new JSONObject().put("title", offer.mTitle)
-                        .put("date", BackendState.date(Long.parseLong(entry[2])));
-                ("pending".equals(entry[3]) ? pendingList : processed).put(json);
+        for (Redemption redemption : mRedemptions) {
+            if (redemption.mUser.equals(user.mId) && redemption.mOfferId != null) {
+                JSONObject json = new JSONObject().put("title", redemption.mTitle)
+                        .put("date", BackendState.date(redemption.mTime));
+                (redemption.mPending ? pendingList : processed).put(json);
             }
         }
-        return new JSONObject().put("points", user.mPoints).put("verified", user.verified())
-                .put("verify_button_clickable", !user.verified()).put("items", items)
+        boolean verified = giftVerified(user);
+        return new JSONObject().put("points", user.mPoints).put("verified", verified)
+                .put("verify_button_clickable", !verified).put("items", items)
                 .put("history", new JSONObject().put("pending", pendingList).put("processed", processed));
     }
 
@@ -399,16 +497,16 @@ final class ShopApi {
         if (offer == null) {
             return BackendState.fail("This offer does not exist.");
         }
-        if (!user.verified()) {
-            return BackendState.fail("Please verify your profile to redeem offers.");
+        if (!giftVerified(user)) {
+            return BackendState.fail("Please verify your e-mail address and photo to redeem offers.");
         }
         if (user.mPoints < offer.mPoints) {
             return BackendState.fail("You need " + offer.mPoints + " points for this offer.");
         }
         user.mPoints -= offer.mPoints;
         user.mCoins += offer.mCoins;
-        mRedemptions.add(new String[]{user.mId, offer.mId, String.valueOf(System.currentTimeMillis()),
-                offer.mCoins > 0 ? "processed" : "pending"});
+        mRedemptions.add(new Redemption(user.mId, offer.mTitle, image("offer-" + offer.mId, 0x43A047),
+                "-" + offer.mPoints + " points", offer.mId, offer.mCoins == 0));
         return BackendState.ok(offer.mCoins > 0 ? "You received " + offer.mCoins + " coins."
                 : "Your request is received. We will send it to you soon.");
     }
@@ -649,259 +747,4 @@ final class ShopApi {
         return BackendState.ok("Your profile is promoted for 30 minutes.");
     }
 
-    // ---- video chat
-
-    static BackendState.Call waitingCall(BackendState state, BackendState.User user) {
-        for (BackendState.Call call : state.mCalls.values()) {
-            if (!call.mRandom && call.mCallee.equals(user.mId) && "ringing".equals(call.mState)) {
-                if (System.currentTimeMillis() - call.mCreated > RING_TIMEOUT) {
-                    call.mState = "missed";
-                } else {
-                    return call;
-                }
-            }
-        }
-        return null;
-    }
-
-    private boolean canPay(BackendState.User user) {
-        return user.mVideoVip || user.mCoins >= COINS_PER_MINUTE;
-    }
-
-    private JSONObject callJson(BackendState.Call call, BackendState.User viewer) throws JSONException {
-        BackendState.User other = mState.mUsers.get(call.mCaller.equals(viewer.mId) ? call.mCallee : call.mCaller);
-        long end = call.mEnded > 0 ? call.mEnded : System.currentTimeMillis();
-        return new JSONObject().put("channel_name", call.mChannel).put("call_id", call.mChannel)
-                .put("state", call.mState).put("random", call.mRandom)
-                .put("direction", call.mCaller.equals(viewer.mId) ? "outgoing" : "incoming")
-                .put("user", mState.core(other, viewer))
-                .put("date", BackendState.date(call.mCreated))
-                .put("duration_seconds", call.mAnswered > 0 ? (end - call.mAnswered) / 1000 : 0)
-                .put("coins_spent", call.mCoinsSpent);
-    }
-
-    private JSONObject videoChatConfig(BackendRequest r) throws JSONException {
-        BackendState.User user = r.mUser;
-        return new JSONObject().put("enabled", true).put("coins_per_minute", COINS_PER_MINUTE)
-                .put("user_coins", user.mCoins).put("is_vip", user.mVideoVip)
-                .put("photo720", mState.profilePhotoUrl(user))
-                .put("whatToShowOnCoinRunout", user.mVideoVip ? "none" : "coin_store")
-                .put("promotion_callback_url", "videochat/promotion_seen")
-                .put("ring_timeout_ms", RING_TIMEOUT);
-    }
-
-    private int onlineCount(BackendState.User viewer) {
-        int n = 0;
-        for (BackendState.User user : mState.activeUsers()) {
-            if (user.online() && !user.mId.equals(viewer.mId)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private JSONObject randomEntry(BackendRequest r) throws JSONException {
-        BackendState.User user = r.mUser;
-        return new JSONObject().put("user_coins", user.mCoins).put("coins_per_minute", COINS_PER_MINUTE)
-                .put("online_count", onlineCount(user)).put("searching_count", mState.mCallQueue.size())
-                .put("can_start", canPay(user)).put("is_vip", user.mVideoVip)
-                .put("gender", user.mSearchGender);
-    }
-
-    /** Pairs the user with a waiting one who fits both wishes, else keeps the user waiting. */
-    private JSONObject search(BackendRequest r) throws JSONException {
-        BackendState.User user = r.mUser;
-        for (BackendState.Call call : mState.mCalls.values()) {
-            if (call.mRandom && call.mCallee.equals(user.mId) && "ringing".equals(call.mState)) {
-                return new JSONObject().put("success", true).put("matched", true).put("call", callJson(call, user))
-                        .put("channel_name", call.mChannel);
-            }
-        }
-        if (!canPay(user)) {
-            return BackendState.fail("You need " + COINS_PER_MINUTE + " coins for a video call.").put("code", -2);
-        }
-        int wanted = r.intParam("gender", -1);
-        for (Map.Entry<String, Integer> entry : mState.mCallQueue.entrySet()) {
-            BackendState.User other = mState.user(entry.getKey());
-            if (other == null || other.mId.equals(user.mId) || mState.blocked(other.mId, user.mId)
-                    || (wanted >= 0 && other.mGender != wanted) || (entry.getValue() >= 0 && user.mGender != entry.getValue())) {
-                continue;
-            }
-            mState.mCallQueue.remove(other.mId);
-            mState.mCallQueue.remove(user.mId);
-            BackendState.Call call = new BackendState.Call(mState.randomKey(), user.mId, other.mId, true);
-            mState.mCalls.put(call.mChannel, call);
-            return new JSONObject().put("success", true).put("matched", true).put("call", callJson(call, user))
-                    .put("channel_name", call.mChannel);
-        }
-        mState.mCallQueue.put(user.mId, wanted == 0 || wanted == 1 ? wanted : -1);
-        return new JSONObject().put("success", true).put("matched", false).put("searching", true)
-                .put("searching_count", mState.mCallQueue.size());
-    }
-
-    private JSONObject stopSearch(BackendRequest r) throws JSONException {
-        return new JSONObject().put("success", mState.mCallQueue.remove(r.mUser.mId) != null);
-    }
-
-    private JSONObject directCall(BackendRequest r) throws JSONException {
-        BackendState.User caller = r.mUser;
-        BackendState.User callee = mState.find(r.arg(0));
-        if (callee == null || callee.mId.equals(caller.mId) || mState.blocked(callee.mId, caller.mId)) {
-            return BackendState.fail("You cannot call this user.");
-        }
-        if (!canPay(caller)) {
-            return BackendState.fail("You need " + COINS_PER_MINUTE + " coins for a video call.").put("code", -2);
-        }
-        BackendState.Call call = new BackendState.Call(mState.randomKey(), caller.mId, callee.mId, false);
-        mState.mCalls.put(call.mChannel, call);
-        return new JSONObject().put("success", true).put("channel_name", call.mChannel).put("call", callJson(call, caller))
-                .put("callee_online", callee.online());
-    }
-
-    private JSONObject callWaiting(BackendRequest r) throws JSONException {
-        BackendState.Call call = waitingCall(mState, r.mUser);
-        if (call == null) {
-            return new JSONObject().put("have_call_waiting", false);
-        }
-        return new JSONObject().put("have_call_waiting", true).put("channel_name", call.mChannel)
-                .put("call", callJson(call, r.mUser));
-    }
-
-    private BackendState.Call call(BackendRequest r, String channel) {
-        BackendState.Call call = mState.mCalls.get(channel);
-        return call != null && (call.mCaller.equals(r.mUser.mId) || call.mCallee.equals(r.mUser.mId)) ? call : null;
-    }
-
-    private JSONObject callState(BackendRequest r) throws JSONException {
-        BackendState.Call call = call(r, r.arg(0));
-        if (call == null) {
-            return BackendState.fail("This call does not exist.");
-        }
-        waitingCall(mState, mState.mUsers.get(call.mCallee));
-        return callJson(call, r.mUser).put("success", true);
-    }
-
-    private JSONObject answerCall(BackendRequest r) throws JSONException {
-        BackendState.Call call = call(r, r.arg(0));
-        if (call == null || !"ringing".equals(call.mState) || !call.mCallee.equals(r.mUser.mId)) {
-            return BackendState.fail("This call is over.");
-        }
-        if (r.flag("accept")) {
-            call.mState = "accepted";
-            call.mAnswered = System.currentTimeMillis();
-        } else {
-            call.mState = "declined";
-            call.mEnded = System.currentTimeMillis();
-        }
-        return callJson(call, r.mUser).put("success", true);
-    }
-
-    private JSONObject endCall(BackendRequest r) throws JSONException {
-        BackendState.Call call = call(r, r.arg(0).isEmpty() ? r.param("channel_name") : r.arg(0));
-        if (call == null) {
-            return BackendState.fail("This call does not exist.");
-        }
-        if ("ringing".equals(call.mState)) {
-            call.mState = call.mCaller.equals(r.mUser.mId) ? "cancelled" : "declined";
-        } else if ("accepted".equals(call.mState)) {
-            call.mState = "ended";
-        }
-        if (call.mEnded == 0) {
-            call.mEnded = System.currentTimeMillis();
-        }
-        return callJson(call, r.mUser).put("success", true);
-    }
-
-    /** One minute of a call, paid by the caller (nothing for video VIPs). */
-    private JSONObject payMinute(BackendRequest r) throws JSONException {
-        BackendState.Call call = call(r, r.param("video_channel_name"));
-        BackendState.User user = r.mUser;
-        if (call == null || !call.mCaller.equals(user.mId) && !call.mRandom) {
-            return new JSONObject().put("success", false).put("user_coins", user.mCoins)
-                    .put("server_message", "This call does not exist.");
-        }
-        if ("ringing".equals(call.mState)) {
-            call.mState = "accepted";
-            call.mAnswered = System.currentTimeMillis();
-        }
-        if (!user.mVideoVip) {
-            if (user.mCoins < COINS_PER_MINUTE) {
-                return new JSONObject().put("success", false).put("user_coins", user.mCoins)
-                        .put("server_message", "You are out of coins.");
-            }
-            user.mCoins -= COINS_PER_MINUTE;
-            call.mCoinsSpent += COINS_PER_MINUTE;
-        }
-        call.mPaidMinutes++;
-        return new JSONObject().put("success", true).put("user_coins", user.mCoins)
-                .put("server_message", user.mVideoVip ? "" : COINS_PER_MINUTE + " coins for this minute");
-    }
-
-    private JSONObject callHistory(BackendRequest r) throws JSONException {
-        List<JSONObject> items = new ArrayList<>();
-        for (BackendState.Call call : mState.mCalls.values()) {
-            if ((call.mCaller.equals(r.mUser.mId) || call.mCallee.equals(r.mUser.mId))
-                    && mState.user(call.mCaller.equals(r.mUser.mId) ? call.mCallee : call.mCaller) != null) {
-                items.add(0, callJson(call, r.mUser));
-            }
-        }
-        return BackendState.page(new JSONObject(), "calls", items, r.intArg(0, 0), BackendState.PAGE_SIZE);
-    }
-
-    private JSONObject onlineUsers(BackendRequest r) throws JSONException {
-        List<JSONObject> items = new ArrayList<>();
-        for (BackendState.User user : mState.activeUsers()) {
-            if (user.online() && !user.mId.equals(r.mUser.mId) && !mState.blocked(user.mId, r.mUser.mId)) {
-                items.add(mState.core(user, r.mUser));
-            }
-        }
-        return BackendState.page(new JSONObject(), "users", items, r.intArg(0, 0), BackendState.PAGE_SIZE);
-    }
-
-    private JSONObject reportCall(BackendRequest r) throws JSONException {
-        BackendState.User other = mState.find(r.param("userId"));
-        if (other == null) {
-            return BackendState.fail("This user does not exist.");
-        }
-        mState.mReports.add(new String[]{r.mUser.mId, other.mId, "videochat: " + r.param("reason")});
-        return BackendState.ok("Thank you. We will look into your report.");
-    }
-
-    /** Call events the app reports; the ones about a call's course update it. */
-    private JSONObject serverEvent(BackendRequest r) throws JSONException {
-        mState.record("videochat_event", r);
-        String channel = r.has("chat_id") ? r.param("chat_id") : r.param("channel_name");
-        BackendState.Call call = call(r, channel);
-        if (call != null) {
-            switch (r.param("event")) {
-                case "VIDEO_CALL_START_SUCCESS":
-                case "ACCEPT_MATCH_OTHER":
-                    if ("ringing".equals(call.mState)) {
-                        call.mState = "accepted";
-                        call.mAnswered = System.currentTimeMillis();
-                    }
-                    break;
-                case "REJECT_DIRECT_CALL":
-                case "DECLINE_MATCH_OTHER":
-                    call.mState = "declined";
-                    call.mEnded = System.currentTimeMillis();
-                    break;
-                case "CANCEL_DIRECT_CALL":
-                case "INVITATION_TIMED_OUT":
-                    call.mState = "ringing".equals(call.mState) ? "missed" : call.mState;
-                    call.mEnded = System.currentTimeMillis();
-                    break;
-                case "LEFT_CHANNEL_SELF":
-                case "LEFT_CHANNEL_OTHER":
-                    if ("accepted".equals(call.mState)) {
-                        call.mState = "ended";
-                        call.mEnded = System.currentTimeMillis();
-                    }
-                    break;
-                default:
-                    break;
-            }
-        }
-        return new JSONObject().put("success", true);
-    }
 }

@@ -1,12 +1,16 @@
 package com.obvaria.app;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.flurry.android.FlurryAgent;
 import com.obvaria.dialog.AppRaterDialog;
@@ -52,6 +56,7 @@ import com.obvaria.story.UserStoryLikesWarehouseFactory;
 import com.obvaria.story.UserStoryWarehouseFactory;
 import com.obvaria.story.UserStoryWatchWarehouseFactory;
 import com.obvaria.util.PanelSharedPreferencesManager;
+import com.obvaria.videochat.helpers.VideoChatHelper;
 import com.obvaria.warehouse.MatchesWarehouseFactory;
 
 import java.util.Random;
@@ -165,6 +170,17 @@ public class ObvaRiaApplication extends VLCoreApplication {
         }
     };
 
+    /**
+     * A screen that saw "have_call_waiting" and a shown direct call notification ask for the
+     * waiting call; the video chat side fetches it and rings.
+     */
+    private final BroadcastReceiver mCheckVideoCallReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            VideoChatHelper.checkCall(context);
+        }
+    };
+
     public static synchronized ObvaRiaApplication getInstance() {
         return sInstance;
     }
@@ -177,6 +193,8 @@ public class ObvaRiaApplication extends VLCoreApplication {
 
         SDKUnifier.initialize();
         createWarehouseFactories();
+        LocalBroadcastManager.getInstance(this).registerReceiver(mCheckVideoCallReceiver,
+                new IntentFilter(ObvaRiaActivity.ACTION_CHECK_VIDEO_CALL));
     }
 
     private void createWarehouseFactories() {

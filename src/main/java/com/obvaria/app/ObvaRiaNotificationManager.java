@@ -78,7 +78,7 @@ public class ObvaRiaNotificationManager extends VLNotificationManager {
         // Shown direct video calls also send an in-process broadcast, which only
         // LocalBroadcastManager receivers see. The type must be non-null here.
         if (notification.type.equals(DIRECT_VIDEO_CALL)) {
-            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.waplog.social.CHECK_VIDEO_CALL"));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(ObvaRiaActivity.ACTION_CHECK_VIDEO_CALL));
         }
     }
 

@@ -397,7 +397,7 @@ public class SteppedRegisterActivity extends LoginRegisterActivity {
         session.putString("language", TextUtils.isEmpty(language) ? "en_en" : language);
         ServerConfiguredSwitch.updateServerConfiguredSwitchesByAuthResponse(response);
 
-        VLEventLogger.onRegister("Waplog", response.optString("registerDate"), gender);
+        VLEventLogger.onRegister("ObvaRia", response.optString("registerDate"), gender);
         ServerConfiguredSwitch.setOnboardingEnabled(response.optBoolean("feature_on_boarding_enabled", false));
         ABManager.setLayout(this, response.optString("match_ab_layout"), true);
         if (response.optBoolean("showGenderSelector")) {

@@ -17,14 +17,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvaria.social.R;
-import com.obvaria.videochat.activities.VideoChatRandomCallActivity;
+import com.obvaria.videochat.VideoChatListener;
 import com.obvaria.videochat.enumerations.VideoChatServerEvent;
 import com.obvaria.videochat.helpers.VideoChatHelper;
 
 /**
  * Shown when a direct call ends before it started (declined, cancelled, not answered). It says why
- * and offers the ways to go on: the users online now, or random video chat. The call screen
- * behind it closes with it, except when the online users list takes over.
+ * and offers the ways to go on: the users online now, or random video chat, which the host (a
+ * VideoChatListener) starts. The call screen behind it closes with it, except when the online
+ * users list takes over.
  */
 public class VideoChatCallFeedbackDialog extends DialogFragment implements View.OnClickListener {
 
@@ -121,8 +122,10 @@ public class VideoChatCallFeedbackDialog extends DialogFragment implements View.
             }
         } else if (id == R.id.tv_feedback_random_chat) {
             VideoChatHelper.sendServerEvent(VideoChatServerEvent.DIRECT_CALL_FEEDBACK_RANDOM_CHAT_CLICKED, null, null, rtmChannelCode, null);
-            if (activity != null) {
-                VideoChatRandomCallActivity.start(activity);
+            // The call screen hands the user over to random video chat.
+            if (activity instanceof VideoChatListener) {
+                mKeepScreen = true;
+                ((VideoChatListener) activity).startSearching();
             }
         }
         dismissAllowingStateLoss();

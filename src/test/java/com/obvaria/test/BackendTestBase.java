@@ -1,0 +1,122 @@
+package com.obvaria.test;
+
+import android.os.Looper;
+
+import com.obvaria.backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import pelmelin.core.app.VLCoreApplication;
+import pelmelin.core.content.SessionSharedPreferencesManager;
+
+/**
+ * Base of the tests that talk to the backend stand-in: starts it on 127.0.0.1 before the app is
+ * created, points the app at it, and offers a way to create users and sign the app in as one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestBase {
+
+    protected static BackendServer sServer;
+
+    @BeforeClass
+    public static void startBackend() {
+        sServer = BackendServer.start();
+        System.setProperty("obvaria.server.url", sServer.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sServer.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers from the backend arrive on other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets pending answers arrive and be delivered. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /** Registers a user with the backend as the register form does; returns its auth answer. */
+    protected static JSONObject registerUser(String username, String password, int gender) throws Exception {
+        JSONObject init = call("GET", "home/register", null, null);
+        String sessionId = init.getString("session_id");
+        JSONObject answer = call("POST", "home/register?session_id=" + sessionId, sessionId, Map.of(
+                "username", username, "password", password, "email", username + "@mail.example",
+                "gender", String.valueOf(gender), "birth", "1990-05-17", "random_key", init.getString("random_key")));
+        if (!answer.has("user_id")) {
+            throw new AssertionError("register failed: " + answer);
+        }
+        return answer;
+    }
+
+    /** Stores the session of a registered user as the app does after sign-in. */
+    protected static void signIn(JSONObject auth) {
+        SessionSharedPreferencesManager session =
+                VLCoreApplication.getInstance().getSessionSharedPreferencesManager();
+        session.setUserId(auth.optString("user_id"));
+        session.setUsername(auth.optString("username"));
+        session.setSessionId(auth.optString("session_id"));
+        session.setNameSurname(auth.optString("namesurname"));
+    }
+
+    /** A direct request to the backend, as another user's device would send it. */
+    protected static JSONObject call(String method, String path, String sessionId, Map<String, String> form)
+            throws Exception {
+        String url = sServer.getBaseUrl() + path;
+        if (sessionId != null && !path.contains("session_id=")) {
+            url += (path.contains("?") ? "&" : "?") + "session_id=" + sessionId;
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod(method);
+        if (form != null) {
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> entry : form.entrySet()) {
+                if (body.length() > 0) {
+                    body.append('&');
+                }
+                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new JSONObject(bytes.toString("UTF-8"));
+    }
+}
