@@ -28,6 +28,8 @@ final class PeopleApi {
     private final BackendState mState;
     /** The last name search of each user; later pages of profile/search carry no search string. */
     private final Map<String, String> mLastSearch = new HashMap<>();
+    /** Users already handed to each viewer in swipe batches; a batch never repeats them (the app asks again for more). */
+    private final Map<String, java.util.Set<String>> mSwipeServed = new HashMap<>();
 
     PeopleApi(BackendState state) {
         mState = state;
@@ -353,9 +355,15 @@ final class PeopleApi {
             }
         }
         candidates.sort(ranking(viewer));
+        java.util.Set<String> served = mSwipeServed.computeIfAbsent(viewer.mId, k -> new java.util.HashSet<>());
+        candidates.removeIf(u -> served.contains(u.mId));
+        if (candidates.isEmpty()) {
+            served.clear(); // the empty batch ends this round; the next refresh starts over
+        }
         JSONArray users = new JSONArray();
         for (int i = 0; i < candidates.size() && i < SWIPE_BATCH; i++) {
             BackendState.User user = candidates.get(i);
+            served.add(user.mId);
             JSONArray photos = new JSONArray();
             for (String id : user.mPhotoIds) {
                 photos.put(new JSONObject().put("id", id).put("is_profile_photo", id.equals(user.mProfilePhotoId)));

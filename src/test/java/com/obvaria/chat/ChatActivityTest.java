@@ -1,0 +1,183 @@
+package com.obvaria.chat;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvaria.gift.GiftHistoryDialog;
+import com.obvaria.iab.coin.NdInAppBillingCoinActivity;
+import com.obvaria.social.R;
+import com.obvaria.story.StoryCaptureActivity;
+import com.obvaria.test.BackendTestBase;
+import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs 62-69: the chat screen.
+ */
+public class ChatActivityTest extends BackendTestBase {
+
+    private static ChatActivity openChat(JSONObject other, String conversationId) {
+        Intent intent = ChatActivity.getStartIntent(RuntimeEnvironment.getApplication(),
+                other.optString("username"), other.optString("user_id"), conversationId, "false");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** The last message of the conversation with the given user, as that user's inbox shows it. */
+    private static JSONObject lastMessageSeenBy(JSONObject reader, String conversationId) throws Exception {
+        JSONArray msgs = call("GET", "msg/msg_read/" + conversationId, reader.getString("session_id"), null)
+                .getJSONArray("msgs");
+        return msgs.getJSONObject(msgs.length() - 1);
+    }
+
+    @Test
+    public void openedChatShowsHistory() throws Exception {
+        JSONObject me = registerUser("chatreader", "secret123", 0);
+        JSONObject other = registerUser("chatwriter", "secret123", 1);
+        String conversationId = call("POST", "msg/send/chatreader", other.getString("session_id"),
+                Map.of("body", "Are you there?")).getString("result");
+        signIn(me);
+        final ChatActivity chat = openChat(other, conversationId);
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(list, "Are you there?"));
+    }
+
+    @Test
+    public void sentTextReachesTheOtherUser() throws Exception {
+        JSONObject me = registerUser("textsender", "secret123", 0);
+        JSONObject other = registerUser("textreceiver", "secret123", 1);
+        signIn(me);
+        final ChatActivity chat = openChat(other, null);
+        settle();
+        ((EditText) chat.findViewById(R.id.et_message_input)).setText("Nice to meet you");
+        chat.findViewById(R.id.btn_send).performClick();
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> ((EditText) chat.findViewById(R.id.et_message_input)).getText().length() == 0);
+        JSONObject box = call("GET", "msg/page/" + other.getString("user_id") + "/0/0", other.getString("session_id"), null);
+        JSONObject conversation = box.getJSONArray("conversations").getJSONObject(0);
+        assertEquals("Nice to meet you", lastMessageSeenBy(other, conversation.getString("id")).getString("body"));
+        waitFor(() -> Screens.shows(list, "Nice to meet you"));
+    }
+
+    @Test
+    public void stickerIsSentAsSticker() throws Exception {
+        JSONObject me = registerUser("stickersender", "secret123", 0);
+        JSONObject other = registerUser("stickerfan", "secret123", 1);
+        String conversationId = call("POST", "msg/send/stickersender", other.getString("session_id"),
+                Map.of("body", "Send me a sticker")).getString("result");
+        signIn(me);
+        final ChatActivity chat = openChat(other, conversationId);
+        settle();
+        chat.findViewById(R.id.btn_add_emoticon).performClick();
+        settle();
+        GridView grid = chat.findViewById(R.id.gv_sticker);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        waitFor(() -> "sticker".equals(lastMessageSeenBy(other, conversationId).optString("type")));
+        assertEquals(2, lastMessageSeenBy(other, conversationId).getInt("sticker_id"));
+    }
+
+    @Test
+    public void giftWithoutCoinsOpensTheCoinStore() throws Exception {
+        JSONObject me = registerUser("giftsender", "secret123", 0);
+        JSONObject other = registerUser("giftwanter", "secret123", 1);
+        signIn(me);
+        final ChatActivity chat = openChat(other, null);
+        settle();
+        chat.findViewById(R.id.btn_add_gift).performClick();
+        waitFor(() -> chat.findViewById(R.id.rv_gifts) != null && Screens.shows(chat.findViewById(R.id.rv_gifts), "25"));
+        Screens.row(chat.findViewById(R.id.rv_gifts), "25").performClick();
+        waitFor(() -> {
+            Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
+            return next != null && NdInAppBillingCoinActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void giftIsSentAndShownInTheGiftHistory() throws Exception {
+        JSONObject me = registerUser("giftgiver", "secret123", 0);
+        JSONObject other = registerUser("giftgetter", "secret123", 1);
+        String conversationId = call("POST", "msg/send/giftgiver", other.getString("session_id"),
+                Map.of("body", "Hi")).getString("result");
+        call("POST", "iap/claim_free_coins", me.getString("session_id"), Map.of());
+        signIn(me);
+        final ChatActivity chat = openChat(other, conversationId);
+        settle();
+        chat.findViewById(R.id.btn_add_gift).performClick();
+        waitFor(() -> chat.findViewById(R.id.rv_gifts) != null && Screens.shows(chat.findViewById(R.id.rv_gifts), "10"));
+        Screens.row(chat.findViewById(R.id.rv_gifts), "10").performClick();
+        waitFor(() -> "gift".equals(lastMessageSeenBy(other, conversationId).optString("type")));
+        String giftId = call("GET", "gift/pending", other.getString("session_id"), null)
+                .getJSONArray("pendingGifts").getJSONObject(0).getString("id");
+        call("POST", "gift/accept/" + giftId, other.getString("session_id"), Map.of());
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+        waitFor(() -> {
+            Fragment dialog = chat.getSupportFragmentManager().findFragmentByTag(GiftHistoryDialog.class.getSimpleName());
+            RecyclerView history = dialog == null || dialog.getView() == null ? null
+                    : dialog.getView().findViewById(R.id.rv_gift_history);
+            return history != null && history.getAdapter() != null && history.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    @Test
+    public void privateVideoOfAMatchOpensTheStoryCamera() throws Exception {
+        JSONObject me = registerUser("videosender", "secret123", 0);
+        JSONObject other = registerUser("videomatch", "secret123", 1);
+        call("GET", "like/match_like/" + other.getString("user_id"), me.getString("session_id"), null);
+        String conversationId = call("POST", "msg/send/videosender", other.getString("session_id"),
+                Map.of("body", "We matched")).getString("result");
+        call("GET", "like/match_like/" + me.getString("user_id"), other.getString("session_id"), null);
+        signIn(me);
+        final ChatActivity chat = openChat(other, conversationId);
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(list, "We matched"));
+        chat.findViewById(R.id.btn_add_photo).performClick();
+        settle();
+        View story = chat.findViewById(R.id.take_a_story);
+        assertEquals(View.VISIBLE, story.getVisibility());
+        story.performClick();
+        waitFor(() -> {
+            Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
+            return next != null && StoryCaptureActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void videoCallFromChatOpensTheCallScreen() throws Exception {
+        JSONObject me = registerUser("chatcaller", "secret123", 1);
+        JSONObject other = registerUser("chatcallee", "secret123", 0);
+        String conversationId = call("POST", "msg/send/chatcaller", other.getString("session_id"),
+                Map.of("body", "Call me")).getString("result");
+        signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        final ChatActivity chat = openChat(other, conversationId);
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(list, "Call me"));
+        chat.onOptionsItemSelected(new RoboMenuItem(R.id.item_video_chat));
+        waitFor(() -> {
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            return next != null && VideoChatDirectCallActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}

@@ -1,0 +1,99 @@
+package com.obvaria.profile;
+
+import android.content.Intent;
+import android.preference.EditTextPreference;
+import android.view.MotionEvent;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obvaria.jmatch.ProfileActivity;
+import com.obvaria.preferences.activity.UserInfoFavoritesPreferencesActivity;
+import com.obvaria.preferences.activity.UserInfoPreferencesActivity;
+import com.obvaria.social.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Jobs 45-47: editing the own personal info, its sections and the gender.
+ */
+public class PersonalInfoTest extends ProfileTestSupport {
+
+    private static PreferenceFragment waitForPreferences(final ActivityController<?> controller) throws Exception {
+        waitFor(() -> {
+            PreferenceFragment f = (PreferenceFragment) controller.get().getFragmentManager()
+                    .findFragmentById(pelmelin.core.R.id.container);
+            return f != null && f.findPreference("name_surname") != null
+                    && f.findPreference("name_surname").isEnabled();
+        });
+        return (PreferenceFragment) controller.get().getFragmentManager().findFragmentById(pelmelin.core.R.id.container);
+    }
+
+    @Test
+    public void personalInfoScreenSavesTheNameWhenLeft() throws Exception {
+        JSONObject me = registerUser("infouser", "secret123", 0);
+        signIn(me);
+        ProfileActivity profile = openProfile(me);
+        profile.findViewById(R.id.info_basic_edit).performClick();
+        ActivityController<UserInfoPreferencesActivity> controller =
+                Robolectric.buildActivity(UserInfoPreferencesActivity.class).setup();
+        PreferenceFragment fragment = waitForPreferences(controller);
+        ((EditTextPreference) fragment.findPreference("name_surname")).setText("Info User");
+        controller.pause();
+        waitFor(() -> "Info User".equals(call("GET", "profile/api_profile/infouser", me.getString("session_id"), null)
+                .getJSONObject("user").optString("namesurname")));
+    }
+
+    @Test
+    public void genderSelectorChangesTheGender() throws Exception {
+        JSONObject me = registerUser("genderuser", "secret123", 0);
+        signIn(me);
+        ActivityController<UserInfoPreferencesActivity> controller =
+                Robolectric.buildActivity(UserInfoPreferencesActivity.class).setup();
+        PreferenceFragment fragment = waitForPreferences(controller);
+        Preference gender = fragment.findPreference("gender");
+        fragment.onPreferenceTreeClick(fragment.getPreferenceScreen(), gender);
+        settle();
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("GenderSelectorDialog");
+        android.view.View female = dialog.getDialog().findViewById(R.id.iv_female_gender_selection);
+        female.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        female.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        dialog.getDialog().findViewById(R.id.tv_change_button).performClick();
+        settle();
+        assertEquals("Female", gender.getSummary().toString());
+        controller.pause();
+        waitFor(() -> call("GET", "profile/api_profile/genderuser", me.getString("session_id"), null)
+                .getJSONObject("user").optInt("gender") == 1);
+    }
+
+    @Test
+    public void favoritesSectionSavesTheMusic() throws Exception {
+        JSONObject me = registerUser("favsuser", "secret123", 0);
+        signIn(me);
+        ProfileActivity profile = openProfile(me);
+        profile.findViewById(R.id.info_favorites_edit).performClick();
+        Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserInfoFavoritesPreferencesActivity.class.getName(), next.getComponent().getClassName());
+        final ActivityController<UserInfoFavoritesPreferencesActivity> controller =
+                Robolectric.buildActivity(UserInfoFavoritesPreferencesActivity.class, next).setup();
+        waitFor(() -> {
+            PreferenceFragment f = (PreferenceFragment) controller.get().getFragmentManager()
+                    .findFragmentById(pelmelin.core.R.id.container);
+            return f != null && f.findPreference("music") != null && f.findPreference("music").isEnabled();
+        });
+        PreferenceFragment fragment = (PreferenceFragment) controller.get().getFragmentManager()
+                .findFragmentById(pelmelin.core.R.id.container);
+        ((EditTextPreference) fragment.findPreference("music")).setText("Jazz");
+        controller.pause();
+        waitFor(() -> "Jazz".equals(call("GET", "profile/api_profile/favsuser", me.getString("session_id"), null)
+                .getJSONObject("personalinfo_array").optString("music")));
+    }
+}
