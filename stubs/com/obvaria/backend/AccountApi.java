@@ -6,9 +6,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -26,8 +31,22 @@ final class AccountApi {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
     private static final String GOOGLE_CODE_PREFIX = "test-google-";
     static final String CONSENT_FORCE_MAIL = "force_mail";
+    static final String CONSENT_FORCE_TERMS = "force_terms";
+    static final String CONSENT_FORCE_AD = "force_ad_consent";
+    /** Countries whose users are asked for their consents (terms, mail, ads) before going on. */
+    private static final Set<String> GDPR_COUNTRIES = new HashSet<>(Arrays.asList("DE", "FR", "GB"));
+    /** Wrong passwords in a row after which the sign-in answer asks for a captcha. */
+    private static final int CAPTCHA_AFTER_FAILURES = 3;
+    /**
+     * The newest release and the oldest one still served without an update. The app sends its
+     * version code with the panel request; a build without one (0) is never asked to update.
+     */
+    static final int LATEST_APP_VERSION = 12;
+    static final int MIN_SUPPORTED_APP_VERSION = 10;
 
     private final BackendState mState;
+    /** Wrong passwords in a row, by user id. */
+    private final Map<String, Integer> mFailedLogins = new HashMap<>();
 
     AccountApi(BackendState state) {
         mState = state;
@@ -119,11 +138,25 @@ final class AccountApi {
             return loginError("There is no account with this username.");
         }
         if (!user.mPassword.equals(r.mParams.get("password"))) {
-            return loginError("The password is wrong.");
+            int failures = mFailedLogins.merge(user.mId, 1, Integer::sum);
+            JSONObject error = loginError("The password is wrong.");
+            return failures >= CAPTCHA_AFTER_FAILURES ? error.put("captcha", captcha()) : error;
         }
+        mFailedLogins.remove(user.mId);
         mState.mIssuedKeys.remove(key);
         BackendState.Session session = bind(r, user);
         return authAnswer(user, session).put("login", true);
+    }
+
+    /** The captcha page the app opens; it closes on reaching the success or fail address. */
+    private JSONObject captcha() throws JSONException {
+        String page = mState.mBaseUrl + "captcha";
+        return new JSONObject()
+                .put("url", page)
+                .put("success_url", page + "/passed")
+                .put("fail_url", page + "/failed")
+                .put("title", "Security check")
+                .put("cancellable", false);
     }
 
     private JSONObject loginError(String flash) throws JSONException {
@@ -544,6 +577,8 @@ final class AccountApi {
         JSONObject showcase = new JSONObject()
                 .put("likes", new JSONObject().put("instant", false).put("sku", "vip_1_month").put("itemType", "subs"))
                 .put("visitors", new JSONObject().put("instant", false).put("sku", "vip_1_month").put("itemType", "subs"));
+        putConsentPrompt(user, answer);
+        putUpdatePrompt(r, answer);
         return answer
                 .put("rate_dialog_config", new JSONObject()
                         .put("rate_dialog_enabled", true)
@@ -573,6 +608,52 @@ final class AccountApi {
                 .put("faf_default_state", "grid")
                 .put("showShowcaseBanners", banners)
                 .put("showcase_purchases", showcase);
+    }
+
+    /**
+     * Users in a GDPR country accept the terms first (the answer to that asks about mail), then
+     * answer the ad-network question.
+     */
+    private void putConsentPrompt(BackendState.User user, JSONObject answer) throws JSONException {
+        if (!GDPR_COUNTRIES.contains(user.mCountry)) {
+            return;
+        }
+        if (!user.mGdprConsent) {
+            answer.put(CONSENT_FORCE_TERMS, new JSONObject()
+                    .put("header", "Our terms")
+                    .put("description", "To go on, please read and accept our terms of service and privacy policy.")
+                    .put("footer", "You can withdraw your consent in the settings at any time.")
+                    .put("button_read_terms_text", "Read the terms")
+                    .put("button_agree_text", "I agree")
+                    .put("link_terms", mState.mBaseUrl + "home/pptos")
+                    .put("token", user.mConsentToken));
+        } else if (user.mAdConsent == null) {
+            answer.put(CONSENT_FORCE_AD, new JSONObject()
+                    .put("title", "Ads that suit you")
+                    .put("icon", "")
+                    .put("description", "Our ad partners may use data about your device to show you ads that match your interests.")
+                    .put("bold_description", "You can change this in the settings at any time.")
+                    .put("button_positive_text", "Allow")
+                    .put("button_negative_text", "Don't allow")
+                    .put("token", user.mConsentToken));
+        }
+    }
+
+    /** An older build is asked to update; one below the supported version can't skip it. */
+    private void putUpdatePrompt(BackendRequest r, JSONObject answer) throws JSONException {
+        int version = r.intParam("appVersion", 0);
+        if (version <= 0 || version >= LATEST_APP_VERSION) {
+            return;
+        }
+        boolean supported = version >= MIN_SUPPORTED_APP_VERSION;
+        answer.put("updateForcerData", new JSONObject()
+                .put("imageUrl", "")
+                .put("title", supported ? "A new version is out" : "Please update the app")
+                .put("description", supported ? "Update to get the latest features and fixes."
+                        : "This version is no longer supported. Update to keep using the app.")
+                .put("updateButtonText", "Update")
+                .put("targetUrl", "")
+                .put("skipButtonText", supported ? "Not now" : ""));
     }
 
     // ---- configuration

@@ -166,7 +166,9 @@ public class BackendServer {
     private BackendRequest parse(HttpExchange exchange) throws IOException {
         BackendRequest request = new BackendRequest();
         request.mPost = "POST".equalsIgnoreCase(exchange.getRequestMethod());
-        String rawPath = exchange.getRequestURI().getRawPath();
+        // A path that starts with a double slash reads as an authority: it is the first segment.
+        java.net.URI uri = exchange.getRequestURI();
+        String rawPath = (uri.getRawAuthority() == null ? "" : "/" + uri.getRawAuthority()) + uri.getRawPath();
         request.mSegments = java.util.Arrays.stream(rawPath.split("/"))
                 .filter(s -> !s.isEmpty()).map(BackendServer::decode).toArray(String[]::new);
         Map<String, String> params = new LinkedHashMap<>();

@@ -876,6 +876,8 @@ final class BackendState {
             title = "Terms of service";
         } else if (path.endsWith("privacy_policy")) {
             title = "Privacy policy";
+        } else if (path.contains("captcha")) {
+            title = "Security check";
         } else {
             return null;
         }

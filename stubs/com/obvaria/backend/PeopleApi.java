@@ -199,8 +199,10 @@ final class PeopleApi {
             }
         }
         JSONArray verifications = new JSONArray();
-        for (String type : new String[]{"google", "twitter", "phone", "email", "photo"}) {
-            boolean done = "email".equals(type) ? user.mEmailConfirmed : user.mVerifications.contains(type);
+        // The app's type names; "google" and "phone" are the stored methods behind two of them.
+        for (String type : new String[]{"google_plus", "twitter", "verify_kit", "email", "photo"}) {
+            String method = "google_plus".equals(type) ? "google" : "verify_kit".equals(type) ? "phone" : type;
+            boolean done = "email".equals(type) ? user.mEmailConfirmed : user.mVerifications.contains(method);
             verifications.put(new JSONObject().put("type", type).put("friend_count", 0).put("verified", done)
                     .put("pending", "photo".equals(type) && user.mPhotoVerificationPending));
         }
@@ -433,9 +435,16 @@ final class PeopleApi {
         return BackendState.ok("You no longer like " + user.displayName() + ".").put("liked", false);
     }
 
-    /** Nothing is hidden from anyone, so the hidden-item dialog never opens. */
+    /** A liker or visitor is hidden from users who are not VIP: tapping one opens the VIP dialog. */
     private JSONObject hiddenItem(BackendRequest r) throws JSONException {
-        return new JSONObject().put("success", false);
+        return new JSONObject().put("success", !r.mUser.mSubscribed);
+    }
+
+    /** The dialog a hidden liker or visitor opens, from the list's "hiddenDialogJSON". */
+    private static JSONObject vipDialog(String who) throws JSONException {
+        return new JSONObject().put("title", "See who " + who).put("message", "Become VIP to see everyone who " + who + ".")
+                .put("positiveButton", "Become VIP").put("onPositiveButtonClick", "[\"becomeVip\"]")
+                .put("negativeButton", "Not now").put("onNegativeButtonClick", "[\"dismissDialog\"]");
     }
 
     // ---- lists
@@ -476,10 +485,11 @@ final class PeopleApi {
             items.add(mState.core((BackendState.User) entry[0], viewer)
                     .put("is_new", fresh)
                     .put("superliker", like.mSuperlike)
+                    .put("hidden", own && !owner.mSubscribed)
                     .put("json_dialog_binding", new JSONObject()));
         }
         JSONObject answer = BackendState.page(new JSONObject(), "likes", items, page, BackendState.PAGE_SIZE)
-                .put("new_likes", newLikes);
+                .put("new_likes", newLikes).put("hiddenDialogJSON", own && !owner.mSubscribed ? vipDialog("likes you") : null);
         if (own && page == 0) {
             owner.mLikesCheckedAt = System.currentTimeMillis();
         }
@@ -490,6 +500,7 @@ final class PeopleApi {
         BackendState.User viewer = r.mUser;
         if ("yes".equals(r.param("clear"))) {
             viewer.mVisitorsCheckedAt = System.currentTimeMillis();
+            mState.mVisits.removeIf(visit -> visit.mTo.equals(viewer.mId));
             return new JSONObject().put("success", true);
         }
         LinkedHashMap<String, int[]> counts = new LinkedHashMap<>();
@@ -512,13 +523,13 @@ final class PeopleApi {
         List<JSONObject> items = new ArrayList<>();
         for (Map.Entry<String, int[]> entry : counts.entrySet()) {
             JSONObject visitor = mState.core(mState.user(entry.getKey()), viewer).put("json_dialog_binding", new JSONObject())
-                    .put("liked", mState.likes(viewer.mId, entry.getKey()));
+                    .put("liked", mState.likes(viewer.mId, entry.getKey())).put("hidden", !viewer.mSubscribed);
             items.add(new JSONObject().put("visitor", visitor)
                     .put("is_new", last.get(entry.getKey()) > viewer.mVisitorsCheckedAt)
                     .put("count", entry.getValue()[0]));
         }
         return BackendState.page(new JSONObject(), "visitors", items, r.intArg(1, 0), BackendState.PAGE_SIZE)
-                .put("new_visitors", newVisitors);
+                .put("new_visitors", newVisitors).put("hiddenDialogJSON", viewer.mSubscribed ? null : vipDialog("visited you"));
     }
 
     private JSONObject matches(BackendRequest r) throws JSONException {

@@ -582,7 +582,7 @@ final class ShopApi {
             long left = Math.max(0, user.mBoostUntil - System.currentTimeMillis());
             pagerItem.put("progress", user.boosted() ? (double) left / BOOST_DURATION : 0d)
                     .put("remainingTime", left).put("callToAction", user.mBoosts > 0 ? "Use a boost" : "Get boosts")
-                    .put("page", "boost");
+                    .put("page", user.boosted() ? "boost_active" : "boost_inactive");
             answer.put("boost_count", user.mBoosts);
         }
         return answer;
@@ -621,12 +621,14 @@ final class ShopApi {
         items.put(new JSONObject().put("id", "free_coins").put("coinCount", 10).put("coinText", "10 coins")
                 .put("priceText", claimable ? "Free" : "Tomorrow").put("itemType", claimable ? "claimable" : "used")
                 .put("callbackInfo", "iap/claim_free_coins").put("useCoinDrawable", true).put("titleText", "Daily free coins"));
+        coinStyle(items.getJSONObject(0));
         for (Product product : mProducts.values()) {
             if ("coins".equals(product.mKind)) {
                 items.put(new JSONObject().put("id", product.mId).put("coinCount", product.mAmount)
                         .put("coinText", product.mAmount + " coins").put("priceText", product.mPrice)
                         .put("itemType", "purchasable").put("useCoinDrawable", true).put("promotion", "")
                         .put("titleText", product.mTitle));
+                coinStyle(items.getJSONObject(items.length() - 1));
             }
         }
         JSONObject data = new JSONObject().put("coinAmountText", String.valueOf(user.mCoins)).put("items", items)
@@ -636,6 +638,14 @@ final class ShopApi {
                         .put("circular", false).put("imageUrl", image("store-coins", 0xFFB300))));
         return new JSONObject().put("data", data).put("totalUserCoins", user.mCoins)
                 .put("free_coin_button_text", "Get free coins");
+    }
+
+    /** The colours the coin store paints each package card with. */
+    private static void coinStyle(JSONObject item) throws JSONException {
+        item.put("backgroundColor", "#FFFFFFFF").put("titleTextColor", "#FF232328")
+                .put("subTitleTextColor", "#FF7D7D7D").put("priceBackgroundColor", "#FFFFB300")
+                .put("priceColor", "#FFFFFFFF").put("oldPriceColor", "#FF9E9E9E")
+                .put("promotionTextColor", "#FFFFFFFF");
     }
 
     private JSONObject claimFreeCoins(BackendRequest r) throws JSONException {

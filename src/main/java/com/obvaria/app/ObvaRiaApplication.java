@@ -55,6 +55,7 @@ import com.obvaria.story.StoryListWarehouseFactory;
 import com.obvaria.story.UserStoryLikesWarehouseFactory;
 import com.obvaria.story.UserStoryWarehouseFactory;
 import com.obvaria.story.UserStoryWatchWarehouseFactory;
+import com.obvaria.util.DailyRewardHelper;
 import com.obvaria.util.PanelSharedPreferencesManager;
 import com.obvaria.videochat.helpers.VideoChatHelper;
 import com.obvaria.warehouse.MatchesWarehouseFactory;
@@ -63,6 +64,7 @@ import java.util.Random;
 
 import pelmelin.core.advertisement.banner.InAppBannerLoader;
 import pelmelin.core.app.VLCoreApplication;
+import pelmelin.core.notification.VLNotificationManager;
 import pelmelin.core.util.VLAppRater;
 import pelmelin.core.warehouse.CommentsWarehouse;
 import pelmelin.core.warehouse.factory.BlockedUsersWarehouseFactory;
@@ -172,12 +174,12 @@ public class ObvaRiaApplication extends VLCoreApplication {
 
     /**
      * A screen that saw "have_call_waiting" and a shown direct call notification ask for the
-     * waiting call; the video chat side fetches it and rings.
+     * waiting call; the video chat side fetches it and rings over this application's context.
      */
     private final BroadcastReceiver mCheckVideoCallReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            VideoChatHelper.checkCall(context);
+            VideoChatHelper.checkCall(getInstance());
         }
     };
 
@@ -195,6 +197,8 @@ public class ObvaRiaApplication extends VLCoreApplication {
         createWarehouseFactories();
         LocalBroadcastManager.getInstance(this).registerReceiver(mCheckVideoCallReceiver,
                 new IntentFilter(ObvaRiaActivity.ACTION_CHECK_VIDEO_CALL));
+        LocalBroadcastManager.getInstance(this).registerReceiver(new DailyRewardHelper(),
+                new IntentFilter(VLNotificationManager.ACTION_DAILY_REWARD_NOTIFICATION));
     }
 
     private void createWarehouseFactories() {

@@ -173,6 +173,7 @@ public class AppRaterDialog extends DialogFragment {
                     alert.setTitle(R.string.Feedback);
 
                     final View alertView = inflater.inflate(R.layout.dialog_for_feedback, null);
+                    alertView.findViewById(R.id.ll_feedback_buttons).setVisibility(View.GONE);
                     alert.setView(alertView);
                     // Send posts the typed text, which may be empty, and ends rating with true.
                     // Cancel ends it with false.

@@ -1,8 +1,11 @@
 package com.obvaria.chat;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,9 +14,12 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.toolbox.NetworkImageView;
 import com.obvaria.gift.GiftHistoryDialog;
 import com.obvaria.iab.coin.NdInAppBillingCoinActivity;
+import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
+import com.obvaria.story.PrivateVideoPlayerActivity;
 import com.obvaria.story.StoryCaptureActivity;
 import com.obvaria.test.BackendTestBase;
 import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
@@ -24,17 +30,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 62-69: the chat screen.
+ * Jobs 62-64 and 66-69: the chat screen.
  */
 public class ChatActivityTest extends BackendTestBase {
 
@@ -162,6 +171,45 @@ public class ChatActivityTest extends BackendTestBase {
         });
     }
 
+    /** Sends a private video from the given user as its device's upload service would. */
+    private static void sendPrivateVideo(JSONObject from, JSONObject to) throws Exception {
+        JSONObject token = call("GET", "android/get_private_video_upload_token?targetId=" + to.getString("user_id"),
+                from.getString("session_id"), null);
+        HttpURLConnection connection = (HttpURLConnection) new URL(token.getString("upload_url")).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"upload_token\"\r\n\r\n" + token.getString("upload_token")
+                    + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"upload_hash\"\r\n\r\n" + token.getString("upload_hash")
+                    + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"video\"; filename=\"v.mp4\"\r\n"
+                    + "Content-Type: video/mp4\r\n\r\nvideo-bytes\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    @Test
+    public void receivedPrivateVideoOpensThePlayer() throws Exception {
+        JSONObject me = registerUser("videowatcher", "secret123", 0);
+        JSONObject other = registerUser("videomaker", "secret123", 1);
+        String conversationId = call("POST", "msg/send/videowatcher", other.getString("session_id"),
+                Map.of("body", "Watch this")).getString("result");
+        sendPrivateVideo(other, me);
+        signIn(me);
+        final ChatActivity chat = openChat(other, conversationId);
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(list, "Watch this") && list.getAdapter().getCount() == 3);
+        View video = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View content = list.getChildAt(i).findViewById(R.id.message_content);
+            if (content instanceof NetworkImageView) {
+                video = content;
+            }
+        }
+        video.performClick();
+        Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(PrivateVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void videoCallFromChatOpensTheCallScreen() throws Exception {
         JSONObject me = registerUser("chatcaller", "secret123", 1);
@@ -179,5 +227,22 @@ public class ChatActivityTest extends BackendTestBase {
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             return next != null && VideoChatDirectCallActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void pickedPhotoIsUploadedIntoTheConversation() throws Exception {
+        JSONObject me = registerUser("photosender", "secret123", 0);
+        JSONObject other = registerUser("photoviewer", "secret123", 1);
+        String conversationId = call("POST", "msg/send/photosender", other.getString("session_id"),
+                Map.of("body", "Show me")).getString("result");
+        signIn(me);
+        final ChatActivity chat = openChat(other, conversationId);
+        settle();
+        File picture = new File(chat.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.onActivityResult(PhotoUtils.REQUEST_PHOTO_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> "photo".equals(lastMessageSeenBy(other, conversationId).optString("type")));
     }
 }

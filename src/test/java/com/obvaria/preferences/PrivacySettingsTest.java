@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class PrivacySettingsTest extends BackendTestBase {
 
     @Test
-    public void adsSwitchTurnedOffIsSaved() throws Exception {
+    public void listChoiceAndAdsSwitchAreSaved() throws Exception {
         JSONObject auth = registerUser("privacyuser", "secret123", 0);
         signIn(auth);
         PrivacyPreferencesActivity activity = Robolectric.buildActivity(PrivacyPreferencesActivity.class).setup().get();

@@ -117,4 +117,18 @@ public class ProfileTest extends ProfileTestSupport {
                 .optString("status")));
         waitFor(() -> findText(activity.getWindow().getDecorView(), "Out hiking") != null);
     }
+
+    @Test
+    public void profileOfAUserWhoBlockedMeClosesWithTheServersMessage() throws Exception {
+        JSONObject me = registerUser("shutout1", "secret123", 0);
+        JSONObject other = registerUser("shutter1", "secret123", 1);
+        call("POST", "report/block_report/" + me.getString("user_id"), other.getString("session_id"),
+                java.util.Map.of("block", "1", "reason", "-1"));
+        signIn(me);
+        android.content.Intent intent = ProfileActivity.getStartIntent(org.robolectric.RuntimeEnvironment.getApplication(),
+                "shutter1", other.getString("user_id"), null, true);
+        final ProfileActivity activity = org.robolectric.Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals("This profile is not available.", ShadowToast.getTextOfLatestToast());
+    }
 }

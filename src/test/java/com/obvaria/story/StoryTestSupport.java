@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obvaria.test.BackendTestBase;
 import com.obvaria.util.uploadservice.StoryUploadService;
+import com.obvaria.util.uploadservice.VerificationPhotoUploadService;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,20 +24,25 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import tr.com.pelmelin.support.uploadmanager.FileUploadService;
+
 /**
  * Shared steps of the story tests: a user's device publishing a story through the upload token
  * and multipart upload the app itself uses, and finding a shown text in a screen.
  */
 public abstract class StoryTestSupport extends BackendTestBase {
 
-    /** The host's part of binding: screens that bind the story upload service reach a running one. */
+    /** The host's part of binding: screens that bind an upload service reach a running one. */
     @Before
-    public void connectStoryUploadService() {
+    public void connectUploadServices() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, StoryUploadService.class);
-        StoryUploadService service = Robolectric.setupService(StoryUploadService.class);
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, StoryUploadService.class), service.onBind(intent));
+        for (Class<? extends FileUploadService> type : java.util.Arrays.asList(StoryUploadService.class,
+                VerificationPhotoUploadService.class)) {
+            Intent intent = new Intent(app, type);
+            FileUploadService service = Robolectric.setupService(type);
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, type), service.onBind(intent));
+        }
     }
 
     /** Opens the grid as the signed-in user, taps the story of the given owner, opens the pager. */

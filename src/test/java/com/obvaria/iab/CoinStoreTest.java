@@ -1,0 +1,49 @@
+package com.obvaria.iab;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.obvaria.iab.coin.NdInAppBillingCoinActivity;
+import com.obvaria.social.R;
+import com.obvaria.test.BackendTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 102: the coin store lists the packages; a purchase flow that ends unpaid credits nothing; a
+ * purchase the store holds is consumed and credited when the store opens, which then closes.
+ */
+public class CoinStoreTest extends BackendTestBase {
+
+    @Test
+    public void storeListsPackagesAndUnpaidPurchaseCreditsNothing() throws Exception {
+        JSONObject auth = registerUser("coinbuyer", "secret123", 0);
+        signIn(auth);
+        ActivityController<NdInAppBillingCoinActivity> controller =
+                Robolectric.buildActivity(NdInAppBillingCoinActivity.class).setup();
+        NdInAppBillingCoinActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.rv_coin_packages);
+        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        TextView secondTitle = list.getChildAt(1).findViewById(R.id.tv_coin_amount);
+        assertEquals("100 coins", secondTitle.getText().toString());
+
+        list.getChildAt(1).findViewById(R.id.rl_inner_item_container).performClick();
+        settle();
+        assertEquals(0, call("GET", "iap/android_payment_coin", auth.getString("session_id"), null).getInt("totalUserCoins"));
+        controller.pause().stop().destroy();
+
+        BillingClient.recordPurchaseForTest("coins_100", BillingClient.SkuType.INAPP);
+        NdInAppBillingCoinActivity again = Robolectric.buildActivity(NdInAppBillingCoinActivity.class).setup().get();
+        waitFor(() -> call("GET", "iap/android_payment_coin", auth.getString("session_id"), null).getInt("totalUserCoins") == 100);
+        waitFor(again::isFinishing);
+    }
+}

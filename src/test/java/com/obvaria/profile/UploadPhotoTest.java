@@ -1,0 +1,83 @@
+package com.obvaria.profile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.obvaria.jmatch.ProfileActivity;
+import com.obvaria.social.R;
+import com.obvaria.app.ProfilePhotoUploadService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 48: the own profile's upload item asks for a photo, the picked photo goes through the upload
+ * service and the backend then holds it as the profile photo.
+ */
+public class UploadPhotoTest extends ProfileTestSupport {
+
+    @Test
+    public void pickedPhotoIsUploadedAsProfilePhoto() throws Exception {
+        JSONObject me = registerUser("uploader1", "secret123", 0);
+        signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The host's gallery app, which answers the pick request.
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        gallery.activityInfo.name = "gallery.app.Pick";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+
+        ProfileActivity activity = openProfile(me);
+        settle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadPhotoDialog");
+        if (dialog == null) {
+            Shadows.shadowOf(activity).clickMenuItem(R.id.menu_item_upload_photo);
+            settle();
+            dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UploadPhotoDialog");
+        }
+        dialog.getDialog().findViewById(R.id.item_phone).performClick();
+        settle();
+        Intent pick = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        File photo = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
+        }
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        final Intent[] upload = new Intent[1];
+        waitFor(() -> {
+            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                if (ProfilePhotoUploadService.class.getName().equals(started.getComponent().getClassName())) {
+                    upload[0] = started;
+                }
+            }
+            return upload[0] != null;
+        });
+        Robolectric.buildService(ProfilePhotoUploadService.class, upload[0]).create().startCommand(0, 1);
+        waitFor(() -> {
+            JSONObject profile = call("GET", "profile/api_profile/uploader1", me.getString("session_id"), null);
+            return profile.getJSONArray("photos").length() == 1
+                    && profile.getJSONArray("photos").getJSONObject(0).getBoolean("profile");
+        });
+    }
+}

@@ -1,0 +1,68 @@
+package com.obvaria.services;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.obvaria.jmatch.LikesActivity;
+import com.obvaria.test.BackendTestBase;
+import com.obvaria.videochat.activities.VideoChatCallHistoryActivity;
+import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * What the server's answers make any screen do: job 147 (a show_json_dialog answer builds a
+ * dialog whose buttons run their actions) and the panel's have_call_waiting, which rings a
+ * waiting direct call (job 121).
+ */
+public class ServerDrivenTest extends BackendTestBase {
+
+    @Test
+    public void jsonDialogShowsAndItsButtonOpensTheProfile() throws Exception {
+        signIn(registerUser("jsondialog", "secret123", 0));
+        VideoChatCallHistoryActivity screen = Robolectric.buildActivity(VideoChatCallHistoryActivity.class).setup().get();
+        settle();
+        JSONObject open = new JSONObject().put("key", "openProfile").put("userId", "1234").put("username", "ann");
+        JSONObject dialog = new JSONObject().put("title", "Meet Ann").put("message", "Ann is online now.")
+                .put("positiveButton", "Open").put("onPositiveButtonClick", new JSONArray().put(open.toString())
+                        .put("dismissDialog").toString())
+                .put("negativeButton", "Later").put("onNegativeButtonClick", "dismissDialog");
+        screen.onKeyExists("show_json_dialog", dialog);
+
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!shown.isShowing());
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(started.getComponent().getClassName().endsWith("ProfileActivity"));
+        assertEquals("1234", String.valueOf(started.getExtras().get("userId")));
+    }
+
+    @Test
+    public void waitingCallInThePanelRingsOnAnyScreen() throws Exception {
+        JSONObject me = registerUser("panelcallee", "secret123", 1);
+        JSONObject caller = registerUser("panelcaller", "secret123", 0);
+        call("POST", "iap/claim_free_coins", caller.getString("session_id"), Map.of());
+        call("POST", "videochat/initiate_call", caller.getString("session_id"),
+                Map.of("userId", me.getString("user_id"), "source", "default"));
+        signIn(me);
+        Robolectric.buildActivity(LikesActivity.class).setup();
+        waitFor(() -> {
+            Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && VideoChatDirectCallActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+}

@@ -1,0 +1,127 @@
+package com.obvaria.videochat;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.obvaria.social.R;
+import com.obvaria.test.BackendTestBase;
+import com.obvaria.videochat.activities.VideoChatRandomCallActivity;
+import com.obvaria.videochat.agora.AgoraRtmHelper;
+import com.obvaria.videochat.fragments.VideoChatCallFragment;
+import com.obvaria.videochat.fragments.VideoChatRandomCallMatchFragment;
+import com.obvaria.videochat.fragments.VideoChatRandomCallReadyFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.agora.rtm.ResultCallback;
+import io.agora.rtm.RtmClient;
+import io.agora.rtm.RtmClientListener;
+import io.agora.rtm.RtmMessage;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 113: random video chat from the ready screen through search and match (both sides accept
+ * over signaling) to the call screen.
+ */
+public class RandomCallTest extends BackendTestBase {
+
+    /** The other user's device on signaling: keeps what it receives. */
+    private static final class Peer implements RtmClientListener {
+        final List<String> mReceived = new ArrayList<>();
+        RtmClient mClient;
+
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+        }
+
+        @Override
+        public void onMessageReceived(RtmMessage message, String peerId) {
+            mReceived.add(message.getText());
+        }
+
+        @Override
+        public void onTokenExpired() {
+        }
+
+        @Override
+        public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) {
+        }
+    }
+
+    private static Fragment shown(VideoChatRandomCallActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.vg_fragment);
+    }
+
+    private JSONObject mMe;
+    private JSONObject mOther;
+
+    /** Searches with the other user waiting, accepts the match on both sides: the call screen shows. */
+    private VideoChatRandomCallActivity startCall(String myName, String otherName) throws Exception {
+        mMe = registerUser(myName, "secret123", 0);
+        mOther = registerUser(otherName, "secret123", 1);
+        call("POST", "iap/claim_free_coins", mMe.getString("session_id"), Map.of());
+        signIn(mMe);
+        // A device holds one signaling login; a new user in the same process starts afresh.
+        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        VideoChatRandomCallActivity activity = Robolectric.buildActivity(VideoChatRandomCallActivity.class,
+                VideoChatRandomCallActivity.getStartIntent(RuntimeEnvironment.getApplication(), "test")).setup().get();
+        waitFor(() -> shown(activity) instanceof VideoChatRandomCallReadyFragment && shown(activity).getView() != null);
+        // The other user is searching already.
+        call("POST", "videochat/search", mOther.getString("session_id"), Map.of());
+        shown(activity).getView().findViewById(R.id.iv_search_match).performClick();
+        // The community rules come first.
+        Dialog rules = ShadowDialog.getLatestDialog();
+        rules.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> shown(activity) instanceof VideoChatRandomCallMatchFragment && shown(activity).getView() != null);
+
+        // The other side's device learns of the match and listens on signaling.
+        JSONObject match = call("POST", "videochat/search", mOther.getString("session_id"), Map.of())
+                .getJSONObject("match");
+        String code = match.getString("rtmChannelCode");
+        Peer peer = new Peer();
+        peer.mClient = RtmClient.createInstance(activity, "app", peer);
+        peer.mClient.login("", "rtm-" + mOther.getString("user_id"), null);
+        settle();
+
+        View accept = shown(activity).getView().findViewById(R.id.cv_accept_match);
+        accept.performClick();
+        // The accept goes out after the invitation delay.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        waitFor(() -> peer.mReceived.toString().contains("call_invitation_accept"));
+        peer.mClient.sendMessageToPeer("rtm-" + mMe.getString("user_id"), peer.mClient.createMessage(
+                VideoChatMessage.createVideoChatMessage("call_invitation_accept", "", code)), null, null);
+        waitFor(() -> shown(activity) instanceof VideoChatCallFragment && shown(activity).getView() != null);
+        peer.mClient.release();
+        return activity;
+    }
+
+    @Test
+    public void searchMatchesAWaitingUserAndBothAcceptingStartsTheCall() throws Exception {
+        startCall("rcaller", "rcallee");
+    }
+
+    /** Job 115: the like button in the call likes the other caller. */
+    @Test
+    public void likeInTheCallReachesTheOtherUser() throws Exception {
+        VideoChatRandomCallActivity activity = startCall("lcaller", "lcallee");
+        shown(activity).getView().findViewById(R.id.iv_like).performClick();
+        waitFor(() -> call("GET", "like/view_likes/" + mOther.getString("user_id"), mOther.getString("session_id"), null).toString()
+                .contains("lcaller"));
+    }
+}
