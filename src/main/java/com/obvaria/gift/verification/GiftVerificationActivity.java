@@ -163,9 +163,9 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
 
-        // Request code 77 goes to handleCapturedPhoto. Every other result is forwarded to
+        // Request code 70 goes to handleCapturedPhoto. Every other result is forwarded to
         // VerificationHandler.
-        if (requestCode == 77) {
+        if (requestCode == 70) {
             handleCapturedPhoto(requestCode, resultCode, result);
         } else {
             VerificationHandler.getInstance(this).forwardActivityResult(this, requestCode, resultCode, result);
@@ -366,7 +366,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
     private void handleCapturedPhoto(int requestCode, int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode != 77) {
+            if (requestCode != 70) {
                 mSelectedPhotoUri = Uri.fromFile(new File(getCapturedImagePath()));
             } else {
                 // Without extras mSelectedPhotoUri keeps its earlier value, which may be the
@@ -379,8 +379,8 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
             if (mSelectedPhotoUri != null && !isUnavailable()) {
                 int cameraOrientation;
 
-                if (requestCode == 77) {
-                    // For request 77 the rotation comes from the front camera's sensor
+                if (requestCode == 70) {
+                    // For request 70 the rotation comes from the front camera's sensor
                     // orientation.
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                     Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
