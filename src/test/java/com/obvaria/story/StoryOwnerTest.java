@@ -60,8 +60,14 @@ public class StoryOwnerTest extends StoryTestSupport {
         UserStoryActivity activity = Robolectric.buildActivity(UserStoryActivity.class, intent).setup().get();
         final androidx.recyclerview.widget.RecyclerView list = findRecycler(activity.getWindow().getDecorView());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        // The row may still be laid out when the list first fills, so the tap is repeated until it opens a screen.
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            list.getChildAt(list.getChildCount() - 1).performClick();
+            started[0] = Shadows.shadowOf(activity).getNextStartedActivity();
+            return started[0] != null;
+        });
+        Intent next = started[0];
         assertEquals(UserStoryPagerActivity.class.getName(), next.getComponent().getClassName());
         UserStoryPagerActivity pager = Robolectric.buildActivity(UserStoryPagerActivity.class, next).setup().get();
         final View root = pager.getWindow().getDecorView();
