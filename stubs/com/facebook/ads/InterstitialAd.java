@@ -2,36 +2,23 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Full-screen ad. A load never fills: it reports {@link AdError#NO_FILL} to the listener on the
  * main thread, and show does nothing.
  */
-public class InterstitialAd implements Ad {
-
-    private final String mPlacementId;
-    private InterstitialAdListener mAdListener;
-    private boolean mDestroyed;
+public class InterstitialAd extends NoFillAd {
 
     public InterstitialAd(Context context, String placementId) {
-        mPlacementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
-        mAdListener = adListener;
+        setListener(adListener);
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mDestroyed && mAdListener != null) {
-                    mAdListener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        postNoFill();
     }
 
     public boolean isAdLoaded() {
@@ -43,20 +30,5 @@ public class InterstitialAd implements Ad {
      */
     public boolean show() {
         return false;
-    }
-
-    @Override
-    public void destroy() {
-        mDestroyed = true;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return true;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return mPlacementId;
     }
 }

@@ -2,14 +2,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Base of the native ad formats. A load never fills: it reports {@link AdError#NO_FILL} to the
  * listener on the main thread, so the asset getters have nothing to return.
  */
-public abstract class NativeAdBase implements Ad {
+public abstract class NativeAdBase extends NoFillAd {
 
     /**
      * Which media the SDK downloads before it reports a load.
@@ -19,27 +17,16 @@ public abstract class NativeAdBase implements Ad {
         ALL
     }
 
-    private final String mPlacementId;
-    private NativeAdListener mAdListener;
-    private boolean mDestroyed;
-
     NativeAdBase(Context context, String placementId) {
-        mPlacementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(NativeAdListener adListener) {
-        mAdListener = adListener;
+        setListener(adListener);
     }
 
     public void loadAd(MediaCacheFlag mediaCacheFlag) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mDestroyed && mAdListener != null) {
-                    mAdListener.onError(NativeAdBase.this, AdError.NO_FILL);
-                }
-            }
-        });
+        postNoFill();
     }
 
     public boolean isAdLoaded() {
@@ -76,20 +63,5 @@ public abstract class NativeAdBase implements Ad {
 
     public void unregisterView() {
         // No view is ever registered, because no ad is ever loaded.
-    }
-
-    @Override
-    public void destroy() {
-        mDestroyed = true;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return true;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return mPlacementId;
     }
 }

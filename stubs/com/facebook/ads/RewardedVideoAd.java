@@ -2,36 +2,23 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Rewarded video. A load never fills: it reports {@link AdError#NO_FILL} to the listener on the
  * main thread, and show does nothing.
  */
-public class RewardedVideoAd implements Ad {
-
-    private final String mPlacementId;
-    private RewardedVideoAdListener mAdListener;
-    private boolean mDestroyed;
+public class RewardedVideoAd extends NoFillAd {
 
     public RewardedVideoAd(Context context, String placementId) {
-        mPlacementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(RewardedVideoAdListener adListener) {
-        mAdListener = adListener;
+        setListener(adListener);
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (!mDestroyed && mAdListener != null) {
-                    mAdListener.onError(RewardedVideoAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        postNoFill();
     }
 
     /**
@@ -39,20 +26,5 @@ public class RewardedVideoAd implements Ad {
      */
     public boolean show() {
         return false;
-    }
-
-    @Override
-    public void destroy() {
-        mDestroyed = true;
-    }
-
-    @Override
-    public boolean isAdInvalidated() {
-        return true;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return mPlacementId;
     }
 }

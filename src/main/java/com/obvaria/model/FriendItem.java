@@ -5,35 +5,12 @@ import pelmelin.core.model.IUserItem;
 /**
  * A friend item as FriendItemBuilder reads it from the server's JSON.
  */
-public class FriendItem implements IUserItem {
+public class FriendItem extends BadgedUserItem implements IUserItem {
 
-    private String mUserId;
-    private String mUsername;
     private String mProfilePictureUrl;
     private int mAge;
     private int mGender;
     private String mCountry;
-    private boolean mVerified;
-    private boolean mSubscribed;
-    private int mOnlineIcon;
-    private int mOnlineIconColor;
-    private String mDisplayName;
-
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    public String getUsername() {
-        return mUsername;
-    }
-
-    public void setUsername(String username) {
-        mUsername = username;
-    }
 
     public String getProfilePictureUrl() {
         return mProfilePictureUrl;
@@ -65,45 +42,5 @@ public class FriendItem implements IUserItem {
 
     public void setCountry(String country) {
         mCountry = country;
-    }
-
-    public boolean isVerified() {
-        return mVerified;
-    }
-
-    public void setVerified(boolean verified) {
-        mVerified = verified;
-    }
-
-    public boolean isSubscribed() {
-        return mSubscribed;
-    }
-
-    public void setSubscribed(boolean subscribed) {
-        mSubscribed = subscribed;
-    }
-
-    public int getOnlineIcon() {
-        return mOnlineIcon;
-    }
-
-    public void setOnlineIcon(int onlineIcon) {
-        mOnlineIcon = onlineIcon;
-    }
-
-    public int getOnlineIconColor() {
-        return mOnlineIconColor;
-    }
-
-    public void setOnlineIconColor(int onlineIconColor) {
-        mOnlineIconColor = onlineIconColor;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
     }
 }

@@ -6,46 +6,23 @@ import pelmelin.core.model.IImageResource;
 /**
  * A match swipe item as MatchSwipeItemBuilder reads it from the server's JSON.
  */
-public class MatchSwipeItem implements IUserItem, IImageResource {
+public class MatchSwipeItem extends BadgedUserItem implements IUserItem, IImageResource {
 
-    private String mUserId;
-    private String mUsername;
     private String mNameSurname;
     private String mProfilePictureUrl;
     private String mProfilePictureLowQualityUrl;
     private String mSquareProfilePictureUrl;
-    private int mOnlineIcon;
-    private int mOnlineIconColor;
     private int mAge;
     private String mCity;
     private String mCountry;
     private String mLocation;
     private boolean mLikedMe;
-    private boolean mSubscribed;
-    private boolean mVerified;
     private int mPhotoCount;
-    private String mDisplayName;
     private boolean mRestricted;
     private boolean mFirstRestricted;
     private boolean mBoostCard;
     private boolean mVipCard;
     private boolean mCanBeCalled;
-
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    public String getUsername() {
-        return mUsername;
-    }
-
-    public void setUsername(String username) {
-        mUsername = username;
-    }
 
     public String getNameSurname() {
         return mNameSurname;
@@ -77,22 +54,6 @@ public class MatchSwipeItem implements IUserItem, IImageResource {
 
     public void setSquareProfilePictureUrl(String squareProfilePictureUrl) {
         mSquareProfilePictureUrl = squareProfilePictureUrl;
-    }
-
-    public int getOnlineIcon() {
-        return mOnlineIcon;
-    }
-
-    public void setOnlineIcon(int onlineIcon) {
-        mOnlineIcon = onlineIcon;
-    }
-
-    public int getOnlineIconColor() {
-        return mOnlineIconColor;
-    }
-
-    public void setOnlineIconColor(int onlineIconColor) {
-        mOnlineIconColor = onlineIconColor;
     }
 
     public int getAge() {
@@ -135,36 +96,12 @@ public class MatchSwipeItem implements IUserItem, IImageResource {
         mLikedMe = likedMe;
     }
 
-    public boolean isSubscribed() {
-        return mSubscribed;
-    }
-
-    public void setSubscribed(boolean subscribed) {
-        mSubscribed = subscribed;
-    }
-
-    public boolean isVerified() {
-        return mVerified;
-    }
-
-    public void setVerified(boolean verified) {
-        mVerified = verified;
-    }
-
     public int getPhotoCount() {
         return mPhotoCount;
     }
 
     public void setPhotoCount(int photoCount) {
         mPhotoCount = photoCount;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
     }
 
     public boolean isRestricted() {

@@ -1,13 +1,12 @@
 package com.obvaria.model;
 
 /**
- * A redeem gift item as RedeemGiftItemBuilder reads it from the server's JSON.
+ * A redeem gift item as RedeemGiftItemBuilder reads it from the server's JSON: a kind of received
+ * gift with its picture and count, as in the gift history, and its name and price in points.
  */
-public class RedeemGiftItem {
+public class RedeemGiftItem extends GiftHistoryItem {
 
     private String mName;
-    private String mImageUrl;
-    private int mCount;
     private String mPrice;
 
     public String getName() {
@@ -16,22 +15,6 @@ public class RedeemGiftItem {
 
     public void setName(String name) {
         mName = name;
-    }
-
-    public String getImageUrl() {
-        return mImageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        mImageUrl = imageUrl;
-    }
-
-    public int getCount() {
-        return mCount;
-    }
-
-    public void setCount(int count) {
-        mCount = count;
     }
 
     public String getPrice() {

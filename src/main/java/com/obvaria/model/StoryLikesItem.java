@@ -6,37 +6,14 @@ import pelmelin.core.model.IRemovable;
 /**
  * A story likes item as StoryLikesItemBuilder reads it from the server's JSON.
  */
-public class StoryLikesItem implements IUserItem, IRemovable {
+public class StoryLikesItem extends BadgedUserItem implements IUserItem, IRemovable {
 
-    private String mUserId;
-    private String mUsername;
     private String mPhotoSrc50;
-    private boolean mSubscribed;
-    private boolean mVerified;
     private String mCountry;
     private String mNameSurname;
     private int mAge;
     private int mGender;
-    private int mOnlineIcon;
-    private int mOnlineIconColor;
-    private String mDisplayName;
     private boolean mRemoving;
-
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    public String getUsername() {
-        return mUsername;
-    }
-
-    public void setUsername(String username) {
-        mUsername = username;
-    }
 
     public String getPhotoSrc50() {
         return mPhotoSrc50;
@@ -44,22 +21,6 @@ public class StoryLikesItem implements IUserItem, IRemovable {
 
     public void setPhotoSrc50(String photoSrc50) {
         mPhotoSrc50 = photoSrc50;
-    }
-
-    public boolean isSubscribed() {
-        return mSubscribed;
-    }
-
-    public void setSubscribed(boolean subscribed) {
-        mSubscribed = subscribed;
-    }
-
-    public boolean isVerified() {
-        return mVerified;
-    }
-
-    public void setVerified(boolean verified) {
-        mVerified = verified;
     }
 
     public String getCountry() {
@@ -92,30 +53,6 @@ public class StoryLikesItem implements IUserItem, IRemovable {
 
     public void setGender(int gender) {
         mGender = gender;
-    }
-
-    public int getOnlineIcon() {
-        return mOnlineIcon;
-    }
-
-    public void setOnlineIcon(int onlineIcon) {
-        mOnlineIcon = onlineIcon;
-    }
-
-    public int getOnlineIconColor() {
-        return mOnlineIconColor;
-    }
-
-    public void setOnlineIconColor(int onlineIconColor) {
-        mOnlineIconColor = onlineIconColor;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
     }
 
     /**

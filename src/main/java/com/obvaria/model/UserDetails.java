@@ -17,12 +17,9 @@ import pelmelin.core.model.IUserProfile;
  * A user's whole profile as profile/api_profile answers it: the "user" section, the personal info
  * (parsed by PersonalInfo from "user" and "personalinfo_array"), verifications, gifts and stories.
  */
-public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
+public class UserDetails extends BadgedUserItem implements IUserProfile, IJSONUpdatable, IUpdatable {
 
-    private String mUserId;
-    private String mUsername;
     private boolean mOwner;
-    private String mDisplayName;
     private int mAge;
     private String mCity;
     private String mCountry;
@@ -31,13 +28,9 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
     private int mPhotoCount;
     private int mFriendCount;
     private int mLikeCount;
-    private boolean mVerified;
     private boolean mExtendedVerified;
     private String mVerificationText;
-    private boolean mSubscribed;
     private boolean mOnline;
-    private int mOnlineIcon;
-    private int mOnlineIconColor;
     private String mLastSeen;
     private boolean mLiked;
     private boolean mLikedMe;
@@ -77,9 +70,9 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
         }
         JSONObject user = json.optJSONObject("user");
         if (user != null) {
-            mUserId = user.optString("id", mUserId);
-            mUsername = user.optString("username", mUsername);
-            mDisplayName = user.optString("display_name");
+            setUserId(user.optString("id", getUserId()));
+            setUsername(user.optString("username", getUsername()));
+            setDisplayName(user.optString("display_name"));
             mAge = user.optInt("age");
             mCity = user.optString("city");
             mCountry = user.optString("country");
@@ -88,13 +81,13 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
             mPhotoCount = user.optInt("photo_count");
             mFriendCount = user.optInt("friend_count");
             mLikeCount = user.optInt("like_count");
-            mVerified = user.optBoolean("verified");
+            setVerified(user.optBoolean("verified"));
             mExtendedVerified = user.optBoolean("extended_verified");
             mVerificationText = user.optString("verification_text");
-            mSubscribed = user.optBoolean("subscribed");
+            setSubscribed(user.optBoolean("subscribed"));
             mOnline = user.optBoolean("online");
-            mOnlineIcon = mOnline ? 1 : 0;
-            mOnlineIconColor = android.graphics.Color.WHITE;
+            setOnlineIcon(mOnline ? 1 : 0);
+            setOnlineIconColor(android.graphics.Color.WHITE);
             mLastSeen = user.optString("last_seen");
             mLiked = user.optBoolean("liked");
             mLikedMe = user.optBoolean("liked_me");
@@ -137,26 +130,6 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
     }
 
     @Override
-    public String getUserId() {
-        return mUserId;
-    }
-
-    @Override
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    @Override
-    public String getUsername() {
-        return mUsername;
-    }
-
-    @Override
-    public void setUsername(String username) {
-        mUsername = username;
-    }
-
-    @Override
     public boolean isOwner() {
         return mOwner;
     }
@@ -174,16 +147,6 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
     @Override
     public void setPersonalInfo(IPersonalInfo personalInfo) {
         mPersonalInfo = (PersonalInfo) personalInfo;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    @Override
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
     }
 
     public int getAge() {
@@ -228,10 +191,6 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
         return mLikeCount;
     }
 
-    public boolean isVerified() {
-        return mVerified;
-    }
-
     public boolean isExtendedVerified() {
         return mExtendedVerified;
     }
@@ -244,20 +203,8 @@ public class UserDetails implements IUserProfile, IJSONUpdatable, IUpdatable {
         return mVerificationItems;
     }
 
-    public boolean isSubscribed() {
-        return mSubscribed;
-    }
-
     public boolean isOnline() {
         return mOnline;
-    }
-
-    public int getOnlineIcon() {
-        return mOnlineIcon;
-    }
-
-    public int getOnlineIconColor() {
-        return mOnlineIconColor;
     }
 
     public String getLastSeen() {

@@ -9,41 +9,18 @@ import pelmelin.core.model.IImageResource;
 /**
  * A visitor item as VisitorItemBuilder reads it from the server's JSON.
  */
-public class VisitorItem implements IVisitorItem, ILikeable, IFriendable, IImageResource {
+public class VisitorItem extends BadgedUserItem implements IVisitorItem, ILikeable, IFriendable, IImageResource {
 
-    private String mUserId;
-    private String mUsername;
     private String mProfilePictureUrl;
     private boolean mNewVisitor;
-    private boolean mVerified;
-    private boolean mSubscribed;
     private boolean mHidden;
     private int mVisitCount;
     private int mFriendshipStatus;
     private boolean mLiked;
     private String mCity;
     private String mCountry;
-    private int mOnlineIcon;
-    private int mOnlineIconColor;
-    private String mDisplayName;
     private JSONObject mJsonDialogBinding;
     private int mFriendCount;
-
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    public String getUsername() {
-        return mUsername;
-    }
-
-    public void setUsername(String username) {
-        mUsername = username;
-    }
 
     public String getProfilePictureUrl() {
         return mProfilePictureUrl;
@@ -59,22 +36,6 @@ public class VisitorItem implements IVisitorItem, ILikeable, IFriendable, IImage
 
     public void setNewVisitor(boolean newVisitor) {
         mNewVisitor = newVisitor;
-    }
-
-    public boolean isVerified() {
-        return mVerified;
-    }
-
-    public void setVerified(boolean verified) {
-        mVerified = verified;
-    }
-
-    public boolean isSubscribed() {
-        return mSubscribed;
-    }
-
-    public void setSubscribed(boolean subscribed) {
-        mSubscribed = subscribed;
     }
 
     public boolean isHidden() {
@@ -123,30 +84,6 @@ public class VisitorItem implements IVisitorItem, ILikeable, IFriendable, IImage
 
     public void setCountry(String country) {
         mCountry = country;
-    }
-
-    public int getOnlineIcon() {
-        return mOnlineIcon;
-    }
-
-    public void setOnlineIcon(int onlineIcon) {
-        mOnlineIcon = onlineIcon;
-    }
-
-    public int getOnlineIconColor() {
-        return mOnlineIconColor;
-    }
-
-    public void setOnlineIconColor(int onlineIconColor) {
-        mOnlineIconColor = onlineIconColor;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
     }
 
     public JSONObject getJsonDialogBinding() {

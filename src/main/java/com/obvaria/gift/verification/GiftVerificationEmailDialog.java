@@ -1,68 +1,36 @@
 package com.obvaria.gift.verification;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
-
-import com.obvaria.app.ObvaRiaDialogFragment;
 import com.obvaria.social.R;
 
 /**
  * Asks for the e-mail address the confirmation link goes to, filled with the address on record.
  * A valid address goes to the host activity, which must implement DialogListener.
  */
-public class GiftVerificationEmailDialog extends ObvaRiaDialogFragment implements View.OnClickListener {
+public class GiftVerificationEmailDialog extends GiftVerificationDialog<GiftVerificationEmailDialog.DialogListener> implements View.OnClickListener {
 
     private static final String TAG = "GiftVerificationEmailDialog";
     private static final String DIALOG_TAG = "gift_verification_email_dialog";
     private static final String ARG_EMAIL = "email";
 
-    private DialogListener mListener;
     private EditText mEtEmail;
+
+    public GiftVerificationEmailDialog() {
+        super(DIALOG_TAG, DialogListener.class);
+    }
 
     public static GiftVerificationEmailDialog newInstance(String email) {
         GiftVerificationEmailDialog dialog = new GiftVerificationEmailDialog();
         Bundle args = new Bundle();
         args.putString(ARG_EMAIL, email);
         dialog.setArguments(args);
-        return dialog;
-    }
-
-    public void showDialog(FragmentActivity activity) {
-        try {
-            show(activity.getSupportFragmentManager(), DIALOG_TAG);
-        } catch (IllegalStateException e) {
-            activity.getSupportFragmentManager().beginTransaction().add(this, DIALOG_TAG).commitAllowingStateLoss();
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The host activity must implement DialogListener, or this cast throws ClassCastException.
-        mListener = (DialogListener) getActivity();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        mListener = null;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 

@@ -1,16 +1,10 @@
 package com.obvaria.gift.verification;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
-
-import com.obvaria.app.ObvaRiaDialogFragment;
 import com.obvaria.social.R;
 
 import pelmelin.core.app.VLCoreApplication;
@@ -20,48 +14,21 @@ import pelmelin.core.view.NetworkImageView;
  * Shows the pose to copy for the verification photo. Taking the photo is left to the host
  * activity, which must implement DialogListener.
  */
-public class GiftVerificationPhotoDialog extends ObvaRiaDialogFragment implements View.OnClickListener {
+public class GiftVerificationPhotoDialog extends GiftVerificationDialog<GiftVerificationPhotoDialog.DialogListener> implements View.OnClickListener {
 
     private static final String TAG = "GiftVerificationPhotoDialog";
     private static final String DIALOG_TAG = "gift_verification_photo_dialog";
     private static final String ARG_SAMPLE_PHOTO_URL = "samplePhotoUrl";
 
-    private DialogListener mListener;
+    public GiftVerificationPhotoDialog() {
+        super(DIALOG_TAG, DialogListener.class);
+    }
 
     public static GiftVerificationPhotoDialog newInstance(String samplePhotoUrl) {
         GiftVerificationPhotoDialog dialog = new GiftVerificationPhotoDialog();
         Bundle args = new Bundle();
         args.putString(ARG_SAMPLE_PHOTO_URL, samplePhotoUrl);
         dialog.setArguments(args);
-        return dialog;
-    }
-
-    public void showDialog(FragmentActivity activity) {
-        try {
-            show(activity.getSupportFragmentManager(), DIALOG_TAG);
-        } catch (IllegalStateException e) {
-            activity.getSupportFragmentManager().beginTransaction().add(this, DIALOG_TAG).commitAllowingStateLoss();
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The host activity must implement DialogListener, or this cast throws ClassCastException.
-        mListener = (DialogListener) getActivity();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        mListener = null;
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 

@@ -5,7 +5,6 @@ import java.util.Set;
 
 import pelmelin.core.adapter.ISequentialNotifiable;
 import pelmelin.core.advertisement.nativead.adapter.INativeAdPagerAdapter;
-import pelmelin.core.advertisement.nativead.strategy.FrequencyAdStrategy;
 
 /**
  * Unpaginated warehouse shown in a ViewPager as well as in lists. Subclasses build their pager ad
@@ -30,17 +29,6 @@ public abstract class BaseViewPagerWarehouse<T> extends BaseWarehouse<T> impleme
     @Override
     public synchronized void unregisterAdapter(INativeAdPagerAdapter<T> adapter) {
         mPagerAdapters.remove(adapter);
-    }
-
-    /**
-     * Only a frequency strategy places its ads relative to an offset; with any other strategy the
-     * offset has no effect.
-     */
-    @Override
-    public void setOffset(int offset) {
-        if (getPagerAdBoard().getStrategy() instanceof FrequencyAdStrategy) {
-            ((FrequencyAdStrategy) getPagerAdBoard().getStrategy()).setOffset(offset);
-        }
     }
 
     /**

@@ -2,6 +2,7 @@ package pelmelin.core.warehouse.base;
 
 import pelmelin.core.advertisement.board.ListAdBoard;
 import pelmelin.core.advertisement.nativead.adapter.INativeAdPagerAdapter;
+import pelmelin.core.advertisement.nativead.strategy.FrequencyAdStrategy;
 
 /**
  * Warehouse that is also shown page by page in a ViewPager, through a second ad board over the
@@ -16,9 +17,15 @@ public interface ViewPagerWarehouse<T> extends Warehouse<T> {
     void unregisterAdapter(INativeAdPagerAdapter<T> adapter);
 
     /**
-     * The raw position the pager opens at, so the pager ads are placed relative to it.
+     * The raw position the pager opens at, so the pager ads are placed relative to it. Only a
+     * frequency strategy places its ads relative to an offset; with any other the offset has no
+     * effect.
      */
-    void setOffset(int offset);
+    default void setOffset(int offset) {
+        if (getPagerAdBoard().getStrategy() instanceof FrequencyAdStrategy) {
+            ((FrequencyAdStrategy) getPagerAdBoard().getStrategy()).setOffset(offset);
+        }
+    }
 
     void onPageSelected(int rawPosition);
 }

@@ -4,31 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
-import pelmelin.core.adconfig.AdConfigValidator;
+import pelmelin.core.adconfig.PlacementPublishingMethodologyConfiguration;
 import pelmelin.core.adconfig.interstitial.metadata.InterstitialMetadata;
 
 /**
  * Which interstitial placements a navigation tries and how it picks among them. BLANK shows none.
  */
-public class InterstitialPublishingMethodologyConfiguration {
-    private static final String KEY_TYPE = "type";
-    private static final String KEY_PLACEMENTS = "placements";
-
-    public enum Type {
-        BLANK,
-        WEIGHTED,
-        WEIGHTED_RANDOM
-    }
-
-    public final Type type;
-    public final List<InterstitialMetadata> placements;
+public class InterstitialPublishingMethodologyConfiguration extends PlacementPublishingMethodologyConfiguration<InterstitialMetadata> {
 
     protected InterstitialPublishingMethodologyConfiguration(Type type, List<InterstitialMetadata> placements) {
-        this.type = type;
-        this.placements = placements;
+        super(type, placements);
     }
 
     public static InterstitialPublishingMethodologyConfiguration blankConfiguration() {
@@ -42,11 +29,7 @@ public class InterstitialPublishingMethodologyConfiguration {
         if (json == null) {
             return blankConfiguration();
         }
-        List<InterstitialMetadata> placements = new ArrayList<>();
-        JSONArray array = json.optJSONArray(KEY_PLACEMENTS);
-        for (int i = 0; array != null && i < array.length(); ++i) {
-            placements.add(InterstitialMetadata.fromJSONObject(array.optJSONObject(i)));
-        }
+        List<InterstitialMetadata> placements = parsePlacements(json, InterstitialMetadata::fromJSONObject);
         switch (json.optString(KEY_TYPE)) {
             case "WEIGHTED":
                 return new WeightedInterstitialPublishingMethodologyConfiguration(placements);
@@ -58,26 +41,6 @@ public class InterstitialPublishingMethodologyConfiguration {
     }
 
     public static boolean validate(JSONObject json, Set<String> placementIds, StringBuilder log) {
-        if (!AdConfigValidator.checkEnumKeyValidity(json, KEY_TYPE, Type.class, AdConfigValidator.LOG_TYPE_FATAL, log)) {
-            return false;
-        }
-        if (Type.BLANK.name().equals(json.optString(KEY_TYPE))) {
-            return true;
-        }
-        if (!AdConfigValidator.checkJSONArrayKeyMinLength(json, KEY_PLACEMENTS, 1, AdConfigValidator.LOG_TYPE_FATAL, log)) {
-            return false;
-        }
-        boolean isOk = true;
-        JSONArray array = json.optJSONArray(KEY_PLACEMENTS);
-        for (int i = 0; i < array.length(); ++i) {
-            JSONObject placement = array.optJSONObject(i);
-            if (placement == null) {
-                log.append(AdConfigValidator.LOG_TYPE_FATAL).append("JSONObject is expected for array ").append(KEY_PLACEMENTS).append(AdConfigValidator.NEW_LINE);
-                isOk = false;
-            } else {
-                isOk = InterstitialMetadata.validate(placement, placementIds, log) && isOk;
-            }
-        }
-        return isOk;
+        return validate(json, placement -> InterstitialMetadata.validate(placement, placementIds, log), log);
     }
 }
