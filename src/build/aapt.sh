@@ -26,6 +26,7 @@ unpack "$aar_files" "$aar_dir"
 args=(-S "$res")
 packages=()
 for d in $(ls -d "$aar_dir"/*/ | sort); do
+    case "$d" in */com.android.support.*/) continue ;; esac # classes only: their resources repeat androidx.core's
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then args+=(-S "$d/res"); fi
     [ -d "$d/assets" ] && args+=(-A "$d/assets")
     if [ -f "$d/AndroidManifest.xml" ]; then
