@@ -205,7 +205,7 @@ final class VideoChatApi {
                         : "A minute costs " + COINS_PER_MINUTE + " coins.")
                 .put("screenCaptureOtherSideInfoText", "")
                 .put("sendGiftButtonEnabled", true)
-                .put("speechToTextEnabled", false)
+                .put("speechToTextEnabled", true)
                 .put("autoStart", false);
     }
 
@@ -585,6 +585,7 @@ final class VideoChatApi {
         } catch (JSONException ignored) {
             // Reported without screenshots.
         }
+        mState.record("videochat_report", r);
         mState.mReports.add(new String[]{r.mUser.mId, other.mId, "videochat: " + r.param("reason"),
                 r.param("channelName") + ", " + screenshots + " screenshots"});
         return BackendState.ok("Thank you. We will look into your report.");

@@ -9,8 +9,9 @@ import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
 /**
- * One engine per process. It joins the channel it is asked to and reports that through its
- * handler; no other party ever joins, and no frames are sent or received.
+ * Each create() makes an engine, as each device makes its own; destroy() destroys the last one
+ * made. Engines in the same process that join the same channel hear of each other (see
+ * RtcEngineImpl); no frames are sent or received.
  */
 public abstract class RtcEngine {
 
@@ -20,23 +21,23 @@ public abstract class RtcEngine {
         if (context == null || handler == null) {
             throw new IllegalArgumentException("context and handler are required");
         }
-        if (sInstance == null) {
-            sInstance = new RtcEngineImpl(handler);
-        } else {
-            sInstance.setHandler(handler);
-        }
+        sInstance = new RtcEngineImpl(handler);
         return sInstance;
     }
 
     public static synchronized void destroy() {
-        sInstance = null;
+        if (sInstance != null) {
+            sInstance.release();
+            sInstance = null;
+        }
     }
 
     public static SurfaceView CreateRendererView(Context context) {
         return new SurfaceView(context);
     }
 
-    abstract void setHandler(IRtcEngineEventHandler handler);
+    /** Leaves the channel without telling the handler, which is gone with the engine. */
+    abstract void release();
 
     public abstract int enableVideo();
 

@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 /**
  * A plain SurfaceView that accepts frames; the stand-in engine sends none.
  */
-public class AgoraSurfaceView extends SurfaceView implements IVideoSink {
+public class AgoraSurfaceView extends SurfaceView implements PlainVideoSink {
 
     private MediaIO.BufferType mBufferType;
     private MediaIO.PixelFormat mPixelFormat;
@@ -25,27 +25,5 @@ public class AgoraSurfaceView extends SurfaceView implements IVideoSink {
 
     public void setPixelFormat(MediaIO.PixelFormat pixelFormat) {
         mPixelFormat = pixelFormat;
-    }
-
-    @Override
-    public boolean onInitialize() {
-        return true;
-    }
-
-    @Override
-    public boolean onStart() {
-        return true;
-    }
-
-    @Override
-    public void onStop() {
-    }
-
-    @Override
-    public void onDispose() {
-    }
-
-    @Override
-    public void consumeByteArrayFrame(byte[] data, int pixelFormat, int width, int height, int rotation, long timestamp) {
     }
 }

@@ -55,7 +55,7 @@ public class GiftPickerFragment extends Fragment {
             }
             GiftManager giftManager = GiftManager.getInstance(getActivity());
             mCoins = giftManager.getCoins();
-            mAdapter.setGifts(giftManager.getGifts());
+            mAdapter.setGifts(mVideoChat ? giftManager.getVideoChatGifts() : giftManager.getGifts());
             updateCoins();
         }
     };
@@ -120,9 +120,9 @@ public class GiftPickerFragment extends Fragment {
         GiftManager giftManager = GiftManager.getInstance(getActivity());
         if (mVideoChat) {
             mAdapter.setGifts(giftManager.getVideoChatGifts());
-            // An empty call catalog is fetched again for the next time the picker opens.
+            // An empty call catalog is fetched and shown when it arrives.
             if (giftManager.getVideoChatGifts().isEmpty()) {
-                GiftManager.initializeVideoChatGiftList(getActivity());
+                GiftManager.initializeVideoChatGiftList(getActivity(), mGiftInitializeListener);
             }
         } else {
             mAdapter.setGifts(giftManager.getGifts());

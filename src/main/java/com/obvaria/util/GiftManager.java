@@ -164,10 +164,10 @@ public class GiftManager {
     }
 
     /**
-     * Same flow as initialize for the video chat catalog, but with no listener and no null-context
+     * Same flow as initialize for the video chat catalog, but with no null-context
      * check. Errors are ignored.
      */
-    public static void initializeVideoChatGiftList(final Context context) {
+    public static void initializeVideoChatGiftList(final Context context, final GiftInitializeListener listener) {
         Map<String, String> params = null;
         VolleyProxy.getDefaultVolleyProxy().sendVolleyRequestToServer(Request.Method.GET, "gift/videochat_list", params, new CustomJsonRequest.JsonRequestListener<JSONObject>() {
             @Override
@@ -184,6 +184,9 @@ public class GiftManager {
                     String giftDefinitions = jsonArray.toString();
                     sharedPreferences.edit().putString(KEY_VIDEO_CHAT_GIFT_DEFINITIONS, giftDefinitions).apply();
                     giftManager.initializeGifts(giftDefinitions, true);
+                }
+                if (listener != null) {
+                    listener.onInitialize();
                 }
             }
         }, false, new Response.ErrorListener() {

@@ -2,10 +2,7 @@ package com.obvaria.videochat;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.renderscript.RenderScript;
 import android.view.SurfaceHolder;
-
-import com.obvaria.videochat.imageprocessors.AgoraFaceDetector;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
 
@@ -13,7 +10,7 @@ import io.agora.rtc.mediaio.AgoraSurfaceView;
  * The remote video renderer on a SurfaceView: it draws the frames itself, blurred until a face
  * shows, and captures frames for reports.
  */
-public class AgoraCustomSurfaceView extends AgoraSurfaceView implements AgoraVideoView, VideoChatFaceDetectorWrapper {
+public class AgoraCustomSurfaceView extends AgoraSurfaceView implements AgoraRemoteFrameView {
 
     private final AgoraRemoteFrameRenderer mRenderer;
 
@@ -41,21 +38,9 @@ public class AgoraCustomSurfaceView extends AgoraSurfaceView implements AgoraVid
         mRenderer.init(realBlur);
     }
 
-    public void setRenderScript(RenderScript renderScript) {
-        mRenderer.setRenderScript(renderScript);
-    }
-
-    public void setmBlurCapabilityListener(AgoraSurfaceBlurCapabilityListener blurCapabilityListener) {
-        mRenderer.setBlurCapabilityListener(blurCapabilityListener);
-    }
-
-    public void setmScreenshotReadyListener(ScreenshotReadyListener screenshotReadyListener) {
-        mRenderer.setScreenshotReadyListener(screenshotReadyListener);
-    }
-
     @Override
-    public void setFaceDetectorListener(AgoraFaceDetector.FaceDetectorListener listener) {
-        mRenderer.setFaceDetectorListener(listener);
+    public AgoraRemoteFrameRenderer getFrameRenderer() {
+        return mRenderer;
     }
 
     @Override
@@ -85,20 +70,5 @@ public class AgoraCustomSurfaceView extends AgoraSurfaceView implements AgoraVid
     @Override
     public void consumeByteArrayFrame(byte[] data, int pixelFormat, int width, int height, int rotation, long timestamp) {
         mRenderer.onFrame(data, width, height, rotation);
-    }
-
-    @Override
-    public void takeScreenshot() {
-        mRenderer.takeScreenshot();
-    }
-
-    @Override
-    public void stopFaceDetection() {
-        mRenderer.stopFaceDetection();
-    }
-
-    @Override
-    public void stopBlur() {
-        mRenderer.stopBlur();
     }
 }

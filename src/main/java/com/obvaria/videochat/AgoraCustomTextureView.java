@@ -2,9 +2,6 @@ package com.obvaria.videochat;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.renderscript.RenderScript;
-
-import com.obvaria.videochat.imageprocessors.AgoraFaceDetector;
 
 import io.agora.rtc.mediaio.AgoraTextureView;
 
@@ -12,7 +9,7 @@ import io.agora.rtc.mediaio.AgoraTextureView;
  * The remote video renderer on a TextureView: it draws the frames itself, blurred until a face
  * shows, and captures frames for reports.
  */
-public class AgoraCustomTextureView extends AgoraTextureView implements AgoraVideoView, VideoChatFaceDetectorWrapper {
+public class AgoraCustomTextureView extends AgoraTextureView implements AgoraRemoteFrameView {
 
     private final AgoraRemoteFrameRenderer mRenderer;
 
@@ -39,21 +36,9 @@ public class AgoraCustomTextureView extends AgoraTextureView implements AgoraVid
         mRenderer.init(realBlur);
     }
 
-    public void setRenderScript(RenderScript renderScript) {
-        mRenderer.setRenderScript(renderScript);
-    }
-
-    public void setmBlurCapabilityListener(AgoraSurfaceBlurCapabilityListener blurCapabilityListener) {
-        mRenderer.setBlurCapabilityListener(blurCapabilityListener);
-    }
-
-    public void setmScreenshotReadyListener(ScreenshotReadyListener screenshotReadyListener) {
-        mRenderer.setScreenshotReadyListener(screenshotReadyListener);
-    }
-
     @Override
-    public void setFaceDetectorListener(AgoraFaceDetector.FaceDetectorListener listener) {
-        mRenderer.setFaceDetectorListener(listener);
+    public AgoraRemoteFrameRenderer getFrameRenderer() {
+        return mRenderer;
     }
 
     @Override
@@ -83,20 +68,5 @@ public class AgoraCustomTextureView extends AgoraTextureView implements AgoraVid
     @Override
     public void consumeByteArrayFrame(byte[] data, int pixelFormat, int width, int height, int rotation, long timestamp) {
         mRenderer.onFrame(data, width, height, rotation);
-    }
-
-    @Override
-    public void takeScreenshot() {
-        mRenderer.takeScreenshot();
-    }
-
-    @Override
-    public void stopFaceDetection() {
-        mRenderer.stopFaceDetection();
-    }
-
-    @Override
-    public void stopBlur() {
-        mRenderer.stopBlur();
     }
 }

@@ -21,14 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
-import io.agora.rtm.ResultCallback;
 import io.agora.rtm.RtmClient;
-import io.agora.rtm.RtmClientListener;
-import io.agora.rtm.RtmMessage;
 
 import static org.junit.Assert.assertTrue;
 
@@ -37,29 +32,6 @@ import static org.junit.Assert.assertTrue;
  * over signaling) to the call screen.
  */
 public class RandomCallTest extends BackendTestBase {
-
-    /** The other user's device on signaling: keeps what it receives. */
-    private static final class Peer implements RtmClientListener {
-        final List<String> mReceived = new ArrayList<>();
-        RtmClient mClient;
-
-        @Override
-        public void onConnectionStateChanged(int state, int reason) {
-        }
-
-        @Override
-        public void onMessageReceived(RtmMessage message, String peerId) {
-            mReceived.add(message.getText());
-        }
-
-        @Override
-        public void onTokenExpired() {
-        }
-
-        @Override
-        public void onPeersOnlineStatusChanged(Map<String, Integer> peersStatus) {
-        }
-    }
 
     private static Fragment shown(VideoChatRandomCallActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.vg_fragment);
@@ -94,7 +66,7 @@ public class RandomCallTest extends BackendTestBase {
         JSONObject match = call("POST", "videochat/search", mOther.getString("session_id"), Map.of())
                 .getJSONObject("match");
         String code = match.getString("rtmChannelCode");
-        Peer peer = new Peer();
+        InCallTestBase.Peer peer = new InCallTestBase.Peer();
         peer.mClient = RtmClient.createInstance(activity, "app", peer);
         peer.mClient.login("", "rtm-" + mOther.getString("user_id"), null);
         settle();

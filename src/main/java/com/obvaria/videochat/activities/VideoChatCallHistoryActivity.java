@@ -21,12 +21,10 @@ import com.obvaria.app.ObvaRiaRecyclerViewPaginatedFragment;
 import com.obvaria.app.ViewPagerActivity;
 import com.obvaria.social.R;
 import com.obvaria.util.ABManager;
+import com.obvaria.videochat.helpers.VideoChatDirectCaller;
 import com.obvaria.videochat.helpers.VideoChatHelper;
-import com.obvaria.videochat.helpers.VideoChatPermissionManager;
 import com.obvaria.videochat.pojos.VideoChatCallHistoryItem;
 import com.obvaria.videochat.warehouses.VideoChatCallHistoryWarehouse;
-
-import tr.com.pelmelin.support.permission.PermissionManager;
 
 import pelmelin.core.adconfig.board.StaticAdBoardAddress;
 import pelmelin.core.advertisement.board.ListAdBoard;
@@ -110,15 +108,14 @@ public class VideoChatCallHistoryActivity extends ViewPagerActivity {
     /**
      * One tab of the call history.
      */
-    public static class CallHistoryFragment extends ObvaRiaRecyclerViewPaginatedFragment
-            implements PermissionManager.PermissionListener {
+    public static class CallHistoryFragment extends ObvaRiaRecyclerViewPaginatedFragment {
 
         private static final String ARG_MODE = "mode";
 
         private int mMode;
         private VideoChatCallHistoryWarehouse mWarehouse;
         private CallHistoryAdapter mAdapter;
-        private String mPendingCallUserId;
+        private final VideoChatDirectCaller mCaller = new VideoChatDirectCaller(this, null);
 
         public static CallHistoryFragment newInstance(int mode) {
             CallHistoryFragment fragment = new CallHistoryFragment();
@@ -159,42 +156,6 @@ public class VideoChatCallHistoryActivity extends ViewPagerActivity {
         protected int getEmptyTextId() {
             return mMode == VideoChatCallHistoryWarehouse.MODE_MISSED
                     ? R.string.video_chat_history_empty_missed : R.string.video_chat_history_empty;
-        }
-
-        /**
-         * Calls the user back once camera and microphone are allowed.
-         */
-        private void callBack(VideoChatCallHistoryItem call) {
-            mPendingCallUserId = call.getUserId();
-            if (VideoChatPermissionManager.hasVideoPermission(getContext())) {
-                onPermissionGranted();
-            } else {
-                VideoChatPermissionManager.startVideoPermissionFlow(getActivity(), isUnavailable(), this);
-            }
-        }
-
-        @Override
-        public void onPermissionGranted() {
-            if (mPendingCallUserId == null || getContext() == null) {
-                return;
-            }
-            try {
-                VideoChatHelper.initiateCall(getView(), getContext(), Integer.parseInt(mPendingCallUserId), getFragmentManager());
-            } catch (NumberFormatException e) {
-                // A call without a numeric user cannot be returned.
-            }
-            mPendingCallUserId = null;
-        }
-
-        @Override
-        public void onPermissionDenied() {
-            mPendingCallUserId = null;
-        }
-
-        @Override
-        public void onPermissionBlocked() {
-            mPendingCallUserId = null;
-            VideoChatPermissionManager.displayVideoPermissionBlockedDialog(getActivity());
         }
 
         private class CallHistoryAdapter extends VLRecyclerViewPaginatedAdapter<VideoChatCallHistoryItem> {
@@ -243,7 +204,7 @@ public class VideoChatCallHistoryActivity extends ViewPagerActivity {
                 holder.mCallBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callBack(call);
+                        mCaller.call(call.getUserId(), isUnavailable());
                     }
                 });
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

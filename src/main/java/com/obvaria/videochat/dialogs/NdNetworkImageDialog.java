@@ -1,22 +1,18 @@
 package com.obvaria.videochat.dialogs;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 
 import com.obvaria.social.R;
 
@@ -28,7 +24,7 @@ import pelmelin.core.view.NetworkImageView;
  * server's colours, and a close icon in black or white to suit the image. The button runs the
  * button listener; every way of closing runs the dismiss listener.
  */
-public class NdNetworkImageDialog extends DialogFragment implements View.OnClickListener {
+public class NdNetworkImageDialog extends NdBaseDialog implements View.OnClickListener {
 
     private static final String TAG = "NdNetworkImageDialog";
     private static final String ARG_IMAGE_URL = "imageUrl";
@@ -78,23 +74,8 @@ public class NdNetworkImageDialog extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The listeners are not kept across re-creation.
-        if (savedInstanceState != null && mListener == null) {
-            dismissAllowingStateLoss();
-        }
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-        return dialog;
+    protected boolean hasListeners() {
+        return mListener != null;
     }
 
     @Override

@@ -1,21 +1,16 @@
 package com.obvaria.videochat.dialogs;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 
 import com.obvaria.social.R;
 
@@ -24,7 +19,7 @@ import com.obvaria.social.R;
  * (and a tap outside) counts as accepting: the dismiss listener runs. The close icon only runs
  * the close listener.
  */
-public class NdOneButtonDialog extends DialogFragment implements View.OnClickListener {
+public class NdOneButtonDialog extends NdBaseDialog implements View.OnClickListener {
 
     private static final String TAG = "NdOneButtonDialog";
     private static final String ARG_TITLE = "title";
@@ -45,23 +40,8 @@ public class NdOneButtonDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The listeners are not kept across recreation; a restored dialog would act on nothing.
-        if (savedInstanceState != null && mDismissDialogListener == null) {
-            dismissAllowingStateLoss();
-        }
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-        return dialog;
+    protected boolean hasListeners() {
+        return mDismissDialogListener != null;
     }
 
     @Override

@@ -1,19 +1,14 @@
 package com.obvaria.videochat.dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvaria.social.R;
@@ -27,7 +22,7 @@ import com.obvaria.videochat.helpers.VideoChatHelper;
  * VideoChatListener) starts. The call screen behind it closes with it, except when the online
  * users list takes over.
  */
-public class VideoChatCallFeedbackDialog extends DialogFragment implements View.OnClickListener {
+public class VideoChatCallFeedbackDialog extends NdBaseDialog implements View.OnClickListener {
 
     private static final String TAG = "VCCallFeedbackDialog";
     private static final String ARG_REASON = "reason";
@@ -73,17 +68,6 @@ public class VideoChatCallFeedbackDialog extends DialogFragment implements View.
      */
     public void showDialog(Activity activity) {
         show(((FragmentActivity) activity).getSupportFragmentManager(), TAG);
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-        return dialog;
     }
 
     @Override

@@ -1,19 +1,14 @@
 package com.obvaria.videochat.dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,7 +22,7 @@ import pelmelin.core.view.NetworkImageView;
  * what they missed, and one button. Only the button closes it; it tells the screen that shows the
  * call (a DialogListener among the activity's fragments, or the activity).
  */
-public class VideoChatMissedYourChanceDialog extends DialogFragment implements View.OnClickListener {
+public class VideoChatMissedYourChanceDialog extends NdBaseDialog implements View.OnClickListener {
 
     private static final String TAG = "VCMissedYourChanceDialog";
     private static final String ARG_IMAGE = "image";
@@ -68,17 +63,6 @@ public class VideoChatMissedYourChanceDialog extends DialogFragment implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
-    }
-
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = super.onCreateDialog(savedInstanceState);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        }
-        return dialog;
     }
 
     @Override

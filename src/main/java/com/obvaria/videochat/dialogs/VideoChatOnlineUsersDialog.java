@@ -20,12 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.view.CircularNetworkImageView;
 import com.obvaria.social.R;
 import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
+import com.obvaria.videochat.helpers.VideoChatDirectCaller;
 import com.obvaria.videochat.helpers.VideoChatHelper;
-import com.obvaria.videochat.helpers.VideoChatPermissionManager;
 import com.obvaria.videochat.pojos.VideoChatOnlineUserItem;
 import com.obvaria.videochat.warehouses.VideoChatOnlineUsersWarehouse;
-
-import tr.com.pelmelin.support.permission.PermissionManager;
 
 import pelmelin.core.advertisement.board.ListAdBoard;
 import pelmelin.core.app.VLCoreApplication;
@@ -40,7 +38,7 @@ import pelmelin.core.warehouse.base.WarehouseReference;
  * over when this list shows, closing the list closes the screen.
  */
 public class VideoChatOnlineUsersDialog extends DialogFragment implements PaginatedWarehouseListener, WarehouseReference,
-        View.OnClickListener, PermissionManager.PermissionListener {
+        View.OnClickListener {
 
     private static final String TAG = "VCOnlineUsersDialog";
 
@@ -53,7 +51,12 @@ public class VideoChatOnlineUsersDialog extends DialogFragment implements Pagina
     private OnlineUserAdapter mAdapter;
     private View mProgress;
     private TextView mEmptyText;
-    private String mPendingCallUserId;
+    private final VideoChatDirectCaller mCaller = new VideoChatDirectCaller(this, new VideoChatDirectCaller.OnCallStartedListener() {
+        @Override
+        public void onCallStarted() {
+            dismissAllowingStateLoss();
+        }
+    });
 
     private final RecyclerView.OnScrollListener mLoadMoreScrollListener = new RecyclerView.OnScrollListener() {
         @Override
@@ -170,44 +173,6 @@ public class VideoChatOnlineUsersDialog extends DialogFragment implements Pagina
         }
     }
 
-    /**
-     * Calls the user once camera and microphone are allowed.
-     */
-    private void onUserClicked(VideoChatOnlineUserItem user) {
-        mPendingCallUserId = user.getUserId();
-        if (VideoChatPermissionManager.hasVideoPermission(getContext())) {
-            onPermissionGranted();
-        } else {
-            VideoChatPermissionManager.startVideoPermissionFlow(getActivity(), isRemoving() || isDetached(), this);
-        }
-    }
-
-    @Override
-    public void onPermissionGranted() {
-        Context context = getContext();
-        if (context == null || mPendingCallUserId == null) {
-            return;
-        }
-        try {
-            int userId = Integer.parseInt(mPendingCallUserId);
-            VideoChatHelper.initiateCall(getView(), context, userId, getFragmentManager());
-        } catch (NumberFormatException e) {
-            return;
-        }
-        dismissAllowingStateLoss();
-    }
-
-    @Override
-    public void onPermissionDenied() {
-        mPendingCallUserId = null;
-    }
-
-    @Override
-    public void onPermissionBlocked() {
-        mPendingCallUserId = null;
-        VideoChatPermissionManager.displayVideoPermissionBlockedDialog(getActivity());
-    }
-
     private class OnlineUserAdapter extends VLRecyclerViewPaginatedAdapter<VideoChatOnlineUserItem> {
 
         OnlineUserAdapter(Context context, ListAdBoard<VideoChatOnlineUserItem> adBoard) {
@@ -231,7 +196,7 @@ public class VideoChatOnlineUsersDialog extends DialogFragment implements Pagina
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onUserClicked(user);
+                    mCaller.call(user.getUserId(), isRemoving() || isDetached());
                 }
             });
         }

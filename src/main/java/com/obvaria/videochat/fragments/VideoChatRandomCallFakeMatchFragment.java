@@ -1,6 +1,5 @@
 package com.obvaria.videochat.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,13 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-
-import com.obvaria.app.ObvaRiaActivity;
-import com.obvaria.app.ObvaRiaFragment;
 import com.obvaria.social.R;
-import com.obvaria.videochat.VideoChatConfigProvider;
-import com.obvaria.videochat.VideoChatListener;
 import com.obvaria.videochat.VideoChatStateManager;
 import com.obvaria.videochat.enumerations.VideoChatEvent;
 import com.obvaria.videochat.enumerations.VideoChatServerEvent;
@@ -38,14 +31,12 @@ import pelmelin.core.view.NetworkImageView;
  * or letting it time out goes on searching. Nothing is sent to the other "side". The host
  * activity must implement VideoChatListener and VideoChatConfigProvider and be a ObvaRiaActivity.
  */
-public class VideoChatRandomCallFakeMatchFragment extends ObvaRiaFragment implements View.OnClickListener {
+public class VideoChatRandomCallFakeMatchFragment extends VideoChatRandomCallBaseFragment implements View.OnClickListener {
 
     private static final String TAG = "VCFakeMatchFragment";
     private static final String KEY_ARG_CALL_INFO = "callInfo";
     private static final String KEY_ARG_FAKE_CALL_CONFIGURATION = "fakeCallConfiguration";
 
-    private VideoChatListener mVideoChatListener;
-    private VideoChatConfigProvider mConfigProvider;
     private VideoChatCallInfo mCallInfo;
     private VideoChatFakeCallConfiguration mConfiguration;
     private boolean mAnswered;
@@ -65,13 +56,6 @@ public class VideoChatRandomCallFakeMatchFragment extends ObvaRiaFragment implem
         arguments.putParcelable(KEY_ARG_FAKE_CALL_CONFIGURATION, config);
         fragment.setArguments(arguments);
         return fragment;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mVideoChatListener = (VideoChatListener) context;
-        mConfigProvider = (VideoChatConfigProvider) context;
     }
 
     @Override
@@ -117,31 +101,9 @@ public class VideoChatRandomCallFakeMatchFragment extends ObvaRiaFragment implem
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (getActivity() != null) {
-            ActionBar actionBar = ((ObvaRiaActivity) getActivity()).getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.hide();
-            }
-        }
-    }
-
-    @Override
     public void onDestroyView() {
         mTimeoutHandler.removeCallbacks(mTimeoutRunnable);
         super.onDestroyView();
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        if (getActivity() != null) {
-            ActionBar actionBar = ((ObvaRiaActivity) getActivity()).getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.show();
-            }
-        }
     }
 
     @Override

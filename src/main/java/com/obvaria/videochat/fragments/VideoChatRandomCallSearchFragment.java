@@ -1,6 +1,5 @@
 package com.obvaria.videochat.fragments;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,17 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
-
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.view.CircularNetworkImageView;
-import com.obvaria.app.ObvaRiaActivity;
-import com.obvaria.app.ObvaRiaFragment;
 import com.obvaria.social.R;
-import com.obvaria.videochat.VideoChatConfigProvider;
-import com.obvaria.videochat.VideoChatListener;
 import com.obvaria.videochat.VideoChatStateManager;
 import com.obvaria.videochat.enumerations.VideoChatEvent;
 import com.obvaria.videochat.helpers.VideoChatHelper;
@@ -43,7 +36,7 @@ import pelmelin.core.volley.CustomJsonRequest;
  * match (or a fake match), or refuses because coins or video VIP are missing. The host activity
  * must implement VideoChatListener and VideoChatConfigProvider and be a ObvaRiaActivity.
  */
-public class VideoChatRandomCallSearchFragment extends ObvaRiaFragment implements View.OnClickListener {
+public class VideoChatRandomCallSearchFragment extends VideoChatRandomCallBaseFragment implements View.OnClickListener {
 
     private static final String TAG = "VCRandomCallSearchFrag";
     private static final String URL_SEARCH = "videochat/search";
@@ -51,8 +44,6 @@ public class VideoChatRandomCallSearchFragment extends ObvaRiaFragment implement
     private static final int NETWORK_ERROR_RETRY_MS = 5000;
     private static final int DOTS_DELAY_MS = 500;
 
-    private VideoChatListener mVideoChatListener;
-    private VideoChatConfigProvider mConfigProvider;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mSearching;
     private TextView mDotsTextView;
@@ -100,13 +91,6 @@ public class VideoChatRandomCallSearchFragment extends ObvaRiaFragment implement
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        mVideoChatListener = (VideoChatListener) context;
-        mConfigProvider = (VideoChatConfigProvider) context;
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_chat_search, container, false);
         NetworkImageView background = view.findViewById(R.id.niv_background_image);
@@ -121,12 +105,6 @@ public class VideoChatRandomCallSearchFragment extends ObvaRiaFragment implement
     @Override
     public void onResume() {
         super.onResume();
-        if (getActivity() != null) {
-            ActionBar actionBar = ((ObvaRiaActivity) getActivity()).getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.hide();
-            }
-        }
         VideoChatStateManager.getInstance().onEvent(VideoChatEvent.FETCHING);
         mSearching = true;
         mHandler.post(mSearchRunnable);
@@ -142,17 +120,6 @@ public class VideoChatRandomCallSearchFragment extends ObvaRiaFragment implement
         if (mSearching) {
             stopSearch();
             VideoChatHelper.stopSearching();
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        if (getActivity() != null) {
-            ActionBar actionBar = ((ObvaRiaActivity) getActivity()).getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.show();
-            }
         }
     }
 

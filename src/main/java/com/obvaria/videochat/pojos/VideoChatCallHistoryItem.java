@@ -4,53 +4,17 @@ package com.obvaria.videochat.pojos;
  * One past direct call in the call history: the other user, the direction of the call and when
  * it was.
  */
-public class VideoChatCallHistoryItem {
+public class VideoChatCallHistoryItem extends VideoChatUserItem {
 
     public static final String CALL_TYPE_INCOMING = "incoming";
     public static final String CALL_TYPE_OUTGOING = "outgoing";
     public static final String CALL_TYPE_MISSED = "missed";
 
-    private String mUserId;
-    private String mUsername;
-    private String mDisplayName;
-    private String mPhotoUrl;
     private String mCallType;
     private String mDateText;
     private int mDuration;
     private boolean mOnline;
     private boolean mCanBeCalled;
-
-    public String getUserId() {
-        return mUserId;
-    }
-
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    public String getUsername() {
-        return mUsername;
-    }
-
-    public void setUsername(String username) {
-        mUsername = username;
-    }
-
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
-    }
-
-    public String getPhotoUrl() {
-        return mPhotoUrl;
-    }
-
-    public void setPhotoUrl(String photoUrl) {
-        mPhotoUrl = photoUrl;
-    }
 
     /**
      * One of the CALL_TYPE_ values.

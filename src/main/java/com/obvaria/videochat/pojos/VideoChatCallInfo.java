@@ -3,6 +3,8 @@ package com.obvaria.videochat.pojos;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obvaria.model.BaseUserItem;
+
 import org.json.JSONObject;
 
 import pelmelin.core.model.ILikeable;
@@ -12,7 +14,7 @@ import pelmelin.core.model.IUserItem;
  * The other side of a video call as this side sees it (who they are, where to reach them over
  * signaling) and the video channel with this side's token for it.
  */
-public class VideoChatCallInfo implements Parcelable, IUserItem, ILikeable {
+public class VideoChatCallInfo extends BaseUserItem implements Parcelable, IUserItem, ILikeable {
 
     private static final String KEY_USER_ID = "userId";
     private static final String KEY_USERNAME = "username";
@@ -31,9 +33,6 @@ public class VideoChatCallInfo implements Parcelable, IUserItem, ILikeable {
     private static final String KEY_VERIFIED = "isVerified";
     private static final String KEY_LIKED = "liked";
 
-    private String mUserId;
-    private String mUsername;
-    private String mDisplayName;
     private String mRealDisplayName;
     private String mPhoto;
     private String mPhoto720;
@@ -53,10 +52,10 @@ public class VideoChatCallInfo implements Parcelable, IUserItem, ILikeable {
      */
     public static VideoChatCallInfo getCallInfo(JSONObject wrapper) {
         VideoChatCallInfo info = new VideoChatCallInfo();
-        info.mUserId = wrapper.optString(KEY_USER_ID);
-        info.mUsername = wrapper.optString(KEY_USERNAME);
-        info.mDisplayName = wrapper.optString(KEY_DISPLAY_NAME);
-        info.mRealDisplayName = wrapper.optString(KEY_REAL_DISPLAY_NAME, info.mDisplayName);
+        info.setUserId(wrapper.optString(KEY_USER_ID));
+        info.setUsername(wrapper.optString(KEY_USERNAME));
+        info.setDisplayName(wrapper.optString(KEY_DISPLAY_NAME));
+        info.mRealDisplayName = wrapper.optString(KEY_REAL_DISPLAY_NAME, info.getDisplayName());
         info.mPhoto = wrapper.optString(KEY_PHOTO);
         info.mPhoto720 = wrapper.optString(KEY_PHOTO_720, info.mPhoto);
         info.mPhoto720Blurred = wrapper.optString(KEY_PHOTO_720_BLURRED, info.mPhoto720);
@@ -76,9 +75,9 @@ public class VideoChatCallInfo implements Parcelable, IUserItem, ILikeable {
     }
 
     protected VideoChatCallInfo(Parcel in) {
-        mUserId = in.readString();
-        mUsername = in.readString();
-        mDisplayName = in.readString();
+        setUserId(in.readString());
+        setUsername(in.readString());
+        setDisplayName(in.readString());
         mRealDisplayName = in.readString();
         mPhoto = in.readString();
         mPhoto720 = in.readString();
@@ -97,9 +96,9 @@ public class VideoChatCallInfo implements Parcelable, IUserItem, ILikeable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Same order as the Parcel constructor.
-        dest.writeString(mUserId);
-        dest.writeString(mUsername);
-        dest.writeString(mDisplayName);
+        dest.writeString(getUserId());
+        dest.writeString(getUsername());
+        dest.writeString(getDisplayName());
         dest.writeString(mRealDisplayName);
         dest.writeString(mPhoto);
         dest.writeString(mPhoto720);
@@ -131,36 +130,6 @@ public class VideoChatCallInfo implements Parcelable, IUserItem, ILikeable {
             return new VideoChatCallInfo[size];
         }
     };
-
-    @Override
-    public String getUserId() {
-        return mUserId;
-    }
-
-    @Override
-    public void setUserId(String userId) {
-        mUserId = userId;
-    }
-
-    @Override
-    public String getUsername() {
-        return mUsername;
-    }
-
-    @Override
-    public void setUsername(String username) {
-        mUsername = username;
-    }
-
-    @Override
-    public String getDisplayName() {
-        return mDisplayName;
-    }
-
-    @Override
-    public void setDisplayName(String displayName) {
-        mDisplayName = displayName;
-    }
 
     /**
      * The name alone, where the display name may carry age or other details.
