@@ -573,7 +573,7 @@ final class AccountApi {
         PeopleApi.putCounts(mState, user, answer);
         JSONObject banners = new JSONObject()
                 .put("likes", !user.mSubscribed).put("visitors", !user.mSubscribed)
-                .put("matches", false).put("faf", false).put("inbox", false);
+                .put("matches", false).put("faf", !user.mSubscribed).put("inbox", false);
         JSONObject showcase = new JSONObject()
                 .put("likes", new JSONObject().put("instant", false).put("sku", "vip_1_month").put("itemType", "subs"))
                 .put("visitors", new JSONObject().put("instant", false).put("sku", "vip_1_month").put("itemType", "subs"));
@@ -601,7 +601,7 @@ final class AccountApi {
                 .put("feature_gcm_acknowledge_enabled", false)
                 .put("ads_settings_enabled", true)
                 .put("related_ads_enabled", false)
-                .put("showcaseusers_enabled", true)
+                .put("showcaseusers_enabled", !user.mSubscribed) // VIPs are shown first already; they promote with credits
                 .put("language_change_enabled", false)
                 .put("boost_icon_visible", true)
                 .put("faf_state_tracking_enabled", true)
@@ -685,9 +685,33 @@ final class AccountApi {
         return new JSONObject().put("network", false).put("battery", false);
     }
 
+    /**
+     * Users who are not VIP run out of swipes: the restriction card then offers a rewarded video
+     * or VIP.
+     */
     private JSONObject swipeRestrictionConfig(BackendRequest r) throws JSONException {
         return new JSONObject()
-                .put("swipe_restriction_enabled", false)
+                .put("swipe_restriction_enabled", r.mUser == null || !r.mUser.mSubscribed)
+                .put("restriction_card_header_text", "Out of swipes")
+                .put("restriction_card_header_enabled", true)
+                .put("restriction_card_action_text", "New swipes when the timer ends")
+                .put("restriction_card_action_text_enabled", true)
+                .put("restriction_card_action_subtext", "Don't want to wait?")
+                .put("restriction_card_action_subtext_enabled", true)
+                .put("restriction_card_button1_info_text", "Watch a short video to swipe on now")
+                .put("restriction_card_button1_info_text_enabled", true)
+                .put("restriction_card_button1_info_subtext", "or")
+                .put("restriction_card_button1_info_subtext_enabled", true)
+                .put("restriction_card_button2_info_text", "VIP members swipe without limits")
+                .put("restriction_card_button2_info_text_enabled", true)
+                .put("restriction_card_button_1_text", "WATCH A VIDEO")
+                .put("restriction_card_button_1_enabled", true)
+                .put("restriction_card_button_1_color", "#40daee")
+                .put("restriction_card_button_1_action", "rewardedVideo")
+                .put("restriction_card_button_2_text", "BECOME VIP")
+                .put("restriction_card_button_2_enabled", true)
+                .put("restriction_card_button_2_color", "#ffd55d")
+                .put("restriction_card_button_2_action", "becomeVip")
                 .put("is_grid_nav_enabled", true)
                 .put("swipe_restriction_frequency", 50)
                 .put("swipe_restriction_duration_ms", 12 * BackendState.HOUR)
@@ -699,7 +723,7 @@ final class AccountApi {
         boolean vip = r.mUser != null && r.mUser.mSubscribed;
         return new JSONObject()
                 .put("enabled", true)
-                .put("frequency", 20)
+                .put("frequency", mState.mPromoCardFrequency)
                 .put("boost_card_enabled", true)
                 .put("vip_card_enabled", !vip)
                 .put("no_thanks_enabled", true);

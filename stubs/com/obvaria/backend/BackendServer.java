@@ -228,4 +228,56 @@ public class BackendServer {
             out.write(data);
         }
     }
+
+    /**
+     * Test data the app has no call to create: a user's favorite, a user or (photo set) a photo
+     * by its id. Runs on the server's thread, like the requests.
+     */
+    public void addFavoriteForTest(String userId, String id, boolean photo) throws Exception {
+        mExecutor.submit(() -> (photo ? mState.mFavoritePhotos : mState.mFavorites)
+                .add(BackendState.pair(userId, id))).get();
+    }
+
+    /**
+     * Test data the server cannot fetch, as it reaches no social network: a photo in the Facebook
+     * account of the access token. Returns the photo's id.
+     */
+    public String addFacebookPhotoForTest(String accessToken) throws Exception {
+        return mExecutor.submit(() -> {
+            String id = "fb" + mState.newId();
+            String url = mState.image("facebook-" + id, 0x3B5998);
+            mState.mFacebookPhotos.computeIfAbsent(accessToken, k -> new java.util.ArrayList<>())
+                    .add(new JSONObject().put("id", id).put("thumbnail", url).put("source", url));
+            return id;
+        }).get();
+    }
+
+    /**
+     * What the logging endpoints received under one kind (e.g. "device_information"), oldest first:
+     * each entry holds the request's parameters plus "kind", "user" and "time". Read on the
+     * server's own thread, so it sees every request answered so far.
+     */
+    public java.util.List<JSONObject> records(String kind) {
+        try {
+            return mExecutor.submit(() -> {
+                java.util.List<JSONObject> found = new java.util.ArrayList<>();
+                for (JSONObject entry : mState.mRecords) {
+                    if (kind.equals(entry.optString("kind"))) {
+                        found.add(new JSONObject(entry.toString()));
+                    }
+                }
+                return found;
+            }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException("Backend stand-in could not be read", e);
+        }
+    }
+
+    /**
+     * Server setting the tests may change: every how many swipe cards the boost card shows (the
+     * VIP card at twice that), as android/vip_boost_card_config tells the app.
+     */
+    public void setPromoCardFrequencyForTest(int frequency) throws Exception {
+        mExecutor.submit(() -> mState.mPromoCardFrequency = frequency).get();
+    }
 }

@@ -506,6 +506,8 @@ final class BackendState {
     }
 
     String mBaseUrl = "";
+    /** Every how many swipe cards the boost card shows (the VIP card at twice that). */
+    int mPromoCardFrequency = 20;
     private final SecureRandom mRandom = new SecureRandom();
     private long mNextId = 1000;
 
@@ -518,6 +520,8 @@ final class BackendState {
     final List<Friendship> mFriendships = new ArrayList<>();
     final Set<String> mFavorites = new LinkedHashSet<>();
     final Set<String> mFavoritePhotos = new LinkedHashSet<>();
+    /** Photos of Facebook accounts, by the access token the sign-in stand-in handed out. */
+    final Map<String, List<JSONObject>> mFacebookPhotos = new HashMap<>();
     final Set<String> mBlocks = new LinkedHashSet<>();
     final Set<String> mHiddenSuggestions = new HashSet<>();
     final List<String[]> mReports = new ArrayList<>();

@@ -24,6 +24,8 @@ final class MediaApi {
 
     static final int PHOTO_LIMIT = 20;
     private static final int TRENDING_SIZE = 30;
+    /** Coins a man pays for each story he adds; women add stories free. */
+    static final int STORY_COINS = 20;
 
     private final BackendState mState;
     private final PeopleApi mPeople;
@@ -35,7 +37,9 @@ final class MediaApi {
 
     void register(BackendServer server) {
         server.route("android/get_photo_upload_token", true, this::photoUploadToken);
-        server.route("android/get_story_upload_token", true, r -> token(r, "story", r.mUser.mId));
+        server.route("android/get_story_upload_token", true, r -> r.mUser.mCoins < storyCoins(r.mUser)
+                ? BackendState.fail("You need " + storyCoins(r.mUser) + " coins to add a story.")
+                : token(r, "story", r.mUser.mId));
         server.route("android/get_private_video_upload_token", true, this::privateVideoToken);
         server.route("upload/photo", false, this::uploadPhoto);
         server.route("upload/video", false, this::uploadVideo);
@@ -254,6 +258,10 @@ final class MediaApi {
             m.mFile = store(part, true);
             return BackendState.ok("Your video is sent.");
         }
+        if (user.mCoins < storyCoins(user)) {
+            return BackendState.fail("You need " + storyCoins(user) + " coins to add a story.");
+        }
+        user.mCoins -= storyCoins(user);
         BackendState.Story story = new BackendState.Story(mState.newId(), user.mId, store(part, true), r.param("description"));
         int price = r.has("price") ? r.intParam("price", 0) : r.intParam("lock_coin_amount", 0);
         story.mPrice = price == 10 || price == 25 || price == 50 ? price : 0;
@@ -530,8 +538,8 @@ final class MediaApi {
 
     /**
      * Photos of the user's social accounts. The server reaches no social network: a Facebook
-     * token must come from the sign-in stand-in ("test-" tokens), an Instagram account is never
-     * linked, and the accounts hold no photos.
+     * token must come from the sign-in stand-in ("test-" tokens) and its account holds the photos
+     * a run added (addFacebookPhotoForTest); an Instagram account is never linked.
      */
     private JSONObject socialPhotos(BackendRequest r) throws JSONException {
         if ("socialconnect/instagram_photos".equals(r.mSegments[0] + "/" + r.mSegments[1])) {
@@ -540,7 +548,8 @@ final class MediaApi {
         if (!r.param("access_token").startsWith("test-")) {
             return new JSONObject().put("token_required", true);
         }
-        return new JSONObject().put("photos", new JSONArray()).put("next_page", -1);
+        return BackendState.page(new JSONObject(), "photos", mState.mFacebookPhotos.getOrDefault(r.param("access_token"),
+                new ArrayList<>()), r.intArg(0, 0), BackendState.PAGE_SIZE);
     }
 
     /** Imports selected photos; only sources already stored on this server can be copied. */
@@ -652,7 +661,7 @@ final class MediaApi {
                 .put("next_page", more ? offset / BackendState.PAGE_SIZE + 1 : -1)
                 .put("pagination_params", more ? String.valueOf(offset + BackendState.PAGE_SIZE) : "")
                 .put("add_story_enabled", true)
-                .put("required_coin_to_add_story", 0)
+                .put("required_coin_to_add_story", storyCoins(r.mUser))
                 .put("total_user_coins", r.mUser.mCoins)
                 .put("verified", r.mUser.verified());
     }
@@ -788,5 +797,9 @@ final class MediaApi {
         String url = mState.fileUrl(story.mFile);
         return BackendState.ok("The story is unlocked.").put("storyUrl", url)
                 .put("thumbnailUrl", mState.profilePhotoUrl(mState.user(story.mOwner))).put("totalUserCoins", viewer.mCoins);
+    }
+
+    static int storyCoins(BackendState.User user) {
+        return user.mGender == 0 ? STORY_COINS : 0;
     }
 }

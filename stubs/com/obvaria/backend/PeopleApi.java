@@ -242,7 +242,7 @@ final class PeopleApi {
                 .put("stories", stories)
                 .put("owned_story_count", stories.length())
                 .put("add_story_enabled", owner)
-                .put("required_coin_to_add_video", 0)
+                .put("required_coin_to_add_video", owner ? MediaApi.storyCoins(user) : 0)
                 .put("existing_coin", owner ? user.mCoins : 0)
                 .put("email", owner && user.mEmail != null ? user.mEmail : "");
     }
@@ -617,7 +617,8 @@ final class PeopleApi {
                 .put("with_photo", user.mSearchWithPhoto ? "1" : "0")
                 .put("nearby", user.mSearchNearby ? "1" : "0")
                 .put("near_my_age", user.mSearchNearMyAge ? "1" : "0")
-                .put("country", user.mSearchCountry)
+                // Before a choice the search screen shows the user's own country (its cities come with it).
+                .put("country", user.mSearchCountry.isEmpty() ? user.mCountry : user.mSearchCountry)
                 .put("city", user.mSearchCity)
                 .put("country_list", new JSONObject(BackendState.COUNTRIES));
     }
