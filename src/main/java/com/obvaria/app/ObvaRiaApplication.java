@@ -56,6 +56,7 @@ import com.obvaria.story.UserStoryLikesWarehouseFactory;
 import com.obvaria.story.UserStoryWarehouseFactory;
 import com.obvaria.story.UserStoryWatchWarehouseFactory;
 import com.obvaria.util.DailyRewardHelper;
+import com.obvaria.util.MediaUploadNotificationManager;
 import com.obvaria.util.PanelSharedPreferencesManager;
 import com.obvaria.videochat.helpers.VideoChatHelper;
 import com.obvaria.warehouse.MatchesWarehouseFactory;
@@ -89,6 +90,7 @@ import pelmelin.core.warehouse.factory.SuggestionWarehouseFactory;
 import pelmelin.core.warehouse.factory.TrendingPhotosWarehouseFactory;
 import pelmelin.core.warehouse.factory.VisitorsWarehouseFactory;
 import pelmelin.core.warehouse.factory.WallWarehouseFactory;
+import tr.com.pelmelin.support.uploadmanager.FileUploadNotificationManager;
 
 /**
  * The app's Application: builds every warehouse factory once with the app's own item builders,
@@ -199,6 +201,8 @@ public class ObvaRiaApplication extends VLCoreApplication {
                 new IntentFilter(ObvaRiaActivity.ACTION_CHECK_VIDEO_CALL));
         LocalBroadcastManager.getInstance(this).registerReceiver(new DailyRewardHelper(),
                 new IntentFilter(VLNotificationManager.ACTION_DAILY_REWARD_NOTIFICATION));
+        // Background uploads show their progress in a notification with the upload's preview.
+        FileUploadNotificationManager.start(this, new MediaUploadNotificationManager(this));
     }
 
     private void createWarehouseFactories() {

@@ -238,7 +238,7 @@ class LocationLifeCycleObserver(private val locationManagerProxy: LocationManage
                                 false,
                                 Response.ErrorListener { sAddressSentToServer = false })
                     }
-                    .setErrorListener { sLocationSentToServer = false }
+                    .setErrorListener { sAddressSentToServer = false }
                     .find()
         }
     }

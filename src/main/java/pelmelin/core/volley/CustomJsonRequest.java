@@ -6,6 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -69,6 +70,15 @@ public abstract class CustomJsonRequest<T> extends Request<T> {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
+        // Volley can not encode a null value (e.g. an address field the geocoder left out); such a
+        // parameter is sent empty, as VolleyWrapper.encodeUrl does in the query.
+        if (mParams != null && mParams.containsValue(null)) {
+            Map<String, String> params = new LinkedHashMap<>();
+            for (Map.Entry<String, String> entry : mParams.entrySet()) {
+                params.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            }
+            return params;
+        }
         return mParams;
     }
 
