@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -781,7 +782,7 @@ public class StoryCaptureActivity extends ObvaRiaActivity implements PermissionM
         });
         // The start time is taken after startRecording returns, so the measured length excludes
         // setup before this point.
-        mCaptureStartTimeMs = System.currentTimeMillis();
+        mCaptureStartTimeMs = SystemClock.elapsedRealtime();
     }
 
     private void stopCapture() {
@@ -802,7 +803,7 @@ public class StoryCaptureActivity extends ObvaRiaActivity implements PermissionM
         mCaptureProgress.setProgress(0);
 
         // Calculate video length
-        final long videoLengthMs = System.currentTimeMillis() - mCaptureStartTimeMs;
+        final long videoLengthMs = SystemClock.elapsedRealtime() - mCaptureStartTimeMs;
 
         // Finished capturing, do whatever necessary here
         mGlCameraRecord.endRecording(new StoryCaptureEndCallback(videoLengthMs));

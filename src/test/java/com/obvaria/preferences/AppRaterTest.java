@@ -1,0 +1,66 @@
+package com.obvaria.preferences;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.obvaria.main.ForceRateActivity;
+import com.obvaria.social.R;
+import com.obvaria.test.BackendTestBase;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 135: the forced rating screen the server asks for opens the rating dialog; three stars lead
+ * to the feedback form, whose text reaches the server with the rating, and the screen closes.
+ */
+public class AppRaterTest extends BackendTestBase {
+
+    @Test
+    public void lowRatingSendsFeedbackAndClosesTheForcedScreen() throws Exception {
+        signIn(registerUser("rateuser", "secret123", 0));
+        Application app = RuntimeEnvironment.getApplication();
+        ForceRateActivity.startActivity(app, new JSONObject().put("header", "Enjoying the app?")
+                .put("description", "Tell us how we are doing.").put("button_text", "Rate us").put("duration", 120));
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        ForceRateActivity screen = Robolectric.buildActivity(ForceRateActivity.class, next).setup().get();
+        screen.findViewById(R.id.tv_button).performClick();
+        settle();
+
+        DialogFragment rater = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AppRaterDialog");
+        View stars = rater.getDialog().findViewById(R.id.star_layout);
+        stars.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        stars.layout(0, 0, 500, 100);
+        // A touch in the middle of the third star selects three stars.
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 250, 50, 0));
+        rater.getDialog().findViewById(R.id.like_button).performClick();
+        AlertDialog feedback = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) feedback.findViewById(R.id.body)).setText("More people nearby, please.");
+        feedback.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(screen::isFinishing);
+        waitFor(() -> !sServer.records("feedback").isEmpty() && !sServer.records("rate_dialog_result").isEmpty());
+        List<JSONObject> sent = sServer.records("feedback");
+        assertEquals("More people nearby, please.", sent.get(0).getString("body"));
+        JSONObject rating = sServer.records("rate_dialog_result").get(0);
+        assertEquals("yes", rating.getString("result"));
+        assertEquals("3", rating.getString("star"));
+    }
+}
