@@ -1,23 +1,16 @@
 package pelmelin.core.warehouse;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.facebook.AccessToken;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import pelmelin.core.adconfig.board.ListAdBoardAddress;
-import pelmelin.core.advertisement.board.ListAdBoard;
-import pelmelin.core.model.ObjectBuilder;
 import pelmelin.core.volley.CustomJsonRequest;
 import pelmelin.core.warehouse.base.WarehouseListener;
-import pelmelin.core.warehouse.model.SocialPhotoItem;
 
 /**
  * The photos of the user's Facebook account, which the server reads with the Facebook access
@@ -29,16 +22,8 @@ public class FacebookPhotosWarehouse extends SocialPhotosWarehouse {
 
     private static final String TAG = "FacebookPhotosWarehouse";
     private static final String URL = "socialconnect/facebook_photos/";
-    private static final String URL_IMPORT = "socialconnect/import_photos";
     private static final String PLATFORM = "facebook";
 
-    private final ListAdBoard<SocialPhotoItem> mAdBoard;
-    private final ObjectBuilder<SocialPhotoItem> mBuilder = new ObjectBuilder<SocialPhotoItem>() {
-        @Override
-        public SocialPhotoItem build(JSONObject json) {
-            return new SocialPhotoItem(json);
-        }
-    };
     private boolean mCancelled;
 
     private CustomJsonRequest.JsonRequestListener<JSONObject> mRefreshDataCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
@@ -64,23 +49,8 @@ public class FacebookPhotosWarehouse extends SocialPhotosWarehouse {
         }
     };
 
-    private CustomJsonRequest.JsonRequestListener<JSONObject> mImportCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
-        @Override
-        public void onResponse(JSONObject response, boolean fromCache, boolean isFinal) {
-            forwardPhotosUploaded(response);
-        }
-    };
-
-    private Response.ErrorListener mImportErrorListener = new Response.ErrorListener() {
-        @Override
-        public void onErrorResponse(VolleyError error) {
-            defaultNetworkError();
-            forwardPhotosUploaded(null);
-        }
-    };
-
     public FacebookPhotosWarehouse() {
-        mAdBoard = ListAdBoard.getInstance(mPhotos, mRecyclerViewAdapterNotifiable, ListAdBoardAddress.LIST_FACEBOOK_PHOTOS);
+        super(ListAdBoardAddress.LIST_FACEBOOK_PHOTOS);
     }
 
     /**
@@ -115,32 +85,11 @@ public class FacebookPhotosWarehouse extends SocialPhotosWarehouse {
     }
 
     /**
-     * Sends the id and the full-size source of every selected photo; the answer goes to the
-     * listeners, which end the upload progress with it.
+     * The token goes along, so the server can read the photos from the account.
      */
     @Override
     public void sendSelectedPhotos() {
-        Map<String, String> params = getTokenParams();
-        if (params == null) {
-            params = new HashMap<>();
-        }
-        params.put("platform", PLATFORM);
-        params.put("photos", getSelectedPhotos().toString());
-        sendVolleyRequestToServer(Request.Method.POST, URL_IMPORT, params, mImportCallback, mImportErrorListener);
-    }
-
-    private JSONArray getSelectedPhotos() {
-        JSONArray photos = new JSONArray();
-        for (SocialPhotoItem photo : mPhotos) {
-            if (photo.isSelected()) {
-                try {
-                    photos.put(new JSONObject().put("id", photo.getId()).put("source", photo.getSource()));
-                } catch (JSONException e) {
-                    // put only throws for a null key, which never happens here
-                }
-            }
-        }
-        return photos;
+        importSelectedPhotos(PLATFORM, getTokenParams());
     }
 
     /**
@@ -191,31 +140,12 @@ public class FacebookPhotosWarehouse extends SocialPhotosWarehouse {
         }
     }
 
-    private void forwardPhotosUploaded(JSONObject result) {
+    @Override
+    protected void onPhotosUploaded(JSONObject result) {
         for (WarehouseListener listener : mListeners) {
             if (listener instanceof FacebookPhotosWarehouseListener) {
                 ((FacebookPhotosWarehouseListener) listener).onPhotosUploaded(result);
             }
         }
-    }
-
-    /**
-     * The photos stay for the next visit, but not what was selected on this one.
-     */
-    @Override
-    protected void selfDestruct(int referenceCode) {
-        for (SocialPhotoItem photo : mPhotos) {
-            photo.setSelected(false);
-        }
-    }
-
-    @Override
-    public boolean isInitialized() {
-        return !mPhotos.isEmpty();
-    }
-
-    @Override
-    public ListAdBoard<SocialPhotoItem> getAdBoard() {
-        return mAdBoard;
     }
 }

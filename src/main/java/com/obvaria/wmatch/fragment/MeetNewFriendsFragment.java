@@ -88,6 +88,7 @@ public class MeetNewFriendsFragment extends ObvaRiaRecyclerViewPaginatedFragment
         // The premium adapter is created lazily here, and onDestroy unregisters the same cached
         // instance.
         getWarehouse().registerPremiumAdapter(getPremiumAdapter());
+        mSearchCriteria = getWarehouse().getSearchCriteria();
         // Other components can request a header refetch by sending this local broadcast.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver((mBroadcastReceiver),
                 new IntentFilter("com.obvaria.social.REFRESH_HEADER")
@@ -468,6 +469,7 @@ public class MeetNewFriendsFragment extends ObvaRiaRecyclerViewPaginatedFragment
             });
             // An empty default is passed when no photo is stored.
             mProfilePhoto.setImageUrl(mPanelSharedPreferencesManager.getString("user_photo_95", ""), ObvaRiaApplication.getInstance().getImageLoader());
+            headerContainer.addView(premiumUsersView);
         }
 
         private void prepareJsonLayout(final ViewGroup headerViewGroup) {

@@ -1,0 +1,29 @@
+package com.obvaria.discovery;
+
+import com.obvaria.chat.Screens;
+import com.obvaria.social.R;
+import com.obvaria.test.BackendTestBase;
+import com.obvaria.wmatch.activity.SuggestionActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Job 34: the friend suggestions pager.
+ */
+public class SuggestionTest extends BackendTestBase {
+
+    @Test
+    public void seenSuggestionLeavesTheServerList() throws Exception {
+        JSONObject me = registerUser("suggestee", "secret123", 1);
+        JSONObject other = registerUser("suggested", "secret123", 0);
+        signIn(me);
+        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.tv_user_info) != null
+                && Screens.shows(activity.findViewById(R.id.tv_user_info), "suggested"));
+        // The page seen first is taken off the user's suggestions on the server.
+        waitFor(() -> call("GET", "friend/get_all_suggestions", me.getString("session_id"), null)
+                .getJSONArray("suggestions").length() == 0);
+    }
+}
