@@ -7,8 +7,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListPopupWindow;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -163,19 +161,6 @@ public class HomePromoTest extends SwipeTestSupport {
         assertFalse(restrictions.isRestrictionAvailable());
     }
 
-    /** Taps the row of the latest popup menu that shows the text. */
-    private static void pickFromPopup(String text) {
-        ListPopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
-        ListAdapter adapter = popup.getListView().getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, popup.getListView());
-            if (((TextView) row.findViewById(R.id.text_title)).getText().toString().equals(text)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no popup row " + text);
-    }
 
     @Test
     public void searchCriteriaFromTheMenuAreSavedAndRefreshTheCards() throws Exception {
@@ -187,7 +172,7 @@ public class HomePromoTest extends SwipeTestSupport {
         assertTrue(((TextView) stack.getTopView().findViewById(R.id.tv_username)).getText().toString().startsWith("criteriawoman"));
 
         home.findViewById(R.id.iv_menu).performClick();
-        pickFromPopup(home.getString(R.string.SearchCriteria));
+        HomeHeaderTest.pickFromPopup(home.getString(R.string.SearchCriteria));
         Intent open = HomeSwipeTest.startedActivity(home, SearchCriteriaActivity.class);
         assertNotNull(open);
         SearchCriteriaActivity criteria = Robolectric.buildActivity(SearchCriteriaActivity.class, open).setup().get();
