@@ -28,7 +28,6 @@ import java.util.regex.Pattern;
 final class AccountApi {
 
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.]{6,20}");
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
     private static final String GOOGLE_CODE_PREFIX = "test-google-";
     static final String CONSENT_FORCE_MAIL = "force_mail";
     static final String CONSENT_FORCE_TERMS = "force_terms";
@@ -286,7 +285,7 @@ final class AccountApi {
 
     private List<String> emailErrors(String email) {
         List<String> errors = new ArrayList<>();
-        if (!EMAIL.matcher(email).matches()) {
+        if (!BackendState.EMAIL.matcher(email).matches()) {
             errors.add("Please enter a valid e-mail address.");
         } else if (mState.byEmail(email) != null) {
             errors.add("This e-mail address is already registered.");
@@ -416,7 +415,7 @@ final class AccountApi {
             existing.mVerifications.add("google");
             return authAnswer(existing, bind(r, existing)).put("login", true);
         }
-        String email = EMAIL.matcher(account).matches() ? account : "";
+        String email = BackendState.EMAIL.matcher(account).matches() ? account : "";
         BackendState.User user = createUser(suggestUsername(account.split("@")[0]), mState.randomKey().substring(0, 10),
                 email, 0);
         user.mGoogleAccount = account;

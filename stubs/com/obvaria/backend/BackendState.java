@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +36,7 @@ final class BackendState {
     /** A user counts as online for this long after the last request. */
     static final long ONLINE_WINDOW = 10 * MINUTE;
     static final int PAGE_SIZE = 20;
+    static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
 
     /** Country codes and names; cities by country code, id to name. */
     static final Map<String, String> COUNTRIES = new LinkedHashMap<>();
@@ -655,6 +657,18 @@ final class BackendState {
             if (!user.mDeleted && user.mEmail != null && user.mEmail.equalsIgnoreCase(email)) {
                 return user;
             }
+        }
+        return null;
+    }
+
+    /** The failure answer where the user can't take this e-mail address (malformed, or another's), else null. */
+    JSONObject emailFailure(User user, String email) throws JSONException {
+        if (!EMAIL.matcher(email).matches()) {
+            return fail("Please enter a valid e-mail address.");
+        }
+        User owner = byEmail(email);
+        if (owner != null && owner != user) {
+            return fail("This e-mail address is already registered.");
         }
         return null;
     }

@@ -156,8 +156,8 @@ final class MediaApi {
 
     private JSONObject photoUploadToken(BackendRequest r) throws JSONException {
         if (r.flag("message")) {
-            BackendState.User target = mState.user(r.param("target_id"));
-            if (target == null || mState.blocked(target.mId, r.mUser.mId)) {
+            BackendState.User target = recipient(r.param("target_id"), r.mUser);
+            if (target == null) {
                 return BackendState.fail("You cannot send photos to this user.");
             }
             return token(r, "message", target.mId);
@@ -169,11 +169,17 @@ final class MediaApi {
     }
 
     private JSONObject privateVideoToken(BackendRequest r) throws JSONException {
-        BackendState.User target = mState.user(r.param("targetId"));
-        if (target == null || mState.blocked(target.mId, r.mUser.mId)) {
+        BackendState.User target = recipient(r.param("targetId"), r.mUser);
+        if (target == null) {
             return BackendState.fail("You cannot send videos to this user.");
         }
         return token(r, "private_video", target.mId);
+    }
+
+    /** The user a photo or video may be sent to: one that exists and hasn't blocked the sender, else null. */
+    private BackendState.User recipient(String id, BackendState.User sender) {
+        BackendState.User target = mState.user(id);
+        return target == null || mState.blocked(target.mId, sender.mId) ? null : target;
     }
 
     /** Takes the upload's token (single use) if the token and hash fields match one handed out. */
@@ -222,8 +228,8 @@ final class MediaApi {
         }
         BackendState.User user = mState.user(token.mUser);
         if ("message".equals(token.mKind)) {
-            BackendState.User target = mState.user(token.mTarget);
-            if (target == null || mState.blocked(target.mId, user.mId)) {
+            BackendState.User target = recipient(token.mTarget, user);
+            if (target == null) {
                 return BackendState.fail("You cannot send photos to this user.");
             }
             BackendState.Message m = mPeople.post(user, target, "photo", "");
@@ -250,8 +256,8 @@ final class MediaApi {
         }
         BackendState.User user = mState.user(token.mUser);
         if ("private_video".equals(token.mKind)) {
-            BackendState.User target = mState.user(token.mTarget);
-            if (target == null || mState.blocked(target.mId, user.mId)) {
+            BackendState.User target = recipient(token.mTarget, user);
+            if (target == null) {
                 return BackendState.fail("You cannot send videos to this user.");
             }
             BackendState.Message m = mPeople.post(user, target, "video", r.param("description"));

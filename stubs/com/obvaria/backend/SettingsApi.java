@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
 final class SettingsApi {
 
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.]{6,20}");
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
     private static final String[][] PRIVACY = {
             {"privacy_photos", "Who can see my photos", "Everyone", "Friends and matches"},
             {"privacy_messages", "Who can message me", "Everyone", "Friends and matches"},
@@ -123,12 +122,9 @@ final class SettingsApi {
         BackendState.User user = r.mUser;
         if (r.mPost) {
             String email = r.param("email");
-            if (!EMAIL.matcher(email).matches()) {
-                return BackendState.fail("Please enter a valid e-mail address.");
-            }
-            BackendState.User owner = mState.byEmail(email);
-            if (owner != null && owner != user) {
-                return BackendState.fail("This e-mail address is already registered.");
+            JSONObject failure = mState.emailFailure(user, email);
+            if (failure != null) {
+                return failure;
             }
             if (!email.equalsIgnoreCase(user.mEmail)) {
                 user.mEmail = email;

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * The gift catalogue and sending (costs coins, reaches the receiver, who accepts or declines;
@@ -26,7 +25,6 @@ final class ShopApi {
     static final String PURCHASE_TOKEN_PREFIX = "test-purchase-";
     private static final int PROMOTE_PRICE = 100;
     private static final long BOOST_DURATION = 30 * BackendState.MINUTE;
-    private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
 
     /** A store product: what a purchase of it grants. */
     private static final class Product {
@@ -449,12 +447,9 @@ final class ShopApi {
     private JSONObject verificationEmail(BackendRequest r) throws JSONException {
         BackendState.User user = r.mUser;
         String email = r.param("email");
-        if (!EMAIL.matcher(email).matches()) {
-            return BackendState.fail("Please enter a valid e-mail address.");
-        }
-        BackendState.User owner = mState.byEmail(email);
-        if (owner != null && owner != user) {
-            return BackendState.fail("This e-mail address is already registered.");
+        JSONObject failure = mState.emailFailure(user, email);
+        if (failure != null) {
+            return failure;
         }
         if (!email.equalsIgnoreCase(user.mEmail)) {
             user.mEmail = email;

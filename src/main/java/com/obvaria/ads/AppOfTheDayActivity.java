@@ -42,11 +42,7 @@ public class AppOfTheDayActivity extends ObvaRiaActivity {
             return;
         }
 
-        setContentView(R.layout.view_fragment_wrapper_with_static_ad_board);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.app_of_the_day);
-        }
+        setFragmentWrapperContentView(R.string.app_of_the_day);
 
         ViewGroup container = (ViewGroup) findViewById(R.id.vg_fragment);
         View adView = LayoutInflater.from(this).inflate(R.layout.view_native_ad_full_screen, container, false);

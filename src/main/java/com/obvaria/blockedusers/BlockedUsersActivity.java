@@ -22,23 +22,13 @@ public class BlockedUsersActivity extends ObvaRiaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_fragment_wrapper_with_static_ad_board);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.pref_title_blocked_users);
-        }
+        setFragmentWrapperContentView(R.string.pref_title_blocked_users);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored list keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, new BlockedUsersFragment())
-                    .commit();
-        }
+        addFragmentIfEmpty(new BlockedUsersFragment());
     }
 
     @Override

@@ -32,11 +32,6 @@ public class RedemptionHistoryActivity extends ObvaRiaActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The fragment is added only while the container is empty, so a later resume does not
-        // stack a second copy over it.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            RedemptionHistoryFragment fragment = RedemptionHistoryFragment.newInstance();
-            getSupportFragmentManager().beginTransaction().replace(R.id.vg_fragment, fragment).commit();
-        }
+        addFragmentIfEmpty(RedemptionHistoryFragment.newInstance());
     }
 }

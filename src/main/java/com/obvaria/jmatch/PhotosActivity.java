@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.obvaria.app.ObvaRiaActivity;
 import com.obvaria.social.R;
-import com.obvaria.util.FindAFriendManager;
 
 import pelmelin.core.adconfig.board.StaticAdBoardAddress;
 import pelmelin.core.app.PagerAdChangedListener;
@@ -25,11 +24,9 @@ public class PhotosActivity extends ObvaRiaActivity implements PagerAdChangedLis
 
     private static final String EXTRA_USER_ID = "userId";
     private static final String EXTRA_ORDER = "order";
-    private static final String EXTRA_FROM_NOTIFICATION = "from_notification";
 
     private String mUserId;
     private String mOrder;
-    private boolean mFromNotification;
 
     public static void startActivity(Activity activity, String userId) {
         activity.startActivity(getStartIntent(activity, userId, null));
@@ -50,41 +47,25 @@ public class PhotosActivity extends ObvaRiaActivity implements PagerAdChangedLis
         super.onExtractExtras(intent);
         mUserId = intent.getStringExtra(EXTRA_USER_ID);
         mOrder = intent.getStringExtra(EXTRA_ORDER);
-        mFromNotification = intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_fragment_wrapper_with_static_ad_board);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.photos);
-        }
+        setFragmentWrapperContentView(R.string.photos);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored pager keeps the photo it was on.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            PhotoPagerFragment fragment = PhotoPagerFragment.newInstance(mUserId, mOrder);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, fragment)
-                    .commit();
-        }
+        addFragmentIfEmpty(PhotoPagerFragment.newInstance(mUserId, mOrder));
     }
 
     @Override
     public void onBackPressed() {
-        // Opened from a notification this screen is alone in its task; back leads to the match
-        // screen instead of leaving the app.
-        if (mFromNotification && isTaskRoot()) {
-            FindAFriendManager.startFafActivity(this);
-            return;
+        if (!onBackPressedFromNotification()) {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import com.obvaria.app.ObvaRiaActivity;
 import com.obvaria.model.UserDetails;
 import com.obvaria.social.R;
-import com.obvaria.util.FindAFriendManager;
 
 import pelmelin.core.adconfig.board.StaticAdBoardAddress;
 import pelmelin.core.app.ScreenName;
@@ -38,7 +37,6 @@ public class ProfileActivity extends ObvaRiaActivity {
     private static final String EXTRA_COMMAND = "command";
     private static final String EXTRA_STANDALONE = "standalone";
     private static final String EXTRA_SAVE_PAGE_VIEW = "savePageView";
-    private static final String EXTRA_FROM_NOTIFICATION = "from_notification";
 
     private static final String CONTENT_TYPE_PROFILE = "profile";
 
@@ -47,7 +45,6 @@ public class ProfileActivity extends ObvaRiaActivity {
     private String mCommand;
     private boolean mStandalone;
     private boolean mSavePageView;
-    private boolean mFromNotification;
 
     /**
      * Opens a standalone profile. With savePageView the visit is logged as a content view.
@@ -96,7 +93,6 @@ public class ProfileActivity extends ObvaRiaActivity {
         mCommand = intent.getStringExtra(EXTRA_COMMAND);
         mStandalone = intent.getBooleanExtra(EXTRA_STANDALONE, true);
         mSavePageView = intent.getBooleanExtra(EXTRA_SAVE_PAGE_VIEW, true);
-        mFromNotification = intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
     }
 
     @Override
@@ -113,13 +109,7 @@ public class ProfileActivity extends ObvaRiaActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The fragment is added only to an empty container, so a restored one keeps its state.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            ProfileFragment fragment = ProfileFragment.newInstance(mUserId, mUsername, mCommand, mStandalone);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, fragment)
-                    .commit();
-        }
+        addFragmentIfEmpty(ProfileFragment.newInstance(mUserId, mUsername, mCommand, mStandalone));
     }
 
     /**
@@ -142,13 +132,9 @@ public class ProfileActivity extends ObvaRiaActivity {
 
     @Override
     public void onBackPressed() {
-        // A profile opened from a notification is alone in its task; back leads to the match
-        // screen instead of leaving the app.
-        if (mFromNotification && isTaskRoot()) {
-            FindAFriendManager.startFafActivity(this);
-            return;
+        if (!onBackPressedFromNotification()) {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -14,7 +14,6 @@ import com.obvaria.app.ObvaRiaDialogBuilder;
 import com.obvaria.iab.InAppBillingManager;
 import com.obvaria.iab.showcase.InAppBillingShowcaseActivity;
 import com.obvaria.social.R;
-import com.obvaria.util.FindAFriendManager;
 import com.obvaria.view.HeaderPagerBoostTriggerView;
 import com.obvaria.wmatch.fragment.VisitorsFragment;
 
@@ -35,40 +34,21 @@ public class VisitorsActivity extends ObvaRiaActivity implements HeaderPagerBoos
     private static final String TAG = "VisitorsActivity";
 
     private static final String SHOWCASE_SOURCE = "visitors";
-    private static final String EXTRA_FROM_NOTIFICATION = "from_notification";
-
-    private boolean mFromNotification;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, VisitorsActivity.class));
     }
 
     @Override
-    public void onExtractExtras(Intent intent) {
-        super.onExtractExtras(intent);
-        mFromNotification = intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION, false);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.view_fragment_wrapper_with_static_ad_board);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(R.string.visitors);
-        }
+        setFragmentWrapperContentView(R.string.visitors);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored list keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, VisitorsFragment.newInstance())
-                    .commit();
-        }
+        addFragmentIfEmpty(VisitorsFragment.newInstance());
     }
 
     @Override
@@ -131,13 +111,9 @@ public class VisitorsActivity extends ObvaRiaActivity implements HeaderPagerBoos
 
     @Override
     public void onBackPressed() {
-        // Opened from a notification this screen is alone in its task; back leads to the match
-        // screen instead of leaving the app.
-        if (mFromNotification && isTaskRoot()) {
-            FindAFriendManager.startFafActivity(this);
-            return;
+        if (!onBackPressedFromNotification()) {
+            super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -44,12 +44,7 @@ public class ProfileFriendsActivity extends ObvaRiaActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored list keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, FriendsFragment.newInstance(mUsername))
-                    .commit();
-        }
+        addFragmentIfEmpty(FriendsFragment.newInstance(mUsername));
     }
 
     @Override

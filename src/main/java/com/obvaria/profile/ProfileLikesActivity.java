@@ -45,12 +45,7 @@ public class ProfileLikesActivity extends ObvaRiaActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored list keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, LikesFragment.newInstance(mUserId))
-                    .commit();
-        }
+        addFragmentIfEmpty(LikesFragment.newInstance(mUserId));
     }
 
     @Override

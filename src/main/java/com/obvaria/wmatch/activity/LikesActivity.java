@@ -31,13 +31,8 @@ public class LikesActivity extends NavigationDrawerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored list keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            String userId = VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getUserId();
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, LikesFragment.newInstance(userId))
-                    .commit();
-        }
+        String userId = VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getUserId();
+        addFragmentIfEmpty(LikesFragment.newInstance(userId));
     }
 
     @Override

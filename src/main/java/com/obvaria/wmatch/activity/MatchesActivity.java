@@ -29,12 +29,7 @@ public class MatchesActivity extends NavigationDrawerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored list keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, MatchesFragment.newInstance())
-                    .commit();
-        }
+        addFragmentIfEmpty(MatchesFragment.newInstance());
     }
 
     @Override

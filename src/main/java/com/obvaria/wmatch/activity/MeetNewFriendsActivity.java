@@ -42,12 +42,7 @@ public class MeetNewFriendsActivity extends NavigationDrawerActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Added only to an empty container, so a restored grid keeps its scroll position.
-        if (getSupportFragmentManager().findFragmentById(R.id.vg_fragment) == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.vg_fragment, MeetNewFriendsFragment.newInstance())
-                    .commit();
-        }
+        addFragmentIfEmpty(MeetNewFriendsFragment.newInstance());
     }
 
     @Override
