@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvaria.jmatch.ProfileActivity;
 import com.obvaria.test.BackendTestBase;
@@ -83,23 +81,5 @@ public abstract class ProfileTestSupport extends BackendTestBase {
             throw new AssertionError("photo upload failed: " + answer);
         }
         return answer.getString("photo_id");
-    }
-
-    /** The first shown view under root whose text is the given one, or null. */
-    protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,9 +3,7 @@ package com.obvaria.services;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,22 +61,6 @@ public class LiveRefreshTest extends BackendTestBase {
         push.putString("data", payload.toString());
         Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(push));
         waitFor(() -> Screens.shows(list, "Second line"));
-    }
-
-    /** The shown view whose text is the given one, under root. */
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list of the message box tab that shows all conversations. */

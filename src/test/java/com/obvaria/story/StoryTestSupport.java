@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obvaria.test.BackendTestBase;
 import com.obvaria.util.uploadservice.StoryUploadService;
@@ -101,24 +100,6 @@ public abstract class StoryTestSupport extends BackendTestBase {
             throw new AssertionError("story upload failed: " + answer);
         }
         return answer.getString("story_id");
-    }
-
-    /** The first shown view under root whose text is the given one, or null. */
-    protected static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
-                && root.isShown()) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first RecyclerView under root, or null. */

@@ -1,6 +1,9 @@
 package com.obvaria.test;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvaria.backend.BackendServer;
 
@@ -54,6 +57,24 @@ public abstract class BackendTestBase {
             Thread.sleep(25);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** The first shown view under root whose text is the given one, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets pending answers arrive and be delivered. */
