@@ -1,7 +1,9 @@
 package com.obvaria.videochat;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,7 +13,9 @@ import com.obvaria.gcm.FcmListenerService;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
 import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
+import com.obvaria.videochat.agora.AgoraRtmHelper;
 import com.obvaria.videochat.dialogs.VideoChatNotEnoughCoinsDialog;
+import com.obvaria.videochat.fragments.VideoChatCallFragment;
 import com.obvaria.videochat.helpers.VideoChatHelper;
 
 import org.json.JSONObject;
@@ -21,17 +25,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.Map;
+
+import io.agora.rtm.RtmClient;
 
 import pelmelin.core.notification.VLNotificationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 121: a direct video call is placed when the caller has the coins for it, and rings the
- * callee when the push about it arrives.
+ * callee when the push about it arrives; accepted, it goes on to the call screen on either side.
  */
 public class DirectCallTest extends BackendTestBase {
 
@@ -63,6 +71,9 @@ public class DirectCallTest extends BackendTestBase {
         JSONObject caller = registerUser("dcaller2", "secret123", 0);
         call("POST", "iap/claim_free_coins", caller.getString("session_id"), Map.of());
         signIn(caller);
+        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoChatHelper.initiateCall(null, host, callee.getInt("user_id"), host.getSupportFragmentManager());
         waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -74,9 +85,16 @@ public class DirectCallTest extends BackendTestBase {
         settle();
         TextView name = screen.findViewById(R.id.tv_display_name_age);
         assertTrue(name.getText().toString().contains("dcallee2"));
-        // The callee's device finds the ringing call.
+        // The callee's device finds the ringing call, joins it and accepts it.
         JSONObject waiting = call("GET", "videochat/check_call", callee.getString("session_id"), null);
         assertNotNull(waiting.optJSONObject("call"));
+        JSONObject ringing = waiting.getJSONObject("call");
+        InCallTestBase.Peer peer = peer(screen, callee);
+        peer.send("rtm-" + caller.getString("user_id"), "join_direct_call",
+                ringing.getJSONObject("callInfoMatch").toString(), ringing.getString("rtmChannelCode"));
+        waitFor(() -> peer.mReceived.toString().contains("join_direct_call_ack"));
+        peer.send("rtm-" + caller.getString("user_id"), "accept_direct_call", "", ringing.getString("rtmChannelCode"));
+        assertAcceptedCall(screen, peer);
     }
 
     @Test
@@ -84,9 +102,13 @@ public class DirectCallTest extends BackendTestBase {
         JSONObject callee = registerUser("dcallee3", "secret123", 1);
         JSONObject caller = registerUser("dcaller3", "secret123", 0);
         call("POST", "iap/claim_free_coins", caller.getString("session_id"), Map.of());
-        call("POST", "videochat/initiate_call", caller.getString("session_id"),
-                Map.of("userId", callee.getString("user_id"), "source", "default"));
+        String code = call("POST", "videochat/initiate_call", caller.getString("session_id"),
+                Map.of("userId", callee.getString("user_id"), "source", "default"))
+                .getJSONObject("caller").getString("rtmChannelCode");
         signIn(callee);
+        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
 
         Bundle bundle = new Bundle();
         bundle.putString("username", "dcallee3");
@@ -103,5 +125,34 @@ public class DirectCallTest extends BackendTestBase {
         settle();
         TextView name = screen.findViewById(R.id.tv_display_name_age);
         assertTrue(name.getText().toString().contains("dcaller3"));
+
+        // The callee joins, the caller's device acks, the callee accepts and the caller acks.
+        InCallTestBase.Peer peer = peer(screen, caller);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> peer.mReceived.toString().contains("join_direct_call"));
+        peer.send("rtm-" + callee.getString("user_id"), "join_direct_call_ack", "", code);
+        settle();
+        screen.findViewById(R.id.iv_accept_call).performClick();
+        waitFor(() -> peer.mReceived.toString().contains("accept_direct_call"));
+        peer.send("rtm-" + callee.getString("user_id"), "accept_direct_call_ack", "", code);
+        assertAcceptedCall(screen, peer);
+    }
+
+    /** The other user's device, signed in on signaling. */
+    private static InCallTestBase.Peer peer(VideoChatDirectCallActivity screen, JSONObject user) throws Exception {
+        InCallTestBase.Peer peer = new InCallTestBase.Peer();
+        peer.mClient = RtmClient.createInstance(screen, "app", peer);
+        peer.mClient.login("", "rtm-" + user.getString("user_id"), null);
+        settle();
+        return peer;
+    }
+
+    /** An accepted call goes on to the call screen: nobody is told of a decline, cancel or reject. */
+    private static void assertAcceptedCall(VideoChatDirectCallActivity screen, InCallTestBase.Peer peer) throws Exception {
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.vg_fragment) instanceof VideoChatCallFragment);
+        settle();
+        peer.mClient.release();
+        assertFalse(peer.mReceived.toString().contains("decline_direct_call"));
+        assertFalse(sServer.records("videochat_event").toString().matches(".*(cancel|reject)_direct_call.*"));
     }
 }

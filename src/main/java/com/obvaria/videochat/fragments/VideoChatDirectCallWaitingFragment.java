@@ -312,6 +312,7 @@ public class VideoChatDirectCallWaitingFragment extends ObvaRiaFragment implemen
                                     return null;
                                 }
 
+                                isCallFinished = true;
                                 matchListener.startConversation(mVideoChatCallInfo, mVideoChatCallConfiguration, viewModel.getSignalingToken(),
                                         Integer.parseInt(viewModel.getUserCoins()), viewModel.isVideoChatVip(), viewModel.getShowType(),
                                         viewModel.getUserPoints(), mRtmChannelCode, mShouldUseRtmChannelCode);
@@ -335,6 +336,7 @@ public class VideoChatDirectCallWaitingFragment extends ObvaRiaFragment implemen
                                         stopCallWaitTimeout();
                                     }
                                 });
+                                isCallFinished = true;
                                 matchListener.startConversation(mVideoChatCallInfo, mVideoChatCallConfiguration, viewModel.getSignalingToken(),
                                         Integer.parseInt(viewModel.getUserCoins()), viewModel.isVideoChatVip(), viewModel.getShowType(),
                                         viewModel.getUserPoints(), mRtmChannelCode, mShouldUseRtmChannelCode);
