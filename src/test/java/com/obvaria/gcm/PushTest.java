@@ -62,7 +62,7 @@ public class PushTest extends BackendTestBase {
     @Test
     public void pushShowsNotificationAndItsButtonOpensTheChat() throws Exception {
         signIn(registerUser("pushuser", "secret123", 1));
-        JSONObject payload = new JSONObject().put("header", "New message").put("text", "ann: hello there")
+        JSONObject payload = new JSONObject().put("text", "ann: hello there")
                 .put("type", "message").put("action_buttons", new JSONArray()
                         .put(new JSONObject().put("action", "go_to_chat").put("text", "Reply").put("default", true)
                                 .put("param", new JSONObject().put("user_id", "77").put("username", "ann")
@@ -73,6 +73,8 @@ public class PushTest extends BackendTestBase {
 
         Notification notification = shownNotifications().get(0);
         assertEquals("ann: hello there", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Without a header the notification is titled with the app's short name.
+        assertEquals("ObvaRia", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         Intent tap = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         Application app = RuntimeEnvironment.getApplication();
