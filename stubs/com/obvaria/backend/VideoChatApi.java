@@ -536,17 +536,26 @@ final class VideoChatApi {
 
     // ---- lists and reports
 
-    /** videochat/call_history/{page}: direct calls and the random calls that took place, newest first. */
+    /**
+     * videochat/call_history/{mode}/{page}: direct calls and the random calls that took place, newest
+     * first; mode 1 only the calls the viewer missed, mode 2 only those with the viewer's matches,
+     * any other mode all of them.
+     */
     private JSONObject callHistory(BackendRequest r) throws JSONException {
         expire();
         BackendState.User viewer = r.mUser;
+        int mode = r.intArg(0, 0);
         List<JSONObject> items = new ArrayList<>();
         for (BackendState.Call call : mState.mCalls.values()) {
             BackendState.User other = mState.user(call.other(viewer.mId));
-            if (!call.has(viewer.mId) || other == null || (call.mRandom && call.mAnswered == 0)) {
+            if (!call.has(viewer.mId) || other == null || (call.mRandom && call.mAnswered == 0)
+                    || (mode == 2 && !mState.matched(viewer.mId, other.mId))) {
                 continue;
             }
             String type = call.mCaller.equals(viewer.mId) ? "outgoing" : call.mAnswered == 0 ? "missed" : "incoming";
+            if (mode == 1 && !"missed".equals(type)) {
+                continue;
+            }
             long end = call.mEnded > 0 ? call.mEnded : System.currentTimeMillis();
             items.add(0, new JSONObject()
                     .put("id", other.mId)
@@ -559,7 +568,7 @@ final class VideoChatApi {
                     .put("online", other.online())
                     .put("can_be_called", !mState.blocked(viewer.mId, other.mId)));
         }
-        return BackendState.page(new JSONObject(), "calls", items, r.intArg(0, 0), BackendState.PAGE_SIZE);
+        return BackendState.page(new JSONObject(), "calls", items, r.intArg(1, 0), BackendState.PAGE_SIZE);
     }
 
     /** videochat/online_users/{page}: the users online now. */

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
@@ -23,10 +24,11 @@ import org.robolectric.Shadows;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Jobs 122 and 123: the ready screen of video chat opens the users online now and the call
- * history, which lists a missed direct call.
+ * history, which lists the calls by tab: all, missed, and with matches.
  */
 public class VideoChatListsTest extends BackendTestBase {
 
@@ -68,13 +70,26 @@ public class VideoChatListsTest extends BackendTestBase {
         });
     }
 
+    /** The shown page of the call history's tab at this position. */
+    private static View tab(VideoChatCallHistoryActivity history, int position) {
+        Fragment page = history.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
+        return page == null ? null : page.getView();
+    }
+
     @Test
-    public void callHistoryListsAMissedCall() throws Exception {
+    public void callHistoryListsTheCallsOfEachTab() throws Exception {
         JSONObject me = registerUser("historyme", "secret123", 1);
         JSONObject caller = registerUser("historycaller", "secret123", 0);
+        JSONObject callee = registerUser("historybob", "secret123", 0);
         call("POST", "iap/claim_free_coins", caller.getString("session_id"), Map.of());
-        call("POST", "videochat/initiate_call", caller.getString("session_id"),
-                Map.of("userId", me.getString("user_id"), "source", "default"));
+        String code = call("POST", "videochat/initiate_call", caller.getString("session_id"),
+                Map.of("userId", me.getString("user_id"), "source", "default")).getJSONObject("caller").getString("rtmChannelCode");
+        call("POST", "videochat/event", caller.getString("session_id"), Map.of("event", "cancel_direct_call", "rtm_channel_code", code));
+        call("GET", "like/match_like/" + me.getString("user_id"), caller.getString("session_id"), null);
+        call("GET", "like/match_like/" + caller.getString("user_id"), me.getString("session_id"), null);
+        // An outgoing call to someone who is no match.
+        call("POST", "videochat/initiate_call", me.getString("session_id"),
+                Map.of("userId", callee.getString("user_id"), "source", "default"));
         signIn(me);
         VideoChatRandomCallActivity ready = readyScreen();
         ready.findViewById(R.id.iv_call_history).performClick();
@@ -83,6 +98,10 @@ public class VideoChatListsTest extends BackendTestBase {
 
         VideoChatCallHistoryActivity history = Robolectric.buildActivity(VideoChatCallHistoryActivity.class, started)
                 .setup().get();
-        waitFor(() -> showsText(history.getWindow().getDecorView(), "historycaller"));
+        ((ViewPager) history.findViewById(R.id.view_pager)).setCurrentItem(2);
+        // All calls; the missed one under Missed, and the one with a match under Matches.
+        waitFor(() -> showsText(tab(history, 0), "historycaller") && showsText(tab(history, 0), "historybob")
+                && showsText(tab(history, 1), "historycaller") && showsText(tab(history, 2), "historycaller"));
+        assertFalse(showsText(tab(history, 1), "historybob") || showsText(tab(history, 2), "historybob"));
     }
 }
