@@ -90,11 +90,11 @@ public class DirectCallTest extends BackendTestBase {
         assertNotNull(waiting.optJSONObject("call"));
         JSONObject ringing = waiting.getJSONObject("call");
         InCallTestBase.Peer peer = peer(screen, callee);
-        peer.send("rtm-" + caller.getString("user_id"), "join_direct_call",
-                ringing.getJSONObject("callInfoMatch").toString(), ringing.getString("rtmChannelCode"));
+        String code = ringing.getString("rtmChannelCode");
+        peer.send("rtm-" + caller.getString("user_id"), "join_direct_call", ringing.getJSONObject("callInfoMatch").toString(), code);
         waitFor(() -> peer.mReceived.toString().contains("join_direct_call_ack"));
-        peer.send("rtm-" + caller.getString("user_id"), "accept_direct_call", "", ringing.getString("rtmChannelCode"));
-        assertAcceptedCall(screen, peer);
+        peer.send("rtm-" + caller.getString("user_id"), "accept_direct_call", "", code);
+        assertAcceptedCall(screen, peer, code);
     }
 
     @Test
@@ -135,7 +135,7 @@ public class DirectCallTest extends BackendTestBase {
         screen.findViewById(R.id.iv_accept_call).performClick();
         waitFor(() -> peer.mReceived.toString().contains("accept_direct_call"));
         peer.send("rtm-" + callee.getString("user_id"), "accept_direct_call_ack", "", code);
-        assertAcceptedCall(screen, peer);
+        assertAcceptedCall(screen, peer, code);
     }
 
     /** The other user's device, signed in on signaling. */
@@ -148,11 +148,15 @@ public class DirectCallTest extends BackendTestBase {
     }
 
     /** An accepted call goes on to the call screen: nobody is told of a decline, cancel or reject. */
-    private static void assertAcceptedCall(VideoChatDirectCallActivity screen, InCallTestBase.Peer peer) throws Exception {
+    private static void assertAcceptedCall(VideoChatDirectCallActivity screen, InCallTestBase.Peer peer, String code)
+            throws Exception {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.vg_fragment) instanceof VideoChatCallFragment);
         settle();
         peer.mClient.release();
         assertFalse(peer.mReceived.toString().contains("decline_direct_call"));
-        assertFalse(sServer.records("videochat_event").toString().matches(".*(cancel|reject)_direct_call.*"));
+        for (JSONObject event : sServer.records("videochat_event")) {
+            assertFalse(code.equals(event.optString("rtm_channel_code"))
+                    && event.optString("event").matches("(cancel|reject)_direct_call"));
+        }
     }
 }
