@@ -576,7 +576,6 @@ final class AccountApi {
         JSONObject showcase = new JSONObject()
                 .put("likes", new JSONObject().put("instant", false).put("sku", "vip_1_month").put("itemType", "subs"))
                 .put("visitors", new JSONObject().put("instant", false).put("sku", "vip_1_month").put("itemType", "subs"));
-        putConsentPrompt(user, answer);
         putUpdatePrompt(r, answer);
         return answer
                 .put("rate_dialog_config", new JSONObject()
@@ -611,9 +610,10 @@ final class AccountApi {
 
     /**
      * Users in a GDPR country accept the terms first (the answer to that asks about mail), then
-     * answer the ad-network question.
+     * answer the ad-network question. The pending prompt rides on every answer to a signed-in
+     * endpoint: the app checks for it in the answers to its screens' own requests.
      */
-    private void putConsentPrompt(BackendState.User user, JSONObject answer) throws JSONException {
+    static void putConsentPrompt(BackendState state, BackendState.User user, JSONObject answer) throws JSONException {
         if (!GDPR_COUNTRIES.contains(user.mCountry)) {
             return;
         }
@@ -624,7 +624,7 @@ final class AccountApi {
                     .put("footer", "You can withdraw your consent in the settings at any time.")
                     .put("button_read_terms_text", "Read the terms")
                     .put("button_agree_text", "I agree")
-                    .put("link_terms", mState.mBaseUrl + "home/pptos")
+                    .put("link_terms", state.mBaseUrl + "home/pptos")
                     .put("token", user.mConsentToken));
         } else if (user.mAdConsent == null) {
             answer.put(CONSENT_FORCE_AD, new JSONObject()

@@ -152,6 +152,9 @@ public class BackendServer {
             } else {
                 answer = route.mHandler.handle(request);
             }
+            if (route.mNeedsUser && request.mUser != null) {
+                AccountApi.putConsentPrompt(mState, request.mUser, answer);
+            }
             sendJson(exchange, 200, answer);
         } catch (Exception e) {
             e.printStackTrace();

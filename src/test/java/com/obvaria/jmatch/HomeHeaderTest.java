@@ -50,7 +50,7 @@ public class HomeHeaderTest extends BackendTestBase {
     }
 
     /** Taps the row of the latest popup menu that shows the text. */
-    static void pickFromPopup(String text) {
+    public static void pickFromPopup(String text) {
         ListPopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
         ListAdapter adapter = popup.getListView().getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

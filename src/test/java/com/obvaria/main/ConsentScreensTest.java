@@ -2,11 +2,15 @@ package com.obvaria.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obvaria.preferences.activity.MainPreferencesActivity;
+import com.obvaria.auth.LoginActivity;
+import com.obvaria.jmatch.HomeHeaderTest;
+import com.obvaria.jmatch.MeetNewFriendsActivity;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
+import com.obvaria.wmatch.activity.SearchCriteriaActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,9 +24,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 8-10: a user in a GDPR country is asked by the server to accept the terms, then about
- * marketing mail, then about ad-network consent. The server's panel answer reaches a signed-in
- * screen, whose key checker opens the asked screen.
+ * Jobs 8-10: a user in a GDPR country who signs in is asked by the server to accept the terms,
+ * then about marketing mail, then about ad-network consent. The server's prompt rides on the
+ * answers to the screens' own requests, whose key checkers open the asked screen.
  */
 public class ConsentScreensTest extends BackendTestBase {
 
@@ -41,27 +45,28 @@ public class ConsentScreensTest extends BackendTestBase {
         return found[0];
     }
 
-    /** Hands the keyed prompt of the user's panel answer to a signed-in screen, as its requests do. */
-    private static Activity answerPanel(String sessionId, String key) throws Exception {
-        MainPreferencesActivity screen = Robolectric.buildActivity(MainPreferencesActivity.class).setup().get();
-        screen.onKeyExists(key, call("GET", "panel", sessionId, null).getJSONObject(key));
-        return screen;
-    }
-
-    /** A signed-in user living in Germany. */
+    /** A user living in Germany; returns its session. */
     private static String europeanUser(String username) throws Exception {
         JSONObject auth = registerUser(username, "secret123", 1);
-        signIn(auth);
         call("POST", "android/set_address", auth.getString("session_id"), Map.of("CountryCode", "DE", "Locality", "Berlin"));
         return auth.getString("session_id");
+    }
+
+    /** Signs the user in on the sign-in screen and follows the launcher to the grid home. */
+    private static MeetNewFriendsActivity signInToGrid(String username) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txt_username)).setText(username);
+        ((EditText) login.findViewById(R.id.txt_password)).setText("secret123");
+        login.findViewById(R.id.btn_login).performClick();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, startedScreen(login, SplashActivity.class)).setup().get();
+        Intent grid = startedScreen(splash, MeetNewFriendsActivity.class);
+        return Robolectric.buildActivity(MeetNewFriendsActivity.class, grid).setup().get();
     }
 
     @Test
     public void termsThenMarketingMailAreAsked() throws Exception {
         String sessionId = europeanUser("europe01");
-        Activity screen = answerPanel(sessionId, "force_terms");
-
-        Intent termsIntent = startedScreen(screen, ForceTermsActivity.class);
+        Intent termsIntent = startedScreen(signInToGrid("europe01"), ForceTermsActivity.class);
         ForceTermsActivity terms = Robolectric.buildActivity(ForceTermsActivity.class, termsIntent).create().start().resume().get();
         assertEquals("I agree", ((TextView) terms.findViewById(R.id.tv_agree_button)).getText().toString());
         terms.findViewById(R.id.tv_agree_button).performClick();
@@ -83,9 +88,13 @@ public class ConsentScreensTest extends BackendTestBase {
         String token = call("GET", "panel", sessionId, null).getJSONObject("force_terms").getString("token");
         call("POST", "home/gdpr_consent", sessionId, Map.of("token", token));
         call("POST", "home/marketing_mail_consent", sessionId, Map.of("token", token, "marketing_mail_result", "0"));
-        Activity screen = answerPanel(sessionId, "force_ad_consent");
+        MeetNewFriendsActivity grid = signInToGrid("europe02");
+        grid.findViewById(R.id.action_search_criteria).performClick();
+        HomeHeaderTest.pickFromPopup(grid.getString(R.string.SearchCriteria));
+        Intent criteria = startedScreen(grid, SearchCriteriaActivity.class);
+        Activity search = Robolectric.buildActivity(SearchCriteriaActivity.class, criteria).setup().get();
 
-        Intent consentIntent = startedScreen(screen, AdConsentActivity.class);
+        Intent consentIntent = startedScreen(search, AdConsentActivity.class);
         AdConsentActivity consent = Robolectric.buildActivity(AdConsentActivity.class, consentIntent).setup().get();
         consent.findViewById(R.id.tv_negative_button).performClick();
         assertTrue(consent.isFinishing());
