@@ -1,6 +1,7 @@
 package com.obvaria.preferences;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.obvaria.preferences.activity.MainPreferencesActivity;
 import com.obvaria.preferences.activity.SocialMediaActivity;
@@ -14,8 +15,9 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 134: "Like us" opens the social media screen, whose Twitter button opens the profile on the
- * web when no Twitter app is installed; "Share with friends" offers the invitation to a chooser.
+ * Job 134: "Like us" opens the social media screen, which shows the app's version and whose Twitter
+ * button opens the profile on the web when no Twitter app is installed; "Share with friends"
+ * offers the invitation to a chooser.
  */
 public class SocialMediaTest extends BackendTestBase {
 
@@ -29,6 +31,7 @@ public class SocialMediaTest extends BackendTestBase {
         assertEquals(SocialMediaActivity.class.getName(), likeUs.getComponent().getClassName());
 
         SocialMediaActivity social = Robolectric.buildActivity(SocialMediaActivity.class, likeUs).setup().get();
+        assertEquals("Version 1.3.8", ((TextView) social.findViewById(R.id.tv_version)).getText().toString());
         social.findViewById(R.id.tv_twitter).performClick();
         Intent twitter = Shadows.shadowOf(social).getNextStartedActivity();
         assertEquals("https://twitter.com/sampleapp", twitter.getDataString());
