@@ -112,6 +112,7 @@ public class SteppedRegisterActivity extends LoginRegisterActivity {
                 return;
             }
             VLCoreApplication.getInstance().getPersistentSharedPreferencesManager().remove("canSocialConnectInterrupted");
+            VLCoreApplication.getInstance().getSessionSharedPreferencesManager().remove("IsSteppedRegister");
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -165,6 +166,8 @@ public class SteppedRegisterActivity extends LoginRegisterActivity {
         if (mSocialRegister) {
             // Until the answers are saved, the next Google sign-in comes back here.
             VLCoreApplication.getInstance().getPersistentSharedPreferencesManager().putBoolean("canSocialConnectInterrupted", true);
+            // Meanwhile the signed-in user's logout in the settings asks through LogoutDialog.
+            VLCoreApplication.getInstance().getSessionSharedPreferencesManager().putBoolean("IsSteppedRegister", true);
         }
 
         showBirthDate();
