@@ -29,8 +29,9 @@ import static org.junit.Assert.assertTrue;
  */
 public class GoogleSignInTest extends BackendTestBase {
 
-    /** Taps the Google button and answers the sign-in screen with the given account. */
+    /** Taps the shown Google button and answers the sign-in screen with the given account. */
     private static void signInWithGoogle(WelcomeActivity welcome, String email) {
+        assertTrue(welcome.findViewById(R.id.btn_google).isShown());
         welcome.findViewById(R.id.btn_google).performClick();
         ShadowActivity.IntentForResult signIn = Shadows.shadowOf(welcome).getNextStartedActivityForResult();
         Shadows.shadowOf(welcome).getNextStartedActivity();

@@ -28,6 +28,9 @@ public class RegisterActivityTest extends BackendTestBase {
 
     private static RegisterActivity fillForm(String username, String password, String email) {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // Play services first offer the device's e-mail addresses; the user types theirs instead.
+        assertEquals("com.google.android.gms.auth.api.credentials.HINT_PICKER",
+                Shadows.shadowOf(register).getNextStartedActivity().getAction());
         ((EditText) register.findViewById(R.id.txt_username)).setText(username);
         ((EditText) register.findViewById(R.id.txt_password)).setText(password);
         ((EditText) register.findViewById(R.id.txt_email)).setText(email);

@@ -4,8 +4,9 @@ package com.google.android.gms.common;
 import android.content.Context;
 
 /**
- * Play services are not installed here, so the app takes its own fallbacks (for example the
- * system location manager).
+ * Answers as a device with Play services does: they are ready to use. The APIs behind them are the
+ * other stand-ins (sign-in hands back only what the run supplies; location hands on to the system
+ * location manager).
  */
 public class GoogleApiAvailability {
 
@@ -16,6 +17,6 @@ public class GoogleApiAvailability {
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SERVICE_MISSING;
+        return ConnectionResult.SUCCESS;
     }
 }
