@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -29,6 +30,8 @@ final class AccountApi {
 
     private static final Pattern USERNAME = Pattern.compile("[A-Za-z0-9_.]{6,20}");
     private static final String GOOGLE_CODE_PREFIX = "test-google-";
+    /** The user token in the OAuth Echo header the app sends for Twitter. */
+    private static final Pattern OAUTH_TOKEN = Pattern.compile("oauth_token=\"([^\"]*)\"");
     static final String CONSENT_FORCE_MAIL = "force_mail";
     static final String CONSENT_FORCE_TERMS = "force_terms";
     static final String CONSENT_FORCE_AD = "force_ad_consent";
@@ -377,7 +380,8 @@ final class AccountApi {
                 account = code.startsWith(GOOGLE_CODE_PREFIX) ? code.substring(GOOGLE_CODE_PREFIX.length()) : null;
                 break;
             case "fabric":
-                account = r.param("credentials").startsWith("test-") ? r.param("credentials") : null;
+                Matcher token = OAUTH_TOKEN.matcher(r.param("credentials"));
+                account = token.find() && token.group(1).startsWith("test-") ? token.group(1) : null;
                 break;
             case "verifykit":
                 account = r.param("sessionId").startsWith("test-") ? r.param("sessionId") : null;

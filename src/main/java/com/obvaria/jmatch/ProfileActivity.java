@@ -10,12 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.obvaria.app.ObvaRiaActivity;
 import com.obvaria.model.UserDetails;
 import com.obvaria.social.R;
+import com.verifykit.sdk.VerifyKit;
 
 import pelmelin.core.adconfig.board.StaticAdBoardAddress;
 import pelmelin.core.app.ScreenName;
 import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.app.VLEventLogger;
 import pelmelin.core.content.SessionSharedPreferencesManager;
+import pelmelin.core.verification.VerificationHandler;
 
 /**
  * Hosts the j-match ProfileFragment for one user, the session user's own profile included. The
@@ -128,6 +130,17 @@ public class ProfileActivity extends ObvaRiaActivity {
      */
     public void showAddPhotoDialog() {
         showAddPhotoDialog(true);
+    }
+
+    /**
+     * The profile's verifiers start their screens from this activity, so their results come back
+     * here and go on to the Twitter/Google verification and VerifyKit.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VerificationHandler.getInstance(this).forwardActivityResult(this, requestCode, resultCode, data);
+        VerifyKit.INSTANCE.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -22,6 +22,7 @@ import pelmelin.core.app.ScreenName;
 import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.content.SessionSharedPreferencesManager;
 import pelmelin.core.util.ContextUtils;
+import pelmelin.core.verification.VerificationHandler;
 import pelmelin.core.volley.CustomJsonRequest;
 
 /**
@@ -101,6 +102,16 @@ public class ProfileActivity extends ViewPagerActivity implements ProfileFragmen
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(STATE_USER_ID, mUserId);
+    }
+
+    /**
+     * The profile's verifiers start their screens from this activity, so their results come back
+     * here and go on to the Twitter and Google verification.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VerificationHandler.getInstance(this).forwardActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override

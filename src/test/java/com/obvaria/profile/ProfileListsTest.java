@@ -1,5 +1,6 @@
 package com.obvaria.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -111,7 +113,7 @@ public class ProfileListsTest extends ProfileTestSupport {
         JSONObject me = registerUser("verifyviewer", "secret123", 0);
         JSONObject other = registerUser("verifiedone", "secret123", 1);
         call("POST", "socialconnect/callback/fabric", other.getString("session_id"),
-                java.util.Map.of("credentials", "test-twitter-1"));
+                java.util.Map.of("credentials", "OAuth oauth_token=\"test-twitter-1\""));
         signIn(me);
         com.obvaria.jmatch.ProfileActivity profile = openProfile(other);
         TextView twitter = findText(profile.getWindow().getDecorView(), "Twitter");
@@ -138,5 +140,33 @@ public class ProfileListsTest extends ProfileTestSupport {
         photo.performClick();
         Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(PhotoVerificationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /**
+     * Taps the own profile's row of a method, answers the screen it starts as the run supplies it
+     * and waits for the row to show the method verified.
+     */
+    private static void verifyBy(Activity profile, String method, String extra, String value) throws Exception {
+        ShadowToast.reset();
+        ((View) findText(profile.getWindow().getDecorView(), method).getParent().getParent()).performClick();
+        Intent screen = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(profile).receiveResult(screen, Activity.RESULT_OK,
+                new Intent().putExtra(extra, value).putExtra("ts", "test-secret"));
+        waitFor(() -> {
+            TextView title = findText(profile.getWindow().getDecorView(), method);
+            return title != null && !"Not verified".contentEquals(((TextView) ((View) title.getParent())
+                    .findViewById(R.id.verification_subtitle)).getText());
+        });
+        assertEquals("Your profile is verified.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void ownPhoneGoogleAndTwitterRowsVerifyTheProfile() throws Exception {
+        JSONObject me = registerUser("verifysocial", "secret123", 0);
+        signIn(me);
+        com.obvaria.jmatch.ProfileActivity profile = openProfile(me);
+        verifyBy(profile, "Phone number", "sessionId", "test-phone-1");
+        verifyBy(profile, "Twitter", "tk", "test-twitter-2");
+        verifyBy(openTabbedProfile("verifysocial"), "Google", "serverAuthCode", "test-google-verifysocial");
     }
 }
