@@ -553,8 +553,8 @@ final class ShopApi {
                     .put("boostCount", product.mAmount)
                     .put("vip_count", product.mAmount)
                     .put("discount", "")
-                    .put("pricePerBoostPostfix", "/ boost")
-                    .put("pricePerSuperlikePostfix", "/ super like")
+                    .put("pricePerBoostPostfix", priceUnit(kind))
+                    .put("pricePerSuperlikePostfix", priceUnit(kind))
                     .put("gaLabel", product.mId);
             ids.put(item);
             first = false;
@@ -581,6 +581,21 @@ final class ShopApi {
             answer.put("boost_count", user.mBoosts);
         }
         return answer;
+    }
+
+    /**
+     * The unit of the price each store shows: the price divided by price_divider (days of a
+     * subscription) or by the count of super likes or boosts. The app joins it after a "/".
+     */
+    private static String priceUnit(String kind) {
+        switch (kind) {
+            case "superlike":
+                return "super like";
+            case "boost":
+                return "boost";
+            default:
+                return "day";
+        }
     }
 
     private static String pageTitle(String kind) {
@@ -627,7 +642,7 @@ final class ShopApi {
             }
         }
         JSONObject data = new JSONObject().put("coinAmountText", String.valueOf(user.mCoins)).put("items", items)
-                .put("titleText", "Coins")
+                .put("titleText", "Coins").put("titleTextColor", "#FF232328")
                 .put("pager", new JSONArray().put(new JSONObject().put("titleText", "Coins")
                         .put("subTitleText", "Send gifts, unlock stories and make video calls")
                         .put("circular", false).put("imageUrl", image("store-coins", 0xFFB300))));

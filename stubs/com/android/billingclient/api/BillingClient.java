@@ -12,9 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client of the Play store. Setup succeeds, SKU queries answer for the SKUs asked, purchase queries
- * hold only what a test recorded with {@link #recordPurchaseForTest}, and a purchase flow always
- * ends with the user cancelled.
+ * Client of the Play store. Setup succeeds, SKU queries answer the SKUs asked that its catalogue
+ * sells as the asked type, purchase queries hold only what a test recorded with
+ * {@link #recordPurchaseForTest}, and a purchase flow always ends with the user cancelled.
  */
 public abstract class BillingClient {
 

@@ -6,17 +6,52 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers every call on the main thread, as the real client does. Nothing is ever bought here.
+ * Answers every call on the main thread, as the real client does, for a small catalogue of the
+ * products the backend stand-in sells. Nothing is ever bought here.
  */
 class BillingClientImpl extends BillingClient {
 
     private static final String TAG = "BillingClientImpl";
+
+    /** The products the backend stand-in sells: type, price and title as its catalogue gives them. */
+    private static final Map<String, Sku> CATALOGUE = new LinkedHashMap<>();
+
+    static {
+        sku("vip_1_week", SkuType.SUBS, 4_990_000L, "1 week VIP");
+        sku("vip_1_month", SkuType.SUBS, 9_990_000L, "1 month VIP");
+        sku("vip_3_months", SkuType.SUBS, 19_990_000L, "3 months VIP");
+        sku("video_vip_1_month", SkuType.SUBS, 14_990_000L, "1 month video chat VIP");
+        sku("superlike_5", SkuType.INAPP, 2_990_000L, "5 super likes");
+        sku("superlike_15", SkuType.INAPP, 6_990_000L, "15 super likes");
+        sku("boost_1", SkuType.INAPP, 1_990_000L, "1 boost");
+        sku("boost_5", SkuType.INAPP, 7_990_000L, "5 boosts");
+        sku("coins_100", SkuType.INAPP, 990_000L, "100 coins");
+        sku("coins_550", SkuType.INAPP, 4_990_000L, "550 coins");
+        sku("coins_1200", SkuType.INAPP, 9_990_000L, "1200 coins");
+        sku("credits_100", SkuType.INAPP, 990_000L, "100 credits");
+        sku("credits_500", SkuType.INAPP, 3_990_000L, "500 credits");
+    }
+
+    /** One product of the catalogue. */
+    private static final class Sku {
+        final String mType;
+        final long mMicros;
+        final String mTitle;
+
+        Sku(String type, long micros, String title) {
+            mType = type;
+            mMicros = micros;
+            mTitle = title;
+        }
+    }
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener mPurchasesUpdatedListener;
@@ -24,6 +59,10 @@ class BillingClientImpl extends BillingClient {
 
     BillingClientImpl(PurchasesUpdatedListener listener) {
         mPurchasesUpdatedListener = listener;
+    }
+
+    private static void sku(String id, String type, long micros, String title) {
+        CATALOGUE.put(id, new Sku(type, micros, title));
     }
 
     private static BillingResult result(int code, String message) {
@@ -49,23 +88,24 @@ class BillingClientImpl extends BillingClient {
     @Override
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         final List<SkuDetails> details = new ArrayList<>();
-        boolean subs = SkuType.SUBS.equals(params.getSkuType());
-        List<String> skus = params.getSkusList();
-        for (int i = 0; i < skus.size(); i++) {
-            // Plausible prices: subscriptions 9.99, one-time products 0.99, 1.99, ... in list order.
-            long micros = subs ? 9_990_000L : 990_000L + 1_000_000L * i;
+        for (String id : params.getSkusList()) {
+            Sku sku = CATALOGUE.get(id);
+            // Like Play, only known products of the asked type are answered.
+            if (sku == null || !sku.mType.equals(params.getSkuType())) {
+                continue;
+            }
             try {
                 JSONObject json = new JSONObject();
-                json.put("productId", skus.get(i));
-                json.put("type", params.getSkuType());
-                json.put("price", String.format(java.util.Locale.US, "$%.2f", micros / 1_000_000.0));
-                json.put("price_amount_micros", micros);
+                json.put("productId", id);
+                json.put("type", sku.mType);
+                json.put("price", String.format(java.util.Locale.US, "$%.2f", sku.mMicros / 1_000_000.0));
+                json.put("price_amount_micros", sku.mMicros);
                 json.put("price_currency_code", "USD");
-                json.put("title", skus.get(i).replace('_', ' '));
-                json.put("description", skus.get(i).replace('_', ' '));
+                json.put("title", sku.mTitle);
+                json.put("description", sku.mTitle);
                 details.add(new SkuDetails(json.toString()));
             } catch (JSONException e) {
-                android.util.Log.e(TAG, "Bad SKU " + skus.get(i), e);
+                android.util.Log.e(TAG, "Bad SKU " + id, e);
             }
         }
         mHandler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details));
@@ -95,14 +135,21 @@ class BillingClientImpl extends BillingClient {
     @Override
     public void consumeAsync(ConsumeParams params, final ConsumeResponseListener listener) {
         final String token = params.getPurchaseToken();
+        boolean owned = false;
         synchronized (sRecordedPurchases) {
             for (int i = sRecordedPurchases.size() - 1; i >= 0; i--) {
-                if (sRecordedPurchases.get(i).getPurchaseToken().equals(token)) {
+                Purchase purchase = sRecordedPurchases.get(i);
+                if (purchase.getPurchaseToken().equals(token) && SkuType.INAPP.equals(purchase.getType())) {
                     sRecordedPurchases.remove(i);
+                    owned = true;
                 }
             }
         }
-        mHandler.post(() -> listener.onConsumeResponse(result(BillingResponseCode.OK, ""), token));
+        // As Play does, a token of no one-time product held (never recorded, consumed already, or a
+        // subscription, which is never consumed) is refused.
+        final BillingResult answer = owned ? result(BillingResponseCode.OK, "")
+                : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned");
+        mHandler.post(() -> listener.onConsumeResponse(answer, token));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.obvaria.iab;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,12 +15,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job 102: the coin store lists the packages; a purchase flow that ends unpaid credits nothing; a
- * purchase the store holds is consumed and credited when the store opens, which then closes.
+ * Job 102: the coin store lists the packages under a readable title; a purchase flow that ends
+ * unpaid credits nothing; a purchase the store holds is consumed and credited when the store
+ * opens, which then closes with the server's thanks.
  */
 public class CoinStoreTest extends BackendTestBase {
 
@@ -35,6 +40,9 @@ public class CoinStoreTest extends BackendTestBase {
         list.layout(0, 0, 1000, 3000);
         TextView secondTitle = list.getChildAt(1).findViewById(R.id.tv_coin_amount);
         assertEquals("100 coins", secondTitle.getText().toString());
+        float title = Color.luminance(((TextView) activity.findViewById(R.id.tv_actionbar_video_chat)).getCurrentTextColor());
+        float bar = Color.luminance(((ColorDrawable) activity.findViewById(R.id.rl_activity_parent).getBackground()).getColor());
+        assertTrue("toolbar title readable", (Math.max(title, bar) + 0.05f) / (Math.min(title, bar) + 0.05f) >= 4.5f);
 
         list.getChildAt(1).findViewById(R.id.rl_inner_item_container).performClick();
         settle();
@@ -45,5 +53,9 @@ public class CoinStoreTest extends BackendTestBase {
         NdInAppBillingCoinActivity again = Robolectric.buildActivity(NdInAppBillingCoinActivity.class).setup().get();
         waitFor(() -> call("GET", "iap/android_payment_coin", auth.getString("session_id"), null).getInt("totalUserCoins") == 100);
         waitFor(again::isFinishing);
+        String thanks = "Thank you! 100 coins added to your account.";
+        waitFor(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(thanks, ShadowToast.getTextOfLatestToast());
     }
 }

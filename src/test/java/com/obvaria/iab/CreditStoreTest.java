@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -54,6 +55,10 @@ public class CreditStoreTest extends BackendTestBase {
         BillingClient.recordPurchaseForTest("credits_100", BillingClient.SkuType.INAPP);
         Robolectric.buildActivity(InAppBillingCreditActivity.class).setup();
         waitFor(() -> call("GET", "payment/index", session, null).getInt("credits") == 100);
+        String thanks = "Thank you! 100 credits added to your account.";
+        waitFor(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(thanks, ShadowToast.getTextOfLatestToast());
 
         controller.restart().resume();
         waitFor(() -> "100".contentEquals(credits.getText()));

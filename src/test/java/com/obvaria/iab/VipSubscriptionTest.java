@@ -2,6 +2,7 @@ package com.obvaria.iab;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.obvaria.iab.subscription.InAppBillingSubscriptionActivity;
@@ -14,7 +15,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
@@ -33,6 +36,8 @@ public class VipSubscriptionTest extends BackendTestBase {
                 Robolectric.buildActivity(InAppBillingSubscriptionActivity.class).setup().get();
         LinearLayout items = store.findViewById(R.id.ll_item_holder);
         waitFor(() -> items.getChildCount() == 3);
+        assertEquals("USD0.71/day", ((TextView) items.getChildAt(0).findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("USD4.99", ((TextView) items.getChildAt(0).findViewById(R.id.tv_text3)).getText().toString());
         items.getChildAt(1).performClick();
         store.findViewById(R.id.tv_buy_button).performClick();
         settle();
@@ -41,6 +46,10 @@ public class VipSubscriptionTest extends BackendTestBase {
         BillingClient.recordPurchaseForTest("vip_1_month", BillingClient.SkuType.SUBS);
         Robolectric.buildActivity(InAppBillingSubscriptionActivity.class).setup();
         waitFor(() -> call("GET", "panel", session, null).getBoolean("isSubscribed"));
+        String thanks = "Thank you! 1 month VIP added to your account.";
+        waitFor(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(thanks, ShadowToast.getTextOfLatestToast());
 
         MainPreferencesActivity settings = Robolectric.buildActivity(MainPreferencesActivity.class).setup().get();
         settle();
