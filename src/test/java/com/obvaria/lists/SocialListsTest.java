@@ -10,6 +10,7 @@ import com.obvaria.test.BackendTestBase;
 import com.obvaria.wmatch.activity.FriendsActivity;
 import com.obvaria.wmatch.activity.NotificationsActivity;
 import com.obvaria.wmatch.fragment.FriendRequestsFragment;
+import com.obvaria.wmatch.fragment.FriendsFragment;
 import com.obvaria.wmatch.fragment.NotificationsFragment;
 
 import org.json.JSONObject;
@@ -48,6 +49,11 @@ public class SocialListsTest extends BackendTestBase {
         row.findViewById(R.id.iv_accept).performClick();
         waitFor(() -> call("GET", "friend/list/" + me.getString("user_id") + "/0", me.getString("session_id"), null)
                 .toString().contains("requester"));
+        // The Friends tab, loaded empty when the screen opened, shows the new friend and their info.
+        JSONObject friend = call("GET", "friend/list/requested/0", me.getString("session_id"), null)
+                .getJSONArray("users").getJSONObject(0);
+        waitFor(() -> LikesTest.listShows(activity, FriendsFragment.class,
+                "Female, " + friend.getInt("age") + ", " + friend.getString("country")));
     }
 
     @Test

@@ -41,12 +41,13 @@ public class FriendsWarehouseFactory<T> {
     }
 
     /**
-     * Reloads the session user's friends list, if one was loaded, after a friendship changed.
+     * Reloads the session user's friends list, if one is kept, after a friendship changed; a list
+     * that loaded empty is reloaded too.
      */
     public void refresh() {
         String sessionUsername = VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getUsername();
         FriendsWarehouse<T> warehouse = mInstanceMap.get(sessionUsername);
-        if (warehouse != null && warehouse.isInitialized()) {
+        if (warehouse != null) {
             warehouse.refreshData();
         }
     }
