@@ -2,6 +2,7 @@ package com.obvaria.story;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obvaria.iab.coin.NdInAppBillingCoinActivity;
 import com.obvaria.social.R;
@@ -10,6 +11,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,15 +43,25 @@ public class StoryPagerTest extends StoryTestSupport {
         publishStory(owner, "Coffee time", 0);
         signIn(me);
         StoryListPagerActivity pager = openPager("likeowner");
-        pager.findViewById(R.id.tv_story_like_count).performClick();
+        TextView likes = pager.findViewById(R.id.tv_story_like_count);
+        likes.performClick();
         waitFor(() -> storyOf(owner, "likeowner").getInt("like_count") == 1);
+        assertEquals("1", likes.getText().toString());
+        likes.performClick();
+        waitFor(() -> storyOf(owner, "likeowner").getInt("like_count") == 0);
+        assertEquals("0", likes.getText().toString());
     }
 
     @Test
-    public void lockedStoryWithoutCoinsOpensTheCoinStore() throws Exception {
+    public void lockedStoryOpensTheCoinStoreAndUnlocksWithCoins() throws Exception {
         JSONObject me = registerUser("lockviewer", "secret123", 0);
         JSONObject owner = registerUser("lockowner", "secret123", 1);
-        publishStory(owner, "Secret", 25);
+        publishStory(owner, "Secret", 10);
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(6000, 0);
+        });
         signIn(me);
         StoryListPagerActivity pager = openPager("lockowner");
         pager.findViewById(R.id.rl_story_unlock).performClick();
@@ -53,6 +69,11 @@ public class StoryPagerTest extends StoryTestSupport {
             Intent next = Shadows.shadowOf(pager).getNextStartedActivity();
             return next != null && NdInAppBillingCoinActivity.class.getName().equals(next.getComponent().getClassName());
         });
+        // With coins the open page drops its lock and plays the unlocked video.
+        call("POST", "iap/claim_free_coins", me.getString("session_id"), null);
+        pager.findViewById(R.id.rl_story_unlock).performClick();
+        waitFor(() -> !pager.findViewById(R.id.rl_story_unlock).isShown() && played.contains(
+                DataSource.toDataSource(storyOf(me, "lockowner").getString("story_url"))));
     }
 
     @Test

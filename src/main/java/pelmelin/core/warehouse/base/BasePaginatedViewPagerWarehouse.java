@@ -32,6 +32,15 @@ public abstract class BasePaginatedViewPagerWarehouse<T> extends BasePaginatedWa
     }
 
     /**
+     * A changed item reaches the pager board as well as the list, so the open page draws it again.
+     */
+    @Override
+    protected synchronized void notifyChanged(int position) {
+        super.notifyChanged(position);
+        getPagerAdBoard().getStrategy().notifyChanged(position);
+    }
+
+    /**
      * Called with the raw position of each item page the user reaches. The pager needs the next
      * page before its last item is shown, so reaching the last loaded item loads more.
      */

@@ -32,6 +32,15 @@ public abstract class BaseViewPagerWarehouse<T> extends BaseWarehouse<T> impleme
     }
 
     /**
+     * A changed item reaches the pager board as well as the list, so the open page draws it again.
+     */
+    @Override
+    protected synchronized void notifyChanged(int position) {
+        super.notifyChanged(position);
+        getPagerAdBoard().getStrategy().notifyChanged(position);
+    }
+
+    /**
      * Called with the raw position of each item page the user reaches. Warehouses that report
      * seen items to the server override it; the others need nothing.
      */
