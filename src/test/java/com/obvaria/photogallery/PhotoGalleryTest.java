@@ -3,6 +3,7 @@ package com.obvaria.photogallery;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -39,8 +40,9 @@ public class PhotoGalleryTest extends ProfileTestSupport {
         return activity.findViewById(R.id.vl_view_pager);
     }
 
-    private static void confirm() throws Exception {
+    private static void confirm(String message) throws Exception {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(message, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -69,6 +71,9 @@ public class PhotoGalleryTest extends ProfileTestSupport {
         PhotosActivity gallery = Robolectric.buildActivity(PhotosActivity.class, PhotosActivity.getStartIntent(
                 RuntimeEnvironment.getApplication(), other.getString("user_id"), null, 0)).setup().get();
         waitForPager(gallery, 1);
+        TextView commentCount = gallery.findViewById(R.id.tv_comments_count);
+        waitFor(() -> "0 Comments".contentEquals(commentCount.getText()));
+        assertEquals("0 Likes", ((TextView) gallery.findViewById(R.id.tv_likes_count)).getText().toString());
         gallery.findViewById(R.id.tv_likes_count).performClick();
         waitFor(() -> photosOf(other, "photoposter").getJSONObject(0).getInt("like_count") == 1);
 
@@ -96,7 +101,7 @@ public class PhotoGalleryTest extends ProfileTestSupport {
         pager.setCurrentItem(1, false);
         settle();
         Shadows.shadowOf(gallery).clickMenuItem(R.id.menu_set_photo);
-        confirm();
+        confirm("Do you want to make this your profile photo?");
         waitFor(() -> {
             JSONArray photos = photosOf(me, "photoowner");
             for (int i = 0; i < photos.length(); i++) {
@@ -107,7 +112,7 @@ public class PhotoGalleryTest extends ProfileTestSupport {
             return false;
         });
         Shadows.shadowOf(gallery).clickMenuItem(R.id.menu_delete_photo);
-        confirm();
+        confirm("Do you want to delete this photo?");
         waitFor(() -> photosOf(me, "photoowner").length() == 1);
     }
 }

@@ -45,6 +45,7 @@ public class PersonalInfoTest extends ProfileTestSupport {
         ActivityController<UserInfoPreferencesActivity> controller =
                 Robolectric.buildActivity(UserInfoPreferencesActivity.class).setup();
         PreferenceFragment fragment = waitForPreferences(controller);
+        assertEquals("Personal info", controller.get().getSupportActionBar().getTitle().toString());
         ((EditTextPreference) fragment.findPreference("name_surname")).setText("Info User");
         controller.pause();
         waitFor(() -> "Info User".equals(call("GET", "profile/api_profile/infouser", me.getString("session_id"), null)
