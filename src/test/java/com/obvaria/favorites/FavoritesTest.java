@@ -63,6 +63,7 @@ public class FavoritesTest extends ProfileTestSupport {
         waitFor(() -> rows(activity, FavoritePhotosFragment.class) == 1);
 
         RecyclerView people = listOf(activity, FavoritePeopleFragment.class);
+        assertTrue(Screens.shows(people, "Female, "));
         Screens.row(people, "favperson").performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().endsWith("ProfileActivity"));
