@@ -197,10 +197,9 @@ public class GiftPickerFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int adapterPosition = holder.getAdapterPosition();
-                    if (adapterPosition != RecyclerView.NO_POSITION) {
-                        onGiftClicked(adapterPosition, mGifts.get(adapterPosition));
-                    }
+                    // The gift shown is the one tapped, also while a refreshed catalog waits for
+                    // its layout (until then the holder's adapter position is unknown).
+                    onGiftClicked(holder.getLayoutPosition(), gift);
                 }
             });
         }
