@@ -257,18 +257,18 @@ final class PeopleApi {
 
     private JSONObject profileSettings(BackendRequest r) throws JSONException {
         BackendState.User user = r.mUser;
+        int year = r.intParam("birth", user.mBirthYear);
+        int month = r.intParam("month", user.mBirthMonth);
+        int day = r.intParam("day", user.mBirthDay);
+        if (AccountApi.ageOf(new int[]{year, month, day}) < 18) {
+            return BackendState.fail("You must be at least 18 years old.");
+        }
         if (r.mParams.containsKey("namesurname")) {
             user.mNameSurname = r.param("namesurname");
         }
         int gender = r.intParam("gender", user.mGender);
         if (gender == 0 || gender == 1) {
             user.mGender = gender;
-        }
-        int year = r.intParam("birth", user.mBirthYear);
-        int month = r.intParam("month", user.mBirthMonth);
-        int day = r.intParam("day", user.mBirthDay);
-        if (AccountApi.ageOf(new int[]{year, month, day}) < 18) {
-            return BackendState.fail("You must be at least 18 years old.");
         }
         user.mBirthYear = year;
         user.mBirthMonth = month;

@@ -12,12 +12,14 @@ import com.obvaria.jmatch.ProfileActivity;
 import com.obvaria.preferences.activity.UserInfoFavoritesPreferencesActivity;
 import com.obvaria.preferences.activity.UserInfoPreferencesActivity;
 import com.obvaria.social.R;
+import com.obvaria.util.DatePreference;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,6 +51,16 @@ public class PersonalInfoTest extends ProfileTestSupport {
         controller.pause();
         waitFor(() -> "Info User".equals(call("GET", "profile/api_profile/infouser", me.getString("session_id"), null)
                 .getJSONObject("user").optString("namesurname")));
+
+        // A birth date under 18 is refused, and the name sent with it is not saved either.
+        controller = Robolectric.buildActivity(UserInfoPreferencesActivity.class).setup();
+        fragment = waitForPreferences(controller);
+        ((EditTextPreference) fragment.findPreference("name_surname")).setText("Too Young");
+        ((DatePreference) fragment.findPreference("birth")).setDate(DatePreference.formatter().format(new java.util.Date()));
+        controller.pause();
+        waitFor(() -> "You must be at least 18 years old.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Info User", call("GET", "profile/api_profile/infouser", me.getString("session_id"), null)
+                .getJSONObject("user").optString("namesurname"));
     }
 
     @Test
