@@ -65,8 +65,9 @@ final class AccountApi {
         server.route("home/adnetwork_consent", true, this::adConsent);
         server.route("android/login_register_user_tracker", false, this::tracker);
         server.route("panel", true, this::panel);
-        server.route("android/adconfig", false, r -> adConfig());
-        server.route("android/monitor_performance_config", false, this::monitorConfig);
+        server.route("android/adconfig", false, r -> (JSONObject) mState.choice(r.mUser, "android/adconfig", adConfig()));
+        server.route("android/monitor_performance_config", false, r -> (JSONObject) mState.choice(r.mUser,
+                "android/monitor_performance_config", monitorConfig(r)));
         server.route("android/monitor_performance", false, r -> recorded("monitor_performance", r));
         server.route("android/nativeadstats", false, r -> recorded("nativeadstats", r));
         server.route("android/nativeadstats_with_get_param", false, r -> recorded("nativeadstats", r));
@@ -93,7 +94,10 @@ final class AccountApi {
 
     private JSONObject welcome(BackendRequest r) throws JSONException {
         return new JSONObject()
-                .put("IsSteppedRegisterOn", false)
+                .put("IsSteppedRegisterOn", mState.choice(r.mUser, "IsSteppedRegisterOn", false))
+                .put("onEnter", mState.choice(r.mUser, "onEnter", null))
+                .put("onExit", mState.choice(r.mUser, "onExit", null))
+                .put("show_ugc_dialog", mState.choice(r.mUser, "show_ugc_dialog", null))
                 .put("videoChatEnabled", true)
                 .put("user_count", mState.activeUsers().size());
     }
@@ -177,7 +181,7 @@ final class AccountApi {
                 .put("registerDate", BackendState.date(user.mRegistered))
                 .put("profile_photo", mState.profilePhotoUrl(user))
                 .put("language_change_enabled", false)
-                .put("match_ab_layout", "j-match")
+                .put("match_ab_layout", mState.choice(user, "match_ab_layout", "j-match"))
                 .put("showGenderSelector", false)
                 .put("initializeStory", true)
                 .put("isSubscribed", user.mSubscribed)
@@ -586,12 +590,12 @@ final class AccountApi {
                         .put("rate_dialog_page_view", 20)
                         .put("rate_dialog_recurring", false))
                 .put("swipe_banner_refresh_frequency", 10)
-                .put("visitor_mini_profile_enabled", false)
+                .put("visitor_mini_profile_enabled", mState.choice(user, "visitor_mini_profile_enabled", false))
                 .put("stickerEnabled", true)
-                .put("showRateDialog", false)
+                .put("showRateDialog", mState.choice(user, "showRateDialog", false))
                 .put("showGenderSelector", false)
                 .put("initializeStory", true)
-                .put("match_ab_layout", "j-match")
+                .put("match_ab_layout", mState.choice(user, "match_ab_layout", "j-match"))
                 .put("admobInterstitialNetworkMethod", 2)
                 .put("interstitialAdFrequency", 30)
                 .put("interstitialAdMinFrequencySecond", 30)

@@ -274,6 +274,18 @@ public class BackendServer {
     }
 
     /**
+     * Test data: a choice the server makes per account, under the name of the answer key that
+     * carries it ("match_ab_layout", "visitor_mini_profile_enabled", "showRateDialog", and the
+     * welcome answer's "IsSteppedRegisterOn", "onEnter", "onExit", "show_ugc_dialog"), or of the
+     * whole configuration it answers ("android/adconfig", "android/monitor_performance_config").
+     * A null username sets it for every account and for signed-out devices.
+     */
+    public void setChoiceForTest(String username, String name, Object value) throws Exception {
+        mExecutor.submit(() -> mState.mChoices.put(BackendState.pair(
+                username == null ? "*" : mState.byUsername(username).mId, name), value)).get();
+    }
+
+    /**
      * Server setting the tests may change: every how many swipe cards the boost card shows (the
      * VIP card at twice that), as android/vip_boost_card_config tells the app.
      */

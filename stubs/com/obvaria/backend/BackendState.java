@@ -510,6 +510,8 @@ final class BackendState {
     String mBaseUrl = "";
     /** Every how many swipe cards the boost card shows (the VIP card at twice that). */
     int mPromoCardFrequency = 20;
+    /** Server choices by pair(user id, name); the id "*" stands for every account and signed-out devices. */
+    final Map<String, Object> mChoices = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
     private long mNextId = 1000;
 
@@ -691,6 +693,15 @@ final class BackendState {
 
     static String pair(String a, String b) {
         return a + ">" + b;
+    }
+
+    /**
+     * A choice the server makes per account (user null: a signed-out device): the value set for
+     * the account, else the one set for everyone, else today's value.
+     */
+    Object choice(User user, String name, Object fallback) {
+        String own = pair(user == null ? "*" : user.mId, name);
+        return mChoices.containsKey(own) ? mChoices.get(own) : mChoices.getOrDefault(pair("*", name), fallback);
     }
 
     boolean blocked(String a, String b) {

@@ -7,6 +7,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.obvaria.jmatch.SteppedRegisterActivity;
 import com.obvaria.main.SplashActivity;
 import com.obvaria.social.R;
@@ -23,13 +25,26 @@ import pelmelin.core.app.VLCoreApplication;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 6: registration one question at a time (gender, birth date, account).
+ * Jobs 2 and 6: the welcome screen shows the server's notice before the e-mail path, which the
+ * server turns to registration one question at a time (gender, birth date, account).
  */
 public class SteppedRegisterActivityTest extends BackendTestBase {
 
     @Test
-    public void stepsLeadToANewAccount() throws Exception {
-        SteppedRegisterActivity stepped = Robolectric.buildActivity(SteppedRegisterActivity.class).setup().get();
+    public void welcomeLeadsThroughTheServersNoticeAndTheStepsToANewAccount() throws Exception {
+        sServer.setChoiceForTest(null, "IsSteppedRegisterOn", true);
+        sServer.setChoiceForTest(null, "show_ugc_dialog", new JSONObject().put("title", "Be kind")
+                .put("description", "Photos and messages are checked.").put("buttonText", "Got it"));
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(() -> VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getBoolean("IsSteppedRegisterOn", false));
+        welcome.findViewById(R.id.btn_email).performClick();
+        settle();
+        DialogFragment notice = (DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("PhotoVerificationInfo");
+        assertEquals("Be kind", ((TextView) notice.getDialog().findViewById(R.id.tv_nd_dialog_title)).getText().toString());
+        notice.getDialog().findViewById(R.id.tv_nd_dialog_button).performClick();
+        settle();
+        Intent steps = Shadows.shadowOf(welcome).getNextStartedActivity();
+        SteppedRegisterActivity stepped = Robolectric.buildActivity(SteppedRegisterActivity.class, steps).setup().get();
         ((RadioGroup) stepped.findViewById(R.id.rd_gender)).check(R.id.rd_male);
         stepped.findViewById(R.id.btn_next).performClick();
 

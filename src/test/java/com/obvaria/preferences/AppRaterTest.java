@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obvaria.main.ForceRateActivity;
 import com.obvaria.social.R;
@@ -27,10 +28,20 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 135: the forced rating screen the server asks for opens the rating dialog; three stars lead
- * to the feedback form, whose text reaches the server with the rating, and the screen closes.
+ * Job 135: the rating the server asks a user for opens on the screen the sign-in leads to; the
+ * forced rating screen the server asks for opens the rating dialog; three stars lead to the
+ * feedback form, whose text reaches the server with the rating, and the screen closes.
  */
 public class AppRaterTest extends BackendTestBase {
+
+    /** The server asks this user for a rating: the home the sign-in leads to opens the rating dialog. */
+    @Test
+    public void ratingTheServerAsksForOpensAfterSignIn() throws Exception {
+        registerUser("softrater", "secret123", 0);
+        sServer.setChoiceForTest("softrater", "showRateDialog", true);
+        FragmentActivity home = (FragmentActivity) signInFromLogin("softrater", "secret123");
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("AppRaterDialog") != null);
+    }
 
     @Test
     public void lowRatingSendsFeedbackAndClosesTheForcedScreen() throws Exception {

@@ -1,18 +1,26 @@
 package com.obvaria.test;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obvaria.auth.LoginActivity;
 import com.obvaria.backend.BackendServer;
+import com.obvaria.main.SplashActivity;
+import com.obvaria.social.R;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -23,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.content.SessionSharedPreferencesManager;
@@ -106,6 +115,26 @@ public abstract class BackendTestBase {
         session.setUsername(auth.optString("username"));
         session.setSessionId(auth.optString("session_id"));
         session.setNameSurname(auth.optString("namesurname"));
+    }
+
+    /**
+     * Signs in on the sign-in screen as a user does and follows the app through its start to the
+     * screen it opens (the people grid or the swipe cards, as the server's answer chooses).
+     */
+    protected static Activity signInFromLogin(String username, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.txt_username)).setText(username);
+        ((EditText) login.findViewById(R.id.txt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        // The clock moves too, so a screen whose frames are held lays out and lets the answer in.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            return Shadows.shadowOf(login).peekNextStartedActivity() != null;
+        });
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home)
+                .setup().get();
     }
 
     /** A direct request to the backend, as another user's device would send it. */
