@@ -8,8 +8,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.obvaria.chat.Screens;
 import com.obvaria.iab.showcase.InAppBillingShowcaseActivity;
+import com.obvaria.iab.subscription.InAppBillingSubscriptionActivity;
 import com.obvaria.jmatch.LikesActivity;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.util.ServerConfiguredSwitch;
 
 import static org.junit.Assert.assertEquals;
@@ -108,12 +111,17 @@ public class LikesTest extends BackendTestBase {
         JSONObject me = registerUser("pagerowner", "secret123", 0);
         JSONObject other = registerUser("pagervisitor", "secret123", 1);
         call("GET", "profile/api_profile/" + me.getString("user_id"), other.getString("session_id"), null);
+        sServer.setChoiceForTest("pagerowner", "visitor_mini_profile_enabled", true);
         signIn(me);
+        // A VIP sees who visited; the server lets this user page through the visitors.
+        BillingClient.recordPurchaseForTest("vip_1_month", BillingClient.SkuType.SUBS);
+        Robolectric.buildActivity(InAppBillingSubscriptionActivity.class).setup();
+        waitFor(() -> call("GET", "panel", me.getString("session_id"), null).getBoolean("isSubscribed"));
         LikesActivity activity = Robolectric.buildActivity(LikesActivity.class,
                 LikesActivity.getStartIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-        waitFor(() -> listShows(activity, VisitorsFragment.class, "pagervisitor"));
-        // The server's panel turns the mini profile pager off, so the list opens it as the panel would allow.
-        VisitorsPagerActivity.startActivity(activity, 0);
+        waitFor(() -> listShows(activity, VisitorsFragment.class, "pagervisitor") && VLCoreApplication.getInstance()
+                .getSessionSharedPreferencesManager().getBoolean("visitor_mini_profile_enabled", false));
+        Screens.row(listOf(activity, VisitorsFragment.class), "pagervisitor").performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VisitorsPagerActivity.class.getName(), next.getComponent().getClassName());
         VisitorsPagerActivity pager = Robolectric.buildActivity(VisitorsPagerActivity.class, next).setup().get();
