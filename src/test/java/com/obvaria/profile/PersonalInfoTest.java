@@ -50,8 +50,10 @@ public class PersonalInfoTest extends ProfileTestSupport {
         assertEquals("Personal info", controller.get().getSupportActionBar().getTitle().toString());
         ((EditTextPreference) fragment.findPreference("name_surname")).setText("Info User");
         controller.pause();
-        waitFor(() -> "Info User".equals(call("GET", "profile/api_profile/infouser", me.getString("session_id"), null)
-                .getJSONObject("user").optString("namesurname")));
+        // The open profile shows the app's answer; it is awaited, or it would land in the next test.
+        waitFor(() -> "Your profile is saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Info User", call("GET", "profile/api_profile/infouser", me.getString("session_id"), null)
+                .getJSONObject("user").optString("namesurname"));
 
         // A birth date under 18 is refused, and the name sent with it is not saved either.
         controller = Robolectric.buildActivity(UserInfoPreferencesActivity.class).setup();
@@ -106,7 +108,8 @@ public class PersonalInfoTest extends ProfileTestSupport {
                 .findFragmentById(pelmelin.core.R.id.container);
         ((EditTextPreference) fragment.findPreference("music")).setText("Jazz");
         controller.pause();
-        waitFor(() -> "Jazz".equals(call("GET", "profile/api_profile/favsuser", me.getString("session_id"), null)
-                .getJSONObject("personalinfo_array").optString("music")));
+        waitFor(() -> "Your profile is saved.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Jazz", call("GET", "profile/api_profile/favsuser", me.getString("session_id"), null)
+                .getJSONObject("personalinfo_array").optString("music"));
     }
 }
