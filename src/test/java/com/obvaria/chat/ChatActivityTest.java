@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -15,9 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.obvaria.app.ProfilePhotoUploadService;
 import com.obvaria.gift.GiftHistoryDialog;
 import com.obvaria.iab.coin.NdInAppBillingCoinActivity;
-import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
 import com.obvaria.story.PrivateVideoPlayerActivity;
 import com.obvaria.story.StoryCaptureActivity;
@@ -31,16 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * Jobs 62-64 and 66-69: the chat screen.
@@ -229,6 +234,15 @@ public class ChatActivityTest extends BackendTestBase {
         });
     }
 
+    /** "Choose from gallery" in the open attachment picker; the host's gallery answers with the file. */
+    private static void pickFromGallery(ChatActivity chat, File picked) throws Exception {
+        chat.findViewById(R.id.select_from_gallery).performClick();
+        settle();
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
     @Test
     public void pickedPhotoIsUploadedIntoTheConversation() throws Exception {
         JSONObject me = registerUser("photosender", "secret123", 0);
@@ -236,13 +250,41 @@ public class ChatActivityTest extends BackendTestBase {
         String conversationId = call("POST", "msg/send/photosender", other.getString("session_id"),
                 Map.of("body", "Show me")).getString("result");
         signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        gallery.activityInfo.name = "gallery.app.Pick";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
         final ChatActivity chat = openChat(other, conversationId);
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(list, "Show me"));
+        chat.findViewById(R.id.btn_add_photo).performClick();
         settle();
+
+        // A file that is no image sends nothing and leaves the profile photo alone; as on a
+        // device, it decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notes = new File(chat.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        pickFromGallery(chat, notes);
+        settle();
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(ProfilePhotoUploadService.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals("Show me", lastMessageSeenBy(other, conversationId).getString("body"));
+
         File picture = new File(chat.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        chat.onActivityResult(PhotoUtils.REQUEST_PHOTO_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // Robolectric's decoder reads the descriptor to its end, so the second (sized) pass of a
+        // picture only decodes in its lenient mode.
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        pickFromGallery(chat, picture);
         waitFor(() -> "photo".equals(lastMessageSeenBy(other, conversationId).optString("type")));
     }
 }
