@@ -3,16 +3,25 @@ package com.obvaria.services;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.obvaria.interceptors.LocationLifeCycleObserverKt;
 import com.obvaria.jmatch.HomeActivity;
+import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
+import com.wenchao.cardstack.CardStack;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -38,9 +49,9 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 142: while the home screen is shown with location permission, the first fix goes to the
- * server as coordinates (the user is then near people around that place) and as its address (the
- * user's country follows it).
+ * Job 142: once the home screen has location permission (asked for from its rationale dialog on
+ * a fresh install), the first fix goes to the server as coordinates (the user is then near people
+ * around that place) and as its address (the user's country follows it).
  */
 @Config(shadows = LocationSendTest.BerlinGeocoder.class)
 public class LocationSendTest extends BackendTestBase {
@@ -132,14 +143,51 @@ public class LocationSendTest extends BackendTestBase {
         return call("GET", "profile/change_regional_settings", user.getString("session_id"), null).optString("user_country");
     }
 
+    /**
+     * A fresh install: the fourth card liked on the swipe home brings the rationale dialog; its
+     * button leads to the app's own permission request, which the user allows.
+     */
     @Test
     public void homeSendsTheFirstFixAndItsAddress() throws Exception {
         JSONObject me = registerUser("locsender", "secret123", 1);
         JSONObject neighbour = registerUser("locneighbour", "secret123", 0);
+        for (int i = 0; i < 4; i++) {
+            registerUser("loccard" + i, "secret123", 0);
+        }
         call("POST", "android/set_gps", neighbour.getString("session_id"),
                 Map.of("latitude", "52.51", "longitude", "13.39"));
         ShadowChoreographer.setPaused(true);
-        simulateFix(openHomeWithLocation(me));
+        LocationLifeCycleObserverKt.setSLocationSentToServer(false);
+        LocationLifeCycleObserverKt.setSAddressSentToServer(false);
+        signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        sHome = Robolectric.buildActivity(HomeActivity.class).setup();
+        CardStack stack = sHome.get().findViewById(R.id.card_stack);
+        for (int i = 0; i < 4; i++) {
+            waitRunning(() -> stack.getTopView() != null);
+            View top = stack.getTopView();
+            ViewGroup controllers = top.findViewById(R.id.ll_controller);
+            controllers.getChildAt(controllers.getChildCount() - 1).performClick();
+            waitRunning(() -> stack.getTopView() != top);
+        }
+        waitRunning(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Button allow = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("OK", allow.getText().toString());
+        allow.performClick();
+        waitRunning(() -> Shadows.shadowOf(sHome.get()).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(sHome.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        // The system's permission screen covers the home while the user allows it.
+        sHome.pause();
+        Shadows.shadowOf(app).grantPermissions(request.requestedPermissions);
+        sHome.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        sHome.resume();
+        waitRunning(() -> !locations.getLocationUpdateListeners().isEmpty());
+        simulateFix(locations);
 
         waitRunning(() -> listedNearby(neighbour, "locsender"));
         waitRunning(() -> "DE".equals(country(me)));
