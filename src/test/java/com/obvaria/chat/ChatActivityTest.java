@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,7 @@ import com.obvaria.social.R;
 import com.obvaria.story.PrivateVideoPlayerActivity;
 import com.obvaria.story.StoryCaptureActivity;
 import com.obvaria.test.BackendTestBase;
+import com.obvaria.util.uploadservice.PrivateVideoUploadService;
 import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
 
 import org.json.JSONArray;
@@ -34,21 +37,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Jobs 62-64 and 66-69: the chat screen.
+ * Jobs 62-69: the chat screen.
  */
 public class ChatActivityTest extends BackendTestBase {
 
@@ -154,7 +159,7 @@ public class ChatActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void privateVideoOfAMatchOpensTheStoryCamera() throws Exception {
+    public void privateVideoOfAMatchReachesTheirChatAndPlays() throws Exception {
         JSONObject me = registerUser("videosender", "secret123", 0);
         JSONObject other = registerUser("videomatch", "secret123", 1);
         call("GET", "like/match_like/" + other.getString("user_id"), me.getString("session_id"), null);
@@ -170,49 +175,56 @@ public class ChatActivityTest extends BackendTestBase {
         View story = chat.findViewById(R.id.take_a_story);
         assertEquals(View.VISIBLE, story.getVisibility());
         story.performClick();
-        waitFor(() -> {
-            Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
-            return next != null && StoryCaptureActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-    }
+        waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent open = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(StoryCaptureActivity.class.getName(), open.getComponent().getClassName());
 
-    /** Sends a private video from the given user as its device's upload service would. */
-    private static void sendPrivateVideo(JSONObject from, JSONObject to) throws Exception {
-        JSONObject token = call("GET", "android/get_private_video_upload_token?targetId=" + to.getString("user_id"),
-                from.getString("session_id"), null);
-        HttpURLConnection connection = (HttpURLConnection) new URL(token.getString("upload_url")).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"upload_token\"\r\n\r\n" + token.getString("upload_token")
-                    + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"upload_hash\"\r\n\r\n" + token.getString("upload_hash")
-                    + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"video\"; filename=\"v.mp4\"\r\n"
-                    + "Content-Type: video/mp4\r\n\r\nvideo-bytes\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        // The device: a front camera, camera and microphone allowed, a player for the take.
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        StoryCaptureActivity capture = Robolectric.buildActivity(StoryCaptureActivity.class, open).setup().get();
+        settle();
+        capture.findViewById(R.id.iv_capture_take).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200 + 3000));
+        if (capture.findViewById(R.id.rl_story_retakeandnext).getVisibility() != View.VISIBLE) {
+            capture.findViewById(R.id.iv_capture_take).performClick();
         }
-        assertEquals(200, connection.getResponseCode());
-    }
+        settle();
+        capture.findViewById(R.id.tv_capture_next).performClick();
+        Shadows.shadowOf(chat).receiveResult(open, Shadows.shadowOf(capture).getResultCode(), null);
+        final Intent[] upload = new Intent[1];
+        waitFor(() -> {
+            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                if (PrivateVideoUploadService.class.getName().equals(started.getComponent().getClassName())) {
+                    upload[0] = started;
+                }
+            }
+            return upload[0] != null;
+        });
+        Robolectric.buildService(PrivateVideoUploadService.class, upload[0]).create().startCommand(0, 1);
+        waitFor(() -> "video".equals(lastMessageSeenBy(other, conversationId).optString("type")));
 
-    @Test
-    public void receivedPrivateVideoOpensThePlayer() throws Exception {
-        JSONObject me = registerUser("videowatcher", "secret123", 0);
-        JSONObject other = registerUser("videomaker", "secret123", 1);
-        String conversationId = call("POST", "msg/send/videowatcher", other.getString("session_id"),
-                Map.of("body", "Watch this")).getString("result");
-        sendPrivateVideo(other, me);
-        signIn(me);
-        final ChatActivity chat = openChat(other, conversationId);
-        final ListView list = chat.findViewById(R.id.message_list);
-        waitFor(() -> Screens.shows(list, "Watch this") && list.getAdapter().getCount() == 3);
+        // The other user's chat shows the video; tapping it opens the player on the stored take.
+        signIn(other);
+        final ChatActivity theirs = openChat(me, conversationId);
+        final ListView received = theirs.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(received, "We matched") && received.getAdapter().getCount() == 3);
         View video = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View content = list.getChildAt(i).findViewById(R.id.message_content);
+        for (int i = 0; i < received.getChildCount(); i++) {
+            View content = received.getChildAt(i).findViewById(R.id.message_content);
             if (content instanceof NetworkImageView) {
                 video = content;
             }
         }
         video.performClick();
-        Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
-        assertEquals(PrivateVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        Intent player = Shadows.shadowOf(theirs).getNextStartedActivity();
+        assertEquals(PrivateVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        HttpURLConnection stored = (HttpURLConnection) new URL(player.getStringExtra("videoUrl")).openConnection();
+        assertEquals("video/mp4", stored.getContentType());
     }
 
     @Test
