@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,13 +19,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
+import com.obvaria.app.ProfilePhotoUploadService;
 import com.obvaria.gift.GiftHistoryDialog;
 import com.obvaria.iab.coin.NdInAppBillingCoinActivity;
-import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
 import com.obvaria.story.PrivateVideoPlayerActivity;
 import com.obvaria.story.StoryCaptureActivity;
 import com.obvaria.test.BackendTestBase;
+import com.obvaria.util.uploadservice.PrivateVideoUploadService;
 import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
 
 import org.json.JSONArray;
@@ -31,19 +36,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /**
- * Jobs 62-64 and 66-69: the chat screen.
+ * Jobs 62-69: the chat screen.
  */
 public class ChatActivityTest extends BackendTestBase {
 
@@ -149,7 +159,7 @@ public class ChatActivityTest extends BackendTestBase {
     }
 
     @Test
-    public void privateVideoOfAMatchOpensTheStoryCamera() throws Exception {
+    public void privateVideoOfAMatchReachesTheirChatAndPlays() throws Exception {
         JSONObject me = registerUser("videosender", "secret123", 0);
         JSONObject other = registerUser("videomatch", "secret123", 1);
         call("GET", "like/match_like/" + other.getString("user_id"), me.getString("session_id"), null);
@@ -165,49 +175,56 @@ public class ChatActivityTest extends BackendTestBase {
         View story = chat.findViewById(R.id.take_a_story);
         assertEquals(View.VISIBLE, story.getVisibility());
         story.performClick();
-        waitFor(() -> {
-            Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
-            return next != null && StoryCaptureActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-    }
+        waitFor(() -> Shadows.shadowOf(chat).peekNextStartedActivityForResult() != null);
+        Intent open = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(StoryCaptureActivity.class.getName(), open.getComponent().getClassName());
 
-    /** Sends a private video from the given user as its device's upload service would. */
-    private static void sendPrivateVideo(JSONObject from, JSONObject to) throws Exception {
-        JSONObject token = call("GET", "android/get_private_video_upload_token?targetId=" + to.getString("user_id"),
-                from.getString("session_id"), null);
-        HttpURLConnection connection = (HttpURLConnection) new URL(token.getString("upload_url")).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--XyZ\r\nContent-Disposition: form-data; name=\"upload_token\"\r\n\r\n" + token.getString("upload_token")
-                    + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"upload_hash\"\r\n\r\n" + token.getString("upload_hash")
-                    + "\r\n--XyZ\r\nContent-Disposition: form-data; name=\"video\"; filename=\"v.mp4\"\r\n"
-                    + "Content-Type: video/mp4\r\n\r\nvideo-bytes\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+        // The device: a front camera, camera and microphone allowed, a player for the take.
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        StoryCaptureActivity capture = Robolectric.buildActivity(StoryCaptureActivity.class, open).setup().get();
+        settle();
+        capture.findViewById(R.id.iv_capture_take).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200 + 3000));
+        if (capture.findViewById(R.id.rl_story_retakeandnext).getVisibility() != View.VISIBLE) {
+            capture.findViewById(R.id.iv_capture_take).performClick();
         }
-        assertEquals(200, connection.getResponseCode());
-    }
+        settle();
+        capture.findViewById(R.id.tv_capture_next).performClick();
+        Shadows.shadowOf(chat).receiveResult(open, Shadows.shadowOf(capture).getResultCode(), null);
+        final Intent[] upload = new Intent[1];
+        waitFor(() -> {
+            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                if (PrivateVideoUploadService.class.getName().equals(started.getComponent().getClassName())) {
+                    upload[0] = started;
+                }
+            }
+            return upload[0] != null;
+        });
+        Robolectric.buildService(PrivateVideoUploadService.class, upload[0]).create().startCommand(0, 1);
+        waitFor(() -> "video".equals(lastMessageSeenBy(other, conversationId).optString("type")));
 
-    @Test
-    public void receivedPrivateVideoOpensThePlayer() throws Exception {
-        JSONObject me = registerUser("videowatcher", "secret123", 0);
-        JSONObject other = registerUser("videomaker", "secret123", 1);
-        String conversationId = call("POST", "msg/send/videowatcher", other.getString("session_id"),
-                Map.of("body", "Watch this")).getString("result");
-        sendPrivateVideo(other, me);
-        signIn(me);
-        final ChatActivity chat = openChat(other, conversationId);
-        final ListView list = chat.findViewById(R.id.message_list);
-        waitFor(() -> Screens.shows(list, "Watch this") && list.getAdapter().getCount() == 3);
+        // The other user's chat shows the video; tapping it opens the player on the stored take.
+        signIn(other);
+        final ChatActivity theirs = openChat(me, conversationId);
+        final ListView received = theirs.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(received, "We matched") && received.getAdapter().getCount() == 3);
         View video = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View content = list.getChildAt(i).findViewById(R.id.message_content);
+        for (int i = 0; i < received.getChildCount(); i++) {
+            View content = received.getChildAt(i).findViewById(R.id.message_content);
             if (content instanceof NetworkImageView) {
                 video = content;
             }
         }
         video.performClick();
-        Intent next = Shadows.shadowOf(chat).getNextStartedActivity();
-        assertEquals(PrivateVideoPlayerActivity.class.getName(), next.getComponent().getClassName());
+        Intent player = Shadows.shadowOf(theirs).getNextStartedActivity();
+        assertEquals(PrivateVideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        HttpURLConnection stored = (HttpURLConnection) new URL(player.getStringExtra("videoUrl")).openConnection();
+        assertEquals("video/mp4", stored.getContentType());
     }
 
     @Test
@@ -229,6 +246,15 @@ public class ChatActivityTest extends BackendTestBase {
         });
     }
 
+    /** "Choose from gallery" in the open attachment picker; the host's gallery answers with the file. */
+    private static void pickFromGallery(ChatActivity chat, File picked) throws Exception {
+        chat.findViewById(R.id.select_from_gallery).performClick();
+        settle();
+        Intent pick = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Shadows.shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
     @Test
     public void pickedPhotoIsUploadedIntoTheConversation() throws Exception {
         JSONObject me = registerUser("photosender", "secret123", 0);
@@ -236,13 +262,41 @@ public class ChatActivityTest extends BackendTestBase {
         String conversationId = call("POST", "msg/send/photosender", other.getString("session_id"),
                 Map.of("body", "Show me")).getString("result");
         signIn(me);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        gallery.activityInfo.name = "gallery.app.Pick";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
         final ChatActivity chat = openChat(other, conversationId);
+        final ListView list = chat.findViewById(R.id.message_list);
+        waitFor(() -> Screens.shows(list, "Show me"));
+        chat.findViewById(R.id.btn_add_photo).performClick();
         settle();
+
+        // A file that is no image sends nothing and leaves the profile photo alone; as on a
+        // device, it decodes to no bitmap.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notes = new File(chat.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        pickFromGallery(chat, notes);
+        settle();
+        for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            assertNotEquals(ProfilePhotoUploadService.class.getName(), started.getComponent().getClassName());
+        }
+        assertEquals("Show me", lastMessageSeenBy(other, conversationId).getString("body"));
+
         File picture = new File(chat.getCacheDir(), "picked.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        chat.onActivityResult(PhotoUtils.REQUEST_PHOTO_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // Robolectric's decoder reads the descriptor to its end, so the second (sized) pass of a
+        // picture only decodes in its lenient mode.
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        pickFromGallery(chat, picture);
         waitFor(() -> "photo".equals(lastMessageSeenBy(other, conversationId).optString("type")));
     }
 }
