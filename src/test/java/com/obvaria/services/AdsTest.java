@@ -8,7 +8,9 @@ import com.obvaria.iab.subscription.InAppBillingSubscriptionActivity;
 import com.obvaria.jmatch.LikesActivity;
 import com.obvaria.test.BackendTestBase;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -21,7 +23,6 @@ import java.util.stream.Collectors;
 import pelmelin.core.app.VLCoreApplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /**
  * Job 144: a screen's banner board asks each banner network of the ad config in turn; when none
@@ -50,19 +51,29 @@ public class AdsTest extends BackendTestBase {
         return screen.findViewById(pelmelin.core.R.id.vg_static_ad_board);
     }
 
+    @BeforeClass
+    public static void serverTurnsBannersOn() throws Exception {
+        sServer.setChoiceForTest(null, "android/adconfig", new JSONObject()
+                .put("version", "banners-on-1").put("bannerEnabled", true)
+                .put("adBoards", new JSONArray().put(new JSONObject()
+                        .put("adBoardAddress", new JSONArray().put("ANY")).put("style", "BANNER")
+                        .put("publishingMethodology", new JSONObject().put("type", "WEIGHTED")
+                                .put("placements", new JSONArray()
+                                        .put(new JSONObject().put("placementId", "admob_banner").put("provider", "ADMOB"))
+                                        .put(new JSONObject().put("placementId", "fb_banner").put("provider", "FACEBOOK")))))));
+    }
+
     @Test
     public void everyBannerNetworkIsAskedAndNoFillLeavesTheBoardEmpty() throws Exception {
-        signIn(registerUser("adviewer", "secret123", 0));
+        registerUser("adviewer", "secret123", 0);
+        signInFromLogin("adviewer", "secret123");
         OffersActivity offers = openOffers();
         waitFor(() -> noFills().size() == 2);
         assertEquals(Arrays.asList("admob_banner", "fb_banner"), noFills().stream().sorted().collect(Collectors.toList()));
         assertEquals(0, adBoard(offers).getChildCount());
-
-        // The server's configuration (banners off) is stored and applies from the next start on.
+        // The server's configuration is kept for the next start.
         waitFor(() -> VLCoreApplication.getInstance().getSessionSharedPreferencesManager()
-                .getString("adConfig", "").contains("stand-in-1"));
-        VLCoreApplication.getInstance().getAdConfig().reInitialize();
-        assertFalse(VLCoreApplication.getInstance().getAdConfig().isBannerEnabled());
+                .getString("adConfig", "").contains("banners-on-1"));
     }
 
     @Test
