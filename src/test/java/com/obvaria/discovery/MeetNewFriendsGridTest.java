@@ -85,12 +85,11 @@ public class MeetNewFriendsGridTest extends BackendTestBase {
         JSONObject other = registerUser("premiumperson", "secret123", 0);
         becomeVip(me, "legacy-me");
         becomeVip(other, "legacy-other");
-        signIn(me);
         // The first visit loads the server's panel, which turns the showcase off for a VIP; later visits show the row.
-        Robolectric.buildActivity(com.obvaria.wmatch.activity.MeetNewFriendsActivity.class).setup();
+        android.app.Activity first = openDrawerItem("legacyviewer", "secret123", "Meet new friends");
         waitFor(() -> !ServerConfiguredSwitch.isShowcaseusersEnabled());
         com.obvaria.wmatch.activity.MeetNewFriendsActivity activity =
-                Robolectric.buildActivity(com.obvaria.wmatch.activity.MeetNewFriendsActivity.class).setup().get();
+                (com.obvaria.wmatch.activity.MeetNewFriendsActivity) tapDrawerItem(first, "Meet new friends");
         waitFor(() -> activity.findViewById(R.id.rv_premium_users) != null
                 && Screens.shows(activity.findViewById(R.id.rv_premium_users), "premiumperson"));
         cellOf(activity.findViewById(R.id.rv_premium_users), "premiumperson").performClick();
@@ -129,8 +128,7 @@ public class MeetNewFriendsGridTest extends BackendTestBase {
     public void promotionNeedsCreditsAndThenSpendsThem() throws Exception {
         JSONObject me = registerUser("promoter", "secret123", 0);
         becomeVip(me, "promoter-vip");
-        signIn(me);
-        Robolectric.buildActivity(com.obvaria.wmatch.activity.MeetNewFriendsActivity.class).setup();
+        openDrawerItem("promoter", "secret123", "Meet new friends");
         waitFor(() -> !ServerConfiguredSwitch.isShowcaseusersEnabled());
         CreditInfoActivity credits = Robolectric.buildActivity(CreditInfoActivity.class).setup().get();
         waitFor(() -> Screens.shows(credits.findViewById(R.id.tv_go_up), "Promote me"));

@@ -7,19 +7,17 @@ import com.obvaria.wmatch.activity.SuggestionActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
- * Job 34: the friend suggestions pager.
+ * Job 34: the friend suggestions pager, opened from the drawer.
  */
 public class SuggestionTest extends BackendTestBase {
 
     @Test
     public void seenSuggestionLeavesTheServerList() throws Exception {
         JSONObject me = registerUser("suggestee", "secret123", 1);
-        JSONObject other = registerUser("suggested", "secret123", 0);
-        signIn(me);
-        SuggestionActivity activity = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+        registerUser("suggested", "secret123", 0);
+        SuggestionActivity activity = (SuggestionActivity) openDrawerItem("suggestee", "secret123", "Suggestions");
         waitFor(() -> activity.findViewById(R.id.tv_user_info) != null
                 && Screens.shows(activity.findViewById(R.id.tv_user_info), "suggested"));
         // The page seen first is taken off the user's suggestions on the server.

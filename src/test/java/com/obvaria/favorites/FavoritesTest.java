@@ -56,8 +56,7 @@ public class FavoritesTest extends ProfileTestSupport {
         JSONObject other = registerUser("favperson", "secret123", 1);
         sServer.addFavoriteForTest(me.getString("user_id"), other.getString("user_id"), false);
         sServer.addFavoriteForTest(me.getString("user_id"), uploadPhoto(other), true);
-        signIn(me);
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        FavoritesActivity activity = (FavoritesActivity) openDrawerItem("favkeeper", "secret123", "Favourites");
         waitFor(() -> listOf(activity, FavoritePeopleFragment.class) != null
                 && Screens.shows(listOf(activity, FavoritePeopleFragment.class), "favperson"));
         waitFor(() -> rows(activity, FavoritePhotosFragment.class) == 1);
@@ -75,8 +74,7 @@ public class FavoritesTest extends ProfileTestSupport {
         JSONObject other = registerUser("favposter", "secret123", 1);
         uploadPhoto(other);
         sServer.addFavoriteForTest(me.getString("user_id"), uploadPhoto(other), true);
-        signIn(me);
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        FavoritesActivity activity = (FavoritesActivity) openDrawerItem("favviewer", "secret123", "Favourites");
         waitFor(() -> rows(activity, FavoritePhotosFragment.class) == 1);
         RecyclerView photos = listOf(activity, FavoritePhotosFragment.class);
         Screens.texts(photos);
@@ -93,8 +91,8 @@ public class FavoritesTest extends ProfileTestSupport {
 
     @Test
     public void noFavoritesLeadToMeetNewFriends() throws Exception {
-        signIn(registerUser("favnobody", "secret123", 0));
-        FavoritesActivity activity = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        registerUser("favnobody", "secret123", 0);
+        FavoritesActivity activity = (FavoritesActivity) openDrawerItem("favnobody", "secret123", "Favourites");
         waitFor(() -> viewOf(activity, FavoritePeopleFragment.class) != null
                 && Screens.shows(viewOf(activity, FavoritePeopleFragment.class), "You have no favorites yet."));
         viewOf(activity, FavoritePeopleFragment.class).findViewById(pelmelin.core.R.id.vl_empty_screen_button).performClick();

@@ -96,8 +96,7 @@ public class LikesTest extends BackendTestBase {
         JSONObject me = registerUser("clearowner", "secret123", 0);
         JSONObject other = registerUser("clearvisitor", "secret123", 1);
         call("GET", "profile/api_profile/" + me.getString("user_id"), other.getString("session_id"), null);
-        signIn(me);
-        VisitorsActivity activity = Robolectric.buildActivity(VisitorsActivity.class).setup().get();
+        VisitorsActivity activity = (VisitorsActivity) openDrawerItem("clearowner", "secret123", "Visitors");
         waitFor(() -> listShows(activity, VisitorsFragment.class, "clearvisitor"));
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_clear);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -41,8 +41,7 @@ public class SocialListsTest extends BackendTestBase {
         JSONObject me = registerUser("requested", "secret123", 0);
         JSONObject other = registerUser("requester", "secret123", 1);
         call("GET", "friend/add/" + me.getString("user_id"), other.getString("session_id"), null);
-        signIn(me);
-        FriendsActivity activity = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+        FriendsActivity activity = (FriendsActivity) openDrawerItem("requested", "secret123", "Friends");
         waitFor(() -> LikesTest.listShows(activity, FriendRequestsFragment.class, "requester"));
         RecyclerView list = LikesTest.listOf(activity, FriendRequestsFragment.class);
         View row = list.getChildAt(list.getChildCount() - 1);
@@ -61,8 +60,7 @@ public class SocialListsTest extends BackendTestBase {
         JSONObject me = registerUser("notified", "secret123", 0);
         JSONObject other = registerUser("notifier", "secret123", 1);
         call("GET", "like/match_like/" + me.getString("user_id"), other.getString("session_id"), null);
-        signIn(me);
-        NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        NotificationsActivity activity = (NotificationsActivity) openDrawerItem("notified", "secret123", "Notifications");
         waitFor(() -> LikesTest.listShows(activity, NotificationsFragment.class, "liked you"));
     }
 }

@@ -1,24 +1,37 @@
 package com.obvaria.test;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.obvaria.app.ObvaRiaNotificationManager;
 import com.obvaria.auth.LoginActivity;
+import com.obvaria.chat.Screens;
+import com.obvaria.gcm.FcmListenerService;
 import com.obvaria.backend.BackendServer;
 import com.obvaria.main.SplashActivity;
 import com.obvaria.social.R;
+import com.obvaria.wmatch.fragment.NavigationDrawerFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.content.SessionSharedPreferencesManager;
+import pelmelin.core.notification.VLNotificationManager;
 
 /**
  * Base of the tests that talk to the backend stand-in: starts it on 127.0.0.1 before the app is
@@ -132,9 +146,58 @@ public abstract class BackendTestBase {
             return Shadows.shadowOf(login).peekNextStartedActivity() != null;
         });
         Activity splash = Robolectric.buildActivity(SplashActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
-        Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home)
-                .setup().get();
+        return launch(Shadows.shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Signs in as openDrawer does and taps the drawer row with the given label; returns the screen it opens. */
+    protected static Activity openDrawerItem(String username, String password, String label) throws Exception {
+        return tapDrawerItem(openDrawer(username, password), label);
+    }
+
+    /**
+     * Signs in from the sign-in screen as a user the server gives the w-match layout, opens the
+     * chat a message push offers and goes back from it, which leads to the w-match inbox, a
+     * drawer screen; returns the inbox.
+     */
+    protected static Activity openDrawer(String username, String password) throws Exception {
+        sServer.setChoiceForTest(username, "match_ab_layout", "w-match");
+        signInFromLogin(username, password);
+        VLNotificationManager.mInstance = null;
+        Bundle push = new Bundle();
+        push.putString("username", username);
+        push.putString("category", "message");
+        JSONObject reply = new JSONObject().put("action", "go_to_chat").put("text", "Reply").put("default", true)
+                .put("param", new JSONObject().put("user_id", "77").put("username", "ann").put("conversation_id", 0));
+        push.putString("data", new JSONObject().put("text", "ann: hi").put("type", "message")
+                .put("action_buttons", new JSONArray().put(reply)).toString());
+        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(push));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+        new ObvaRiaNotificationManager.NotificationInteractionListener().onReceive(RuntimeEnvironment.getApplication(),
+                Shadows.shadowOf(Shadows.shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).onBackPressed();
+        return launch(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Taps the row with the given label in the drawer of a drawer screen; returns the screen it opens. */
+    protected static Activity tapDrawerItem(Activity screen, String label) throws Exception {
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) ((FragmentActivity) screen)
+                .getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        ListView rows = (ListView) drawer.getView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (Screens.texts(drawer.getViewByPosition(i)).contains(label)) {
+                rows.performItemClick(null, i, 0);
+                return launch(Shadows.shadowOf(screen).getNextStartedActivity());
+            }
+        }
+        throw new AssertionError("no drawer row " + label);
+    }
+
+    /** Starts the activity the intent names. */
+    private static Activity launch(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** A direct request to the backend, as another user's device would send it. */

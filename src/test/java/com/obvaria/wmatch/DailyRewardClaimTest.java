@@ -7,11 +7,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.obvaria.chat.Screens;
 import com.obvaria.test.BackendTestBase;
-import com.obvaria.wmatch.activity.FavoritesActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +41,10 @@ public class DailyRewardClaimTest extends BackendTestBase {
     @Test
     public void drawerScreenClaimsTheArmedReward() throws Exception {
         JSONObject auth = registerUser("drawerreward", "secret123", 0);
-        signIn(auth);
+        // Signing in clears an armed reward, so the reward push comes after it.
+        android.app.Activity inbox = openDrawer("drawerreward", "secret123");
         arm();
-        Robolectric.buildActivity(FavoritesActivity.class).setup();
+        tapDrawerItem(inbox, "Favourites");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(Screens.shows(dialog.getWindow().getDecorView(), "Daily reward"));
@@ -62,16 +61,16 @@ public class DailyRewardClaimTest extends BackendTestBase {
     @Test
     public void secondClaimOnTheSameDayEarnsNothing() throws Exception {
         JSONObject auth = registerUser("drawertwice", "secret123", 0);
-        signIn(auth);
+        android.app.Activity inbox = openDrawer("drawertwice", "secret123");
         arm();
-        Robolectric.buildActivity(FavoritesActivity.class).setup();
+        android.app.Activity favorites = tapDrawerItem(inbox, "Favourites");
         waitFor(() -> call("GET", "panel", auth.getString("session_id"), null).getInt("user_coins") == 5);
         ShadowDialog.getLatestDialog().dismiss();
         settle();
         ShadowToast.reset();
 
         arm();
-        Robolectric.buildActivity(FavoritesActivity.class).setup();
+        tapDrawerItem(favorites, "Favourites");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         settle();

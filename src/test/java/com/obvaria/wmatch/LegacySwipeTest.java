@@ -1,11 +1,9 @@
 package com.obvaria.wmatch;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -13,14 +11,11 @@ import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
 import com.obvaria.view.SwipeFindaFriendView;
 import com.obvaria.wmatch.activity.MatchActivity;
-import com.obvaria.wmatch.fragment.NavigationDrawerFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import static org.junit.Assert.assertEquals;
 
 /**
  * Job 29: the drawer's "match me" opens the older swipe screen, whose like button likes the shown
@@ -65,21 +59,12 @@ public class LegacySwipeTest extends BackendTestBase {
 
     @Test
     public void drawerMatchMeLikesTheShownCard() throws Exception {
-        JSONObject me = registerUser("legacyswiper", "secret123", 1);
+        registerUser("legacyswiper", "secret123", 1);
         JSONObject other = registerUser("legacycard", "secret123", 0);
-        signIn(me);
         // The hand-drawn tutorial was watched on an earlier visit.
         RuntimeEnvironment.getApplication().getSharedPreferences("swipe_shared_pref", Context.MODE_PRIVATE)
                 .edit().putBoolean("show_tutorial", false).commit();
-        MatchActivity first = Robolectric.buildActivity(MatchActivity.class).setup().get();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) first.getSupportFragmentManager()
-                .findFragmentById(R.id.navigation_drawer);
-        ListView list = (ListView) drawer.getView();
-        list.performItemClick(null, NavigationDrawerFragment.INDEX_MATCH_ME, 0);
-        Intent next = Shadows.shadowOf(first).getNextStartedActivity();
-        assertEquals(MatchActivity.class.getName(), next.getComponent().getClassName());
-
-        MatchActivity swipe = Robolectric.buildActivity(MatchActivity.class, next).setup().get();
+        MatchActivity swipe = (MatchActivity) openDrawerItem("legacyswiper", "secret123", "Match me");
         SwipeFindaFriendView cards = swipe.findViewById(R.id.swipe_find_a_friend);
         View buttons = swipe.findViewById(R.id.rel_swipe_buttons);
         waitDrawing(cards, () -> buttons.getVisibility() == View.VISIBLE);
