@@ -15,6 +15,7 @@ import com.obvaria.iab.subscription.InAppBillingSubscriptionActivity;
 import com.obvaria.jmatch.LikesActivity;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
+import com.obvaria.wmatch.activity.MatchesActivity;
 import com.obvaria.wmatch.activity.VisitorsActivity;
 import com.obvaria.wmatch.activity.VisitorsPagerActivity;
 import com.obvaria.wmatch.fragment.LikesFragment;
@@ -89,6 +90,17 @@ public class LikesTest extends BackendTestBase {
         LikesActivity activity = Robolectric.buildActivity(LikesActivity.class,
                 LikesActivity.getStartIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
         waitFor(() -> listShows(activity, MatchesFragment.class, "matchedtwo"));
+    }
+
+    /** Job 77 on the drawer UI: the drawer's Matches row opens the matches screen. */
+    @Test
+    public void drawerMatchesShowTheMatch() throws Exception {
+        JSONObject me = registerUser("drawermatcher", "secret123", 0);
+        JSONObject other = registerUser("drawermatch", "secret123", 1);
+        like(me, other);
+        like(other, me);
+        MatchesActivity activity = (MatchesActivity) openDrawerItem("drawermatcher", "secret123", "Matches");
+        waitFor(() -> listShows(activity, MatchesFragment.class, "drawermatch"));
     }
 
     @Test
