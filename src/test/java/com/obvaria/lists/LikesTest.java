@@ -15,6 +15,7 @@ import com.obvaria.iab.subscription.InAppBillingSubscriptionActivity;
 import com.obvaria.jmatch.LikesActivity;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
+import com.obvaria.wmatch.activity.MatchesActivity;
 import com.obvaria.wmatch.activity.VisitorsActivity;
 import com.obvaria.wmatch.activity.VisitorsPagerActivity;
 import com.obvaria.wmatch.fragment.LikesFragment;
@@ -91,13 +92,23 @@ public class LikesTest extends BackendTestBase {
         waitFor(() -> listShows(activity, MatchesFragment.class, "matchedtwo"));
     }
 
+    /** Job 77 on the drawer UI: the drawer's Matches row opens the matches screen. */
+    @Test
+    public void drawerMatchesShowTheMatch() throws Exception {
+        JSONObject me = registerUser("drawermatcher", "secret123", 0);
+        JSONObject other = registerUser("drawermatch", "secret123", 1);
+        like(me, other);
+        like(other, me);
+        MatchesActivity activity = (MatchesActivity) openDrawerItem("drawermatcher", "secret123", "Matches");
+        waitFor(() -> listShows(activity, MatchesFragment.class, "drawermatch"));
+    }
+
     @Test
     public void clearingVisitorsEmptiesTheList() throws Exception {
         JSONObject me = registerUser("clearowner", "secret123", 0);
         JSONObject other = registerUser("clearvisitor", "secret123", 1);
         call("GET", "profile/api_profile/" + me.getString("user_id"), other.getString("session_id"), null);
-        signIn(me);
-        VisitorsActivity activity = Robolectric.buildActivity(VisitorsActivity.class).setup().get();
+        VisitorsActivity activity = (VisitorsActivity) openDrawerItem("clearowner", "secret123", "Visitors");
         waitFor(() -> listShows(activity, VisitorsFragment.class, "clearvisitor"));
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_clear);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
