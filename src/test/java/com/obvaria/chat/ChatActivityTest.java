@@ -196,16 +196,7 @@ public class ChatActivityTest extends BackendTestBase {
         settle();
         capture.findViewById(R.id.tv_capture_next).performClick();
         Shadows.shadowOf(chat).receiveResult(open, Shadows.shadowOf(capture).getResultCode(), null);
-        final Intent[] upload = new Intent[1];
-        waitFor(() -> {
-            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-                if (PrivateVideoUploadService.class.getName().equals(started.getComponent().getClassName())) {
-                    upload[0] = started;
-                }
-            }
-            return upload[0] != null;
-        });
-        Robolectric.buildService(PrivateVideoUploadService.class, upload[0]).create().startCommand(0, 1);
+        runStartedService(PrivateVideoUploadService.class);
         waitFor(() -> "video".equals(lastMessageSeenBy(other, conversationId).optString("type")));
 
         // The other user's chat shows the video; tapping it opens the player on the stored take.

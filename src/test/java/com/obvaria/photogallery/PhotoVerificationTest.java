@@ -60,16 +60,7 @@ public class PhotoVerificationTest extends ProfileTestSupport {
                 .findFragmentByTag("verification_photo_info_dialog");
         approval.getDialog().findViewById(R.id.tv_verify).performClick();
 
-        final Intent[] upload = new Intent[1];
-        waitFor(() -> {
-            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-                if (VerificationPhotoUploadService.class.getName().equals(started.getComponent().getClassName())) {
-                    upload[0] = started;
-                }
-            }
-            return upload[0] != null;
-        });
-        Robolectric.buildService(VerificationPhotoUploadService.class, upload[0]).create().startCommand(0, 1);
+        runStartedService(VerificationPhotoUploadService.class);
         waitFor(() -> {
             JSONArray items = call("GET", "profile/api_profile/selfieuser", me.getString("session_id"), null)
                     .getJSONArray("verification_items");

@@ -16,7 +16,6 @@ import com.obvaria.app.ProfilePhotoUploadService;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -64,16 +63,7 @@ public class UploadPhotoTest extends ProfileTestSupport {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 0});
         }
         Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        final Intent[] upload = new Intent[1];
-        waitFor(() -> {
-            for (Intent started; (started = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-                if (ProfilePhotoUploadService.class.getName().equals(started.getComponent().getClassName())) {
-                    upload[0] = started;
-                }
-            }
-            return upload[0] != null;
-        });
-        Robolectric.buildService(ProfilePhotoUploadService.class, upload[0]).create().startCommand(0, 1);
+        runStartedService(ProfilePhotoUploadService.class);
         waitFor(() -> {
             JSONObject profile = call("GET", "profile/api_profile/uploader1", me.getString("session_id"), null);
             return profile.getJSONArray("photos").length() == 1

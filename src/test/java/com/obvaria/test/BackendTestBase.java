@@ -2,6 +2,7 @@ package com.obvaria.test;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,6 +99,20 @@ public abstract class BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Waits for the app to start the given service and runs that start, as Android would. */
+    protected static void runStartedService(Class<? extends Service> service) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Robolectric.buildService(service, started[0]).create().startCommand(0, 1);
     }
 
     /** Lets pending answers arrive and be delivered. */
