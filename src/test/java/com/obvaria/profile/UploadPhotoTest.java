@@ -1,11 +1,8 @@
 package com.obvaria.profile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
@@ -35,15 +32,7 @@ public class UploadPhotoTest extends ProfileTestSupport {
         JSONObject me = registerUser("uploader1", "secret123", 0);
         signIn(me);
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The host's gallery app, which answers the pick request.
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "gallery.app";
-        gallery.activityInfo.name = "gallery.app.Pick";
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        installGallery();
 
         ProfileActivity activity = openProfile(me);
         settle();

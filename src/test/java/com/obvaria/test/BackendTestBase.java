@@ -1,10 +1,14 @@
 package com.obvaria.test;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -99,6 +103,19 @@ public abstract class BackendTestBase {
             }
         }
         return null;
+    }
+
+    /** Grants the media permissions and installs a gallery app that answers the app's pick request. */
+    protected static void installGallery() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery.app";
+        gallery.activityInfo.name = "gallery.app.Pick";
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
     }
 
     /** Waits for the app to start the given service and runs that start, as Android would. */
