@@ -35,6 +35,8 @@ import java.util.concurrent.Executors;
 public class BackendServer {
 
     private static final String TAG = "BackendServer";
+    /** Prompts a test sets for one account, sent once (see {@link #setChoiceForTest}). */
+    private static final String[] ONCE_CHOICES = {"force_rate", "show_json_dialog"};
 
     /** A handler of one endpoint. */
     interface Handler {
@@ -154,6 +156,12 @@ public class BackendServer {
             }
             if (route.mNeedsUser && request.mUser != null) {
                 AccountApi.putConsentPrompt(mState, request.mUser, answer);
+                for (String once : ONCE_CHOICES) {
+                    Object value = mState.mChoices.remove(BackendState.pair(request.mUser.mId, once));
+                    if (value != null) {
+                        answer.put(once, value);
+                    }
+                }
             }
             sendJson(exchange, 200, answer);
         } catch (Exception e) {
@@ -279,9 +287,12 @@ public class BackendServer {
     /**
      * Test data: a choice the server makes per account, under the name of the answer key that
      * carries it ("match_ab_layout", "visitor_mini_profile_enabled", "showRateDialog", and the
-     * welcome answer's "IsSteppedRegisterOn", "onEnter", "onExit", "show_ugc_dialog"), or of the
+     * welcome answer's "IsSteppedRegisterOn", "onEnter", "onExit", "show_ugc_dialog", the
+     * store pages' "fyber_offer_wall_enabled"), or of the
      * whole configuration it answers ("android/adconfig", "android/monitor_performance_config").
-     * A null username sets it for every account and for signed-out devices.
+     * A null username sets it for every account and for signed-out devices. A prompt of
+     * {@link #ONCE_CHOICES} ("force_rate", "show_json_dialog"), set for one account, rides once on
+     * that account's next answer to a signed-in endpoint.
      */
     public void setChoiceForTest(String username, String name, Object value) throws Exception {
         mExecutor.submit(() -> mState.mChoices.put(BackendState.pair(

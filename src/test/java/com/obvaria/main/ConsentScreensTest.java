@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class ConsentScreensTest extends BackendTestBase {
 
     /** Waits until the activity started a screen of the given class and returns its intent. */
-    static Intent startedScreen(Activity activity, Class<?> screen) throws Exception {
+    public static Intent startedScreen(Activity activity, Class<?> screen) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             for (Intent i; (i = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -43,6 +43,14 @@ public class ConsentScreensTest extends BackendTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** Opens the search criteria from the grid's menu, as the user does; returns the screen. */
+    public static Activity openSearchCriteria(Activity grid) throws Exception {
+        grid.findViewById(R.id.action_search_criteria).performClick();
+        HomeHeaderTest.pickFromPopup(grid.getString(R.string.SearchCriteria));
+        return Robolectric.buildActivity(SearchCriteriaActivity.class, startedScreen(grid, SearchCriteriaActivity.class))
+                .setup().get();
     }
 
     /** A user living in Germany; returns its session. */
@@ -89,12 +97,7 @@ public class ConsentScreensTest extends BackendTestBase {
         call("POST", "home/gdpr_consent", sessionId, Map.of("token", token));
         call("POST", "home/marketing_mail_consent", sessionId, Map.of("token", token, "marketing_mail_result", "0"));
         MeetNewFriendsActivity grid = signInToGrid("europe02");
-        grid.findViewById(R.id.action_search_criteria).performClick();
-        HomeHeaderTest.pickFromPopup(grid.getString(R.string.SearchCriteria));
-        Intent criteria = startedScreen(grid, SearchCriteriaActivity.class);
-        Activity search = Robolectric.buildActivity(SearchCriteriaActivity.class, criteria).setup().get();
-
-        Intent consentIntent = startedScreen(search, AdConsentActivity.class);
+        Intent consentIntent = startedScreen(openSearchCriteria(grid), AdConsentActivity.class);
         AdConsentActivity consent = Robolectric.buildActivity(AdConsentActivity.class, consentIntent).setup().get();
         consent.findViewById(R.id.tv_negative_button).performClick();
         assertTrue(consent.isFinishing());

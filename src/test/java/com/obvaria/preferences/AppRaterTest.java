@@ -1,8 +1,7 @@
 package com.obvaria.preferences;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.obvaria.main.ConsentScreensTest;
 import com.obvaria.main.ForceRateActivity;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
@@ -19,8 +19,6 @@ import com.obvaria.test.BackendTestBase;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -43,14 +41,17 @@ public class AppRaterTest extends BackendTestBase {
         waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("AppRaterDialog") != null);
     }
 
+    /** The server asks for a forced rating in the answer to a screen the user opens after the sign-in. */
     @Test
     public void lowRatingSendsFeedbackAndClosesTheForcedScreen() throws Exception {
-        signIn(registerUser("rateuser", "secret123", 0));
-        Application app = RuntimeEnvironment.getApplication();
-        ForceRateActivity.startActivity(app, new JSONObject().put("header", "Enjoying the app?")
+        registerUser("rateuser", "secret123", 0);
+        Activity grid = signInFromLogin("rateuser", "secret123");
+        settle();
+        sServer.setChoiceForTest("rateuser", "force_rate", new JSONObject().put("header", "Enjoying the app?")
                 .put("description", "Tell us how we are doing.").put("button_text", "Rate us").put("duration", 120));
-        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
-        ForceRateActivity screen = Robolectric.buildActivity(ForceRateActivity.class, next).setup().get();
+        Activity search = ConsentScreensTest.openSearchCriteria(grid);
+        ForceRateActivity screen = Robolectric.buildActivity(ForceRateActivity.class,
+                ConsentScreensTest.startedScreen(search, ForceRateActivity.class)).setup().get();
         screen.findViewById(R.id.tv_button).performClick();
         settle();
 

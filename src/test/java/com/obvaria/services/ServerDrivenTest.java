@@ -1,12 +1,14 @@
 package com.obvaria.services;
 
+import android.app.Activity;
+
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obvaria.jmatch.LikesActivity;
+import com.obvaria.main.ConsentScreensTest;
 import com.obvaria.test.BackendTestBase;
-import com.obvaria.videochat.activities.VideoChatCallHistoryActivity;
 import com.obvaria.videochat.activities.VideoChatDirectCallActivity;
 
 import org.json.JSONArray;
@@ -29,17 +31,20 @@ import static org.junit.Assert.assertTrue;
  */
 public class ServerDrivenTest extends BackendTestBase {
 
+    /** The server sends the dialog in the answer to a screen the user opens after the sign-in. */
     @Test
     public void jsonDialogShowsAndItsButtonOpensTheProfile() throws Exception {
-        signIn(registerUser("jsondialog", "secret123", 0));
-        VideoChatCallHistoryActivity screen = Robolectric.buildActivity(VideoChatCallHistoryActivity.class).setup().get();
+        registerUser("jsondialog", "secret123", 0);
+        Activity grid = signInFromLogin("jsondialog", "secret123");
         settle();
         JSONObject open = new JSONObject().put("key", "openProfile").put("userId", "1234").put("username", "ann");
         JSONObject dialog = new JSONObject().put("title", "Meet Ann").put("message", "Ann is online now.")
                 .put("positiveButton", "Open").put("onPositiveButtonClick", new JSONArray().put(open.toString())
                         .put("dismissDialog").toString())
                 .put("negativeButton", "Later").put("onNegativeButtonClick", "dismissDialog");
-        screen.onKeyExists("show_json_dialog", dialog);
+        sServer.setChoiceForTest("jsondialog", "show_json_dialog", dialog);
+        ConsentScreensTest.openSearchCriteria(grid);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
