@@ -564,6 +564,7 @@ final class ShopApi {
         JSONObject answer = new JSONObject().put("ids", ids)
                 .put("closeButtonText", "No, thanks")
                 .put("pageHeader", pageTitle(kind))
+                .put("fyber_offer_wall_enabled", mState.choice(user, "fyber_offer_wall_enabled", false))
                 .put("subscriptionInfo", "vip".equals(kind) || "video_vip".equals(kind)
                         ? "Subscriptions renew until cancelled in the store." : "")
                 .put("pager", new JSONArray().put(pagerItem));
