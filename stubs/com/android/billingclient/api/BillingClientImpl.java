@@ -127,6 +127,7 @@ class BillingClientImpl extends BillingClient {
     @Override
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         // The store sheet is never shown: the user is reported as having cancelled.
+        android.util.Log.i(TAG, "Purchase flow for " + params.mSkuDetails.getSku() + " cancelled");
         mHandler.post(() -> mPurchasesUpdatedListener.onPurchasesUpdated(
                 result(BillingResponseCode.USER_CANCELED, "User canceled"), null));
         return result(BillingResponseCode.OK, "");

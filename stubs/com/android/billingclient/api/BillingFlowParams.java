@@ -6,7 +6,7 @@ package com.android.billingclient.api;
  */
 public class BillingFlowParams {
 
-    private SkuDetails mSkuDetails;
+    SkuDetails mSkuDetails;
 
     public static Builder newBuilder() {
         return new Builder();

@@ -74,7 +74,7 @@ public class MeetNewFriendsGridTest extends BackendTestBase {
     }
 
     /** Reports a VIP purchase of the user as its device would. */
-    static void becomeVip(JSONObject user, String token) throws Exception {
+    public static void becomeVip(JSONObject user, String token) throws Exception {
         call("POST", "payment/android_payment_dateme_on_match", user.getString("session_id"),
                 Map.of("data", "{\"productId\":\"vip_1_month\",\"purchaseToken\":\"test-purchase-" + token + "\"}"));
     }

@@ -18,6 +18,7 @@ public class CreditModelBuilder extends ObjectBuilder<CreditModel> {
         // The credit amount is read as a string and put into the plus_credits resource. A missing
         // key gives an empty amount in the label.
         model.setCredit(VLCoreApplication.getInstance().getString(R.string.plus_credits, jsonObject.optString("credit")));
+        model.setUsageType("purchasable");
 
         return model;
     }
