@@ -2,6 +2,8 @@ package com.obvaria.jmatch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -74,12 +76,26 @@ public class HomeSwipeTest extends BackendTestBase {
         return controllers.getChildAt(like ? controllers.getChildCount() - 1 : 0);
     }
 
+    /** A finger's tap on the middle of the view: the window hands it to whatever view lies on top there. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     @Test
     public void likeControllerLikesTheTopCard() throws Exception {
         JSONObject me = registerUser("swiper1", "secret123", 1);
         final JSONObject other = registerUser("swipee1", "secret123", 0);
         CardStack stack = openHome(me);
-        controller(stack, true).performClick();
+        // The floating boost button shows once the panel has answered; the tap waits for it and its layout.
+        View boost = ((Activity) stack.getContext()).findViewById(R.id.rl_boost);
+        HomeHeaderTest.waitFrames(() -> boost.isShown() && !boost.getRootView().isLayoutRequested());
+        tap(controller(stack, true));
         runAnimations();
         waitLong(() -> call("GET", "panel", other.getString("session_id"), null).optInt("profile_like_count") == 1);
     }
