@@ -3,6 +3,7 @@ package com.obvaria.auth;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import pelmelin.core.app.VLCoreApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -67,5 +69,9 @@ public class LogoutTest extends BackendTestBase {
 
         tapLogout();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LogoutDialog);
+        // The rows that LogoutDialog fills with ": name" and ": address" carry their labels.
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "Username"));
+        assertNotNull(findText(dialog, "E-mail"));
     }
 }
