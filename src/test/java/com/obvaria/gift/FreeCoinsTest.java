@@ -56,7 +56,8 @@ public class FreeCoinsTest extends StoryTestSupport {
         sServer.setChoiceForTest("wallvisitor", "show_json_dialog", new JSONObject().put("title", "Free VIP")
                 .put("positiveButton", "Become VIP").put("onPositiveButtonClick", vip.toString()));
         ConsentScreensTest.openSearchCriteria(grid);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Free VIP") != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         InAppBillingPurchaseActivity store = Robolectric.buildActivity(InAppBillingPurchaseActivity.class,
                 Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();

@@ -44,7 +44,8 @@ public class ServerDrivenTest extends BackendTestBase {
                 .put("negativeButton", "Later").put("onNegativeButtonClick", "dismissDialog");
         sServer.setChoiceForTest("jsondialog", "show_json_dialog", dialog);
         ConsentScreensTest.openSearchCriteria(grid);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Meet Ann") != null);
 
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
