@@ -102,6 +102,7 @@ public class ObvaRiaFragment extends VLCoreWarehouseFragment {
     public void onDetach() {
         mJSONKeyChecker = null;
         mJSONInflaterHost = null;
+        mIabInterceptorHost = null;
 
         super.onDetach();
     }
