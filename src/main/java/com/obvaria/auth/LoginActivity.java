@@ -279,6 +279,7 @@ public class LoginActivity extends LoginRegisterActivity implements View.OnClick
                         @Override
                         public void onFailure(Exception e) {
                             hideProgress();
+                            Toast.makeText(LoginActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
                             if (e instanceof ApiException) {
                                 // An error occurred when communicating with the
                                 // reCAPTCHA service.
@@ -329,12 +330,12 @@ public class LoginActivity extends LoginRegisterActivity implements View.OnClick
             String flash = responseJSON.optString("flash");
             boolean success = responseJSON.optBoolean("success");
 
-            if (flash.isEmpty()) {
+            if (!success && flash.isEmpty()) {
                 Toast.makeText(LoginActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
-            } else {
+            } else if (!success) {
                 Toast.makeText(LoginActivity.this, flash, Toast.LENGTH_SHORT).show();
             }
-            if (success) {
+            if (success && !flash.isEmpty()) {
                 Toast.makeText(LoginActivity.this, flash, Toast.LENGTH_SHORT).show();
             }
         }
