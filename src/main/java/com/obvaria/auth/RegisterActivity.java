@@ -178,7 +178,7 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
         if (userSt != null) {
             usernameField.setText(userSt);
         }
-        if (birthSt != null && yearSt != 0 && monthOfYearSt != 0 && dayOfMonthSt != 0) {
+        if (birthSt != null && yearSt != 0 && dayOfMonthSt != 0) {
             year = yearSt;
             monthOfYear = monthOfYearSt;
             dayOfMonth = dayOfMonthSt;
@@ -350,7 +350,14 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
         Map<String, String> postParams = new HashMap<String, String>();
         postParams.put("action", "check_email");
         postParams.put("email", emailField.getText().toString());
-        sendVolleyRequestToServer(Method.GET, "ajax/validation/email", postParams, mEmailValidationListener);
+        sendVolleyRequestToServer(Method.GET, "ajax/validation/email", postParams, mEmailValidationListener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isValidatingEmail = false;
+                        defaultNetworkError();
+                    }
+                });
     }
 
     private void validateUsername() {
@@ -360,7 +367,14 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
         Map<String, String> postParams = new HashMap<String, String>();
         postParams.put("action", "check_username");
         postParams.put("username", usernameField.getText().toString());
-        sendVolleyRequestToServer(Method.GET, "ajax/validation/username", postParams, mUsernameValidationListener);
+        sendVolleyRequestToServer(Method.GET, "ajax/validation/username", postParams, mUsernameValidationListener,
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isValidatingUsername = false;
+                        defaultNetworkError();
+                    }
+                });
     }
 
     private void setRegisterListener() {
@@ -896,7 +910,7 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
         userSt = username;
         mailSt = email;
         genderSt = gender;
-        if (birth != null && year != 0 && monthOfYear != 0 && dayOfMonth != 0) {
+        if (birth != null && year != 0 && dayOfMonth != 0) {
             birthSt = birth;
             yearSt = year;
             monthOfYearSt = monthOfYear;
