@@ -639,12 +639,15 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                 // and uploaded from there.
                 photo = File.createTempFile("JPG", ".jpg", getCacheDir());
                 fOut = new FileOutputStream(photo);
-                selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                if (!selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    throw new IOException("JPEG compress failed");
+                }
 
                 fOut.close();
             } catch (IOException e) {
                 e.printStackTrace();
-
+                if (photo != null) photo.delete();
+                photo = null;
             } finally{
 
                 try{
@@ -1284,6 +1287,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                 try {
                     InputStream stickerInputStream = getAssets().open(stickerUriStringBuilder.toString());
                     Drawable d = Drawable.createFromStream(stickerInputStream, null);
+                    stickerInputStream.close();
                     // Sticker edge is about 100 dp, scaled by the horizontal dpi over the 160
                     // baseline and rounded. At xdpi 320 that is 320 / 160 * 100 = 200 px.
                     final int width = Math.round((mDisplayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT) * 100);
