@@ -96,7 +96,9 @@ public class MessagePhotoFragment extends Fragment implements View.OnClickListen
 
         // Binding starts here and is released in onDestroy. mFileUploadBinder stays null until the
         // connection callback, so uploads read as not in progress until then.
-        connectUploadService();
+        if (mServiceConnection == null) {
+            connectUploadService();
+        }
 
         return rootView;
     }
