@@ -123,6 +123,7 @@ public class MessageStickerFragment extends Fragment {
 				// must name the same set.
 				InputStream is = getActivity().getAssets().open("stickers/1/"+paths[position]);
 				Drawable dr = Drawable.createFromStream(is, null);
+				is.close();
 				img.setImageDrawable(dr);
 			} catch (IOException e) {
 				e.printStackTrace();
