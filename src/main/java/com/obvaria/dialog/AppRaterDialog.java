@@ -2,6 +2,7 @@ package com.obvaria.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -159,7 +160,11 @@ public class AppRaterDialog extends DialogFragment {
                     }
 
                     getDialog().dismiss();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     VLAppRater.forceRatingEnded(true);
                     if(listener != null)
                         listener.onSoftRateDialogClosed();
