@@ -75,7 +75,7 @@ public class BorderlessButtonStyleDialog extends ObvaRiaDialogFragment implement
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog builder = super.onCreateDialog(savedInstanceState);
-        builder.setCancelable(false);
+        setCancelable(false);
         builder.setCanceledOnTouchOutside(false);
 
         if (builder.getWindow() != null) {
