@@ -116,8 +116,8 @@ public class LogoutDialog extends Dialog {
 						putString("sessionID", response.optString("session_id"));
 			}
 			if (isShowing()) {
-				// hide() leaves the dialog attached rather than dismissing it.
-				hide();
+				// dismiss() detaches the dialog window rather than only hiding it.
+				dismiss();
 			}
 		}
 	};
@@ -125,9 +125,9 @@ public class LogoutDialog extends Dialog {
 	Response.ErrorListener logoutErrorCallback = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// On failure the dialog is only hidden. No local logout or event logging happens.
+			// On failure the dialog is only dismissed. No local logout or event logging happens.
 			if (isShowing()) {
-				hide();
+				dismiss();
 			}
 		}
 	};
