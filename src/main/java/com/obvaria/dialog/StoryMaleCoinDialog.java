@@ -1,8 +1,10 @@
 package com.obvaria.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +64,8 @@ public class StoryMaleCoinDialog extends ObvaRiaDialogFragment implements View.O
         bundle.putCharSequence(ARG_SUB_MESSAGE, subMessage);
         bundle.putString(ARG_POSITIVE_BUTTON_TEXT, positiveButtonText);
         bundle.putString(ARG_NEGATIVE_BUTTON_TEXT, negativeButtonText);
-        // The flag is unboxed here, so a null enableOutsideClick cannot be stored.
-        bundle.putBoolean(ENABLE_OUTSIDE_CLICK, enableOutsideClick);
+        // A null enableOutsideClick is stored as false.
+        bundle.putBoolean(ENABLE_OUTSIDE_CLICK, enableOutsideClick != null && enableOutsideClick);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -94,6 +96,12 @@ public class StoryMaleCoinDialog extends ObvaRiaDialogFragment implements View.O
         // Back does not cancel. Outside touches cancel only when the flag was passed as true.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(enableOutsideClick);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
         if (dialog.getWindow() != null) {
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             Rect displayRectangle = new Rect();
