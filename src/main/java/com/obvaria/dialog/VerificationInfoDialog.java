@@ -209,6 +209,7 @@ public class VerificationInfoDialog extends DialogFragment {
             GradientDrawable backgroundGradient = (GradientDrawable) icon.getBackground();
             // The color is applied only when the icon has a background.
             if (backgroundGradient != null) {
+                backgroundGradient = (GradientDrawable) backgroundGradient.mutate();
                 backgroundGradient.setColor(VerificationInfoDialog.this.getResources().getColor(circleColor));
             }
             icon.setImageResource(iconDrawable);
