@@ -123,6 +123,9 @@ public class FcmListenerService extends FirebaseMessagingService {
             }
 
             String backendMessage = data.get("message");
+            if (TextUtils.isEmpty(backendMessage) && message.getNotification() != null) {
+                backendMessage = message.getNotification().getBody();
+            }
             String category = data.get("category");
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             PendingIntent resultPendingIntent;
