@@ -54,7 +54,9 @@ public class GiftPickerFragment extends Fragment {
                 return;
             }
             GiftManager giftManager = GiftManager.getInstance(getActivity());
-            mCoins = giftManager.getCoins();
+            if (getArguments() == null || !getArguments().containsKey(ARG_COINS)) {
+                mCoins = giftManager.getCoins();
+            }
             mAdapter.setGifts(mVideoChat ? giftManager.getVideoChatGifts() : giftManager.getGifts());
             updateCoins();
         }
