@@ -157,8 +157,7 @@ public class OffersFragment extends ObvaRiaRecyclerViewFragment implements Wareh
                     buttonGet.setText(getResources().getString(R.string.processing));
                     buttonGet.setBackgroundColor(getResources().getColor(R.color.selector_gray));
                     mWarehouse.selectOffer(selectedOfferId);
-                    // Clears only the index. The highlighted row keeps its look until it is next
-                    // bound.
+                    // Clears the index and the offer id, and redraws the row that was highlighted.
                     mAdapter.resetSelectedPosition();
                 } else {
                     startActivity(new Intent(getActivity(), GiftVerificationActivity.class));
@@ -208,7 +207,7 @@ public class OffersFragment extends ObvaRiaRecyclerViewFragment implements Wareh
 
             // Runs after the block above and overrides its enabled state and colour. The text set
             // above is kept.
-            if (buttonEnabled) {
+            if (buttonEnabled && (!userVerified || selectedOfferId != null)) {
                 buttonGet.setEnabled(true);
                 buttonGet.setBackgroundColor(getResources().getColor(R.color.gift_exchange_blue));
             } else {
@@ -288,6 +287,9 @@ public class OffersFragment extends ObvaRiaRecyclerViewFragment implements Wareh
             @Override
             public void onClick(View view) {
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Taps count only on clickable offers by verified users. The old row is redrawn to
                 // drop its highlight, then the new row is redrawn with it.
                 if (getItem(adapterPosition).isClickable() && userVerified) {
@@ -331,7 +333,12 @@ public class OffersFragment extends ObvaRiaRecyclerViewFragment implements Wareh
         }
 
         public void resetSelectedPosition() {
+            int previousPosition = this.selectedPosition;
             this.selectedPosition = -1;
+            selectedOfferId = null;
+            if (previousPosition != -1) {
+                notifyItemChanged(previousPosition);
+            }
         }
     }
 }
