@@ -383,9 +383,14 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
                     // For request 70 the rotation comes from the front camera's sensor
                     // orientation.
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                    Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
-
-                    cameraOrientation = cameraInfo.orientation;
+                    cameraOrientation = 0;
+                    for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                        Camera.getCameraInfo(i, cameraInfo);
+                        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                            cameraOrientation = cameraInfo.orientation;
+                            break;
+                        }
+                    }
                 } else {
                     int orientation = BitmapUtils.getImageOrientation(new File(getCapturedImagePath()));
                     if (orientation == 6) {
