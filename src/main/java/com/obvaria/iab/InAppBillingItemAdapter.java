@@ -73,6 +73,7 @@ public class InAppBillingItemAdapter<T extends ObvaRiaInAppBillingModel> extends
         final String totalPayment = VLCoreApplication.getInstance().getString(R.string.total_payment).replace("|", billingItem.getPrice());
         viewHolder.mTvPrice.setText(totalPayment);
         viewHolder.mTvPromotion.setText(billingItem.getPromotion());
+        viewHolder.mRbSubscription.setOnCheckedChangeListener(null);
         viewHolder.mRbSubscription.setChecked(position == mCheckedSubscriptionPosition);
         // Only check events matter. The previously checked row is cleared by rebinding it, because
         // setChecked compares against the new selected index.
