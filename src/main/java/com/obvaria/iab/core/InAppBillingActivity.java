@@ -119,6 +119,9 @@ public abstract class InAppBillingActivity extends ObvaRiaActivity implements In
 		super.onDestroy();
 		// Releases this screen's use of the warehouse.
 		getWarehouse().selfDestruct(getWarehouseReferenceCode());
+		if (mPagerSwipeHandler != null) {
+			mPagerSwipeHandler.removeCallbacks(mPagerSwipeRunnable);
+		}
 	}
 
 	@Override
@@ -681,7 +684,9 @@ public abstract class InAppBillingActivity extends ObvaRiaActivity implements In
 
 	@Override
 	public void onPageSelected(int position) {
-		mPagerIndicators.get(position).setChecked(true);
+		if (position < mPagerIndicators.size()) {
+			mPagerIndicators.get(position).setChecked(true);
+		}
 	}
 
 	@Override
