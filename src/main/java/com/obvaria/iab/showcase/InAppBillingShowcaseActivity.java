@@ -166,9 +166,9 @@ public class InAppBillingShowcaseActivity extends InAppBillingActivity implement
         // With no pages the animator stays null, and onPageScrolled skips it.
         if (itemCount > 0) {
             mColorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), mBackgroundColors);
-            // Each page gets one MAGIC slice of the duration. With 4 pages the duration is 3 ×
-            // MAGIC, so play time p × MAGIC gives fraction p/3, which is exactly colour p.
-            mColorAnimator.setDuration(MAGIC * (itemCount - 1));
+            // Each colour keyframe gets one MAGIC slice of the duration. With 4 colours the duration
+            // is 3 × MAGIC, so play time p × MAGIC gives fraction p/3, which is exactly colour p.
+            mColorAnimator.setDuration(MAGIC * (mBackgroundColors.length - 1));
             mColorAnimator.addUpdateListener(this);
         }
     }
