@@ -77,6 +77,8 @@ public class InAppBillingSuperlikeActivity extends InAppBillingActivity implemen
         // A remaining time of 0, which is also the value when the key is missing, hides both the
         // timer and the out-of-superlikes text.
         if(superLikeExceedTime > 0) {
+            mTimerRemainingTime.setVisibility(View.VISIBLE);
+            mTvOutOfSuperLikes.setVisibility(View.VISIBLE);
             mTimerRemainingTime.setTimerBoundary(superLikeExceedTime, 0L);
             mTimerRemainingTime.start();
         } else {
@@ -101,7 +103,9 @@ public class InAppBillingSuperlikeActivity extends InAppBillingActivity implemen
         try{
             // Shows price per superlike. For example, 9.99 for 10 gives 0.999, displayed as
             // "1.00".
-            price = model.getPriceAmount() / model.getSuperlikeCount();
+            if (model.getSuperlikeCount() != 0) {
+                price = model.getPriceAmount() / model.getSuperlikeCount();
+            }
         } catch (Exception e) {}
         String priceString;
         if(model.getPriceCurrency().equals("RUB")) {
