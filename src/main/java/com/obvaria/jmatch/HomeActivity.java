@@ -867,34 +867,35 @@ public class HomeActivity extends BaseNavigationActivity implements View.OnClick
         final int paddingStartDp = 50;
         // This converts dp to pixels for the screen density: 90dp is 180px at density 2.0.
         final int paddingBottomPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingBottomDp, getResources().getDisplayMetrics());
+        final int paddingStartPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingStartDp, getResources().getDisplayMetrics());
 
         ImageView iv1 = new ImageView(HomeActivity.this);
         iv1.setImageResource(R.drawable.ic_likes_pink_24dp);
-        iv1.setPadding(paddingStartDp, 0, 0, paddingBottomPx);
+        iv1.setPadding(paddingStartPx, 0, 0, paddingBottomPx);
         iv1.startAnimation(AnimationUtils.loadAnimation(HomeActivity.this, R.anim.home_boost_heart_anim_1));
         mRlBoostedAnimationHolder.addView(iv1, lp);
 
         ImageView iv2 = new ImageView(HomeActivity.this);
         iv2.setImageResource(R.drawable.ic_likes_pink_24dp);
-        iv2.setPadding(paddingStartDp, 0, 0, paddingBottomPx);
+        iv2.setPadding(paddingStartPx, 0, 0, paddingBottomPx);
         iv2.startAnimation(AnimationUtils.loadAnimation(HomeActivity.this, R.anim.home_boost_heart_anim_2));
         mRlBoostedAnimationHolder.addView(iv2, lp);
 
         ImageView iv3 = new ImageView(HomeActivity.this);
         iv3.setImageResource(R.drawable.ic_likes_pink_24dp);
-        iv3.setPadding(paddingStartDp, 0, 0, paddingBottomPx);
+        iv3.setPadding(paddingStartPx, 0, 0, paddingBottomPx);
         iv3.startAnimation(AnimationUtils.loadAnimation(HomeActivity.this, R.anim.home_boost_heart_anim_3));
         mRlBoostedAnimationHolder.addView(iv3, lp);
 
         ImageView iv4 = new ImageView(HomeActivity.this);
         iv4.setImageResource(R.drawable.ic_likes_pink_24dp);
-        iv4.setPadding(paddingStartDp, 0, 0, paddingBottomPx);
+        iv4.setPadding(paddingStartPx, 0, 0, paddingBottomPx);
         iv4.startAnimation(AnimationUtils.loadAnimation(HomeActivity.this, R.anim.home_boost_heart_anim_4));
         mRlBoostedAnimationHolder.addView(iv4, lp);
 
         ImageView iv5 = new ImageView(HomeActivity.this);
         iv5.setImageResource(R.drawable.ic_likes_pink_24dp);
-        iv5.setPadding(paddingStartDp, 0, 0, paddingBottomPx);
+        iv5.setPadding(paddingStartPx, 0, 0, paddingBottomPx);
         iv5.startAnimation(AnimationUtils.loadAnimation(HomeActivity.this, R.anim.home_boost_heart_anim_5));
         mRlBoostedAnimationHolder.addView(iv5, lp);
     }
