@@ -171,6 +171,7 @@ public class LikesActivity extends BaseNavigationActivity implements HeaderPager
             tvNotificationCount.setVisibility(View.GONE);
         } else {
             tvNotificationCount.setText(count);
+            tvNotificationCount.setVisibility(View.VISIBLE);
         }
         mTabLayout.getTabAt(tabPosition).setCustomView(customView);
     }
