@@ -71,6 +71,7 @@ public class ListPopupWindowAdapter extends BaseAdapter {
         // A drawable of 0 means the item has no icon, and the image view is hidden.
         if (getItem(position).getDrawable() != 0) {
             viewHolder.imageView.setImageResource(getItem(position).getDrawable());
+            viewHolder.imageView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.imageView.setVisibility(View.GONE);
         }
