@@ -854,11 +854,11 @@ public class MatchSwipeFragment extends ObvaRiaFragment implements View.OnClickL
         }
 
         /**
-         * The count comes from the strategy's raw count.
+         * The count comes from the strategy's count, which includes the native ad slots.
          */
         @Override
         public int getCount() {
-            return getWarehouse().getAdBoard().getStrategy().getRawCount();
+            return getWarehouse().getAdBoard().getStrategy().getCount();
         }
 
         @Override
