@@ -267,6 +267,9 @@ public class MeetNewFriendsFragment extends ObvaRiaRecyclerViewPaginatedFragment
                     case "pager_boost_trigger":
                         // Kept in a field so onDestroyView can call destroyView on it. Only the
                         // view from the latest bind is held.
+                        if (mPagerBoostTriggerView != null) {
+                            mPagerBoostTriggerView.destroyView();
+                        }
                         mPagerBoostTriggerView = new HeaderPagerBoostTriggerView(getContext(), layout);
                         // Sizes are in dp converted to pixels. At density 2.0 this gives a 240 px
                         // tall card with 8 px margins and 8 px elevation.
