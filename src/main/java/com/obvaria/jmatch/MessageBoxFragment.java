@@ -385,6 +385,9 @@ public class MessageBoxFragment extends BaseMessageBoxFragment {
                         prepareJsonLayout(headerContainer);
                         break;
                     case "pager_boost_trigger":
+                        if (mPagerBoostTriggerView != null) {
+                            mPagerBoostTriggerView.destroyView();
+                        }
                         mPagerBoostTriggerView = new HeaderPagerBoostTriggerView(getContext(), layoutJson);
                         // The height is 120dp and the margin 4dp, converted to pixels. At density
                         // 2.0 that is 240px high with 8px margins; the elevation reuses the margin
