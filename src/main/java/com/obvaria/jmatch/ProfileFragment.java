@@ -440,6 +440,7 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
     @Override
     public void onResume() {
         super.onResume();
+        mStateSaved = false;
         // The owner warehouse exists only while another user's profile is shown. If it already
         // holds data, onDataRefreshed runs at once, so mOwnerDataLoaded is set without waiting for
         // the network.
@@ -580,8 +581,8 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
         outState.putBoolean(COMMAND_EXECUTED, mCommandExecuted);
         outState.putBoolean(UPLOAD_PHOTO_DIALOG_SHOWN, mUploadPhotoDialogShown);
 
-        // Once set, this instance skips the gender dialog and no longer unregisters from the owner
-        // warehouse.
+        // While set, this instance skips the gender dialog and does not unregister from the owner
+        // warehouse. onResume clears it.
         mStateSaved = true;
         mGiftSenderInterceptor.onSaveInstanceState(outState);
     }
@@ -787,6 +788,10 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSendGiftAnimationHandler != null) {
+            mSendGiftAnimationHandler.removeCallbacks(mSendGiftAnimationRunnable);
+            mSendGiftAnimationHandler = null;
+        }
 
         try {
             // After onSaveInstanceState, the owner warehouse reference stays registered. The field
