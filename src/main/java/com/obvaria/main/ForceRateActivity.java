@@ -47,6 +47,7 @@ public class ForceRateActivity extends ObvaRiaActivity implements VLAppRater.VLA
     private String mHeaderText, mDescriptionText, mButtonText, mImageUrl;
     private long mDuration;
     private boolean mLinkGoogleplayDirectly, mCloseAfterRate;
+    private CountDownTimer mCountDownTimer;
 
     public static void startActivity(Context context, JSONObject jsonObject) {
         // Only the Google Play build shows this screen. On any other market the call returns
@@ -124,7 +125,7 @@ public class ForceRateActivity extends ObvaRiaActivity implements VLAppRater.VLA
 
         // Ticks every 1000 ms. Because the duration is at most 600 s, days and hours stay 0 and
         // the text is always MM:SS.
-        CountDownTimer countDownTimer = new CountDownTimer(mDuration * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(mDuration * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String timeText = "";
@@ -153,7 +154,7 @@ public class ForceRateActivity extends ObvaRiaActivity implements VLAppRater.VLA
             }
         };
 
-        countDownTimer.start();
+        mCountDownTimer.start();
 
         // Registered here and removed in onDestroy, so the rater never calls back into a destroyed
         // activity.
@@ -163,6 +164,9 @@ public class ForceRateActivity extends ObvaRiaActivity implements VLAppRater.VLA
     @Override
     protected void onDestroy() {
         VLAppRater.removeListener(this);
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
