@@ -45,7 +45,7 @@ public class MessageBoxItem implements IMessageBoxItem, IRemovable, Parcelable, 
     public MessageBoxItem(JSONObject object) {
         conversationId = object.optLong("id");
         // The sender id is the first entry of the "users" array.
-        senderId = object.optJSONArray("users").optString(0);
+        senderId = object.optJSONArray("users") != null ? object.optJSONArray("users").optString(0) : "";
         senderName = object.optString("con_user0_username");
         senderPhotoUrl = object.optString("con_user0_photo_link");
         lastMessage = object.optString("last_message");
