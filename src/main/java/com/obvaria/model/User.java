@@ -87,7 +87,7 @@ public class User implements Parcelable {
         mPhotoCount = jsonObject.optInt("photo_count");
         mHasLikedMe = jsonObject.optBoolean("liked");
         mIsOnline = jsonObject.optBoolean("online");
-        mHasProfilePhoto = jsonObject.optString("photo_id").isEmpty();
+        mHasProfilePhoto = !jsonObject.optString("photo_id").isEmpty();
         mUnreadMessageCount = jsonObject.optInt("unread_messages_count");
         mDisplayName = jsonObject.optString("display_name");
 
@@ -155,6 +155,7 @@ public class User implements Parcelable {
         // A copy is needed because mPhotos is cleared below while its photos are still being
         // sorted.
         List<Photo> photoList = new ArrayList<>(mPhotos);
+        photoList.remove(null);
 
         for (int i = 0; i < photoList.size(); i++) {
             if (photoList.get(i).getID().equals(photoid)) {
@@ -200,7 +201,7 @@ public class User implements Parcelable {
         // The break after the removal keeps the for-each loop from throwing
         // ConcurrentModificationException. Only the first photo with a matching ID is removed.
         for (Photo photo : mPhotos) {
-            if (photo.getID().equals(id)) {
+            if (photo != null && photo.getID().equals(id)) {
                 mPhotos.remove(photo);
                 break;
             }
