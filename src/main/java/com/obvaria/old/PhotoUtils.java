@@ -87,6 +87,11 @@ public class PhotoUtils {
                 outputFileUri = Uri.fromFile(new File(mCapturedPhotoPath));
             }
             isSuccess = true;
+        } else if (requestCode == PhotoUtils.REQUEST_PHOTO_CAPTURE && resultCode != Activity.RESULT_OK
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && outputFileUri != null) {
+            // The capture was not completed, so the empty MediaStore row inserted at dispatch is removed.
+            mContext.getContentResolver().delete(outputFileUri, null, null);
+            outputFileUri = null;
         }
         return isSuccess;
     }
