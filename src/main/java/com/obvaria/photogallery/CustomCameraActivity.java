@@ -177,9 +177,10 @@ public class CustomCameraActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A null data intent leaves the activity open with no result set. Otherwise the activity
-        // finishes with RESULT_OK and the uri as a string under "imageUri".
-        if (data != null) {
+        // A result that is not RESULT_OK, or a data intent without a uri, leaves the activity open
+        // with no result set. Otherwise the activity finishes with RESULT_OK and the uri as a
+        // string under "imageUri".
+        if (resultCode == RESULT_OK && data != null && data.getData() != null) {
             switch (requestCode) {
                 case ACTIVITY_SELECT_IMAGE:
                     mSelectedPhotoUri = data.getData();
@@ -257,10 +258,16 @@ public class CustomCameraActivity extends Activity {
                     values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/ObvaRia");
 
                     mSelectedPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    if (mSelectedPhotoUri == null) {
+                        throw new IOException("MediaStore insert returned no uri");
+                    }
 
                     OutputStream outputStream = getContentResolver().openOutputStream(mSelectedPhotoUri);
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.close();
+                    try {
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    } finally {
+                        outputStream.close();
+                    }
                 } else {
                     File photo;
 
@@ -280,9 +287,11 @@ public class CustomCameraActivity extends Activity {
 
                     File mFile = new File(photo, imageName);
                     fos = new FileOutputStream(mFile);
-                    myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-                    fos.close();
+                    try {
+                        myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mSelectedPhotoUri = FileProvider.getUriForFile(getApplicationContext(), "com.obvaria.social.provider", mFile);
@@ -293,8 +302,8 @@ public class CustomCameraActivity extends Activity {
                     Log.d(TAG, "Image orientations when taken is: " + BitmapUtils.getImageOrientation(mFile));
                 }
 
-                // The result is returned only when a uri exists. On an IO error it is only logged,
-                // the spinner stays up and the activity stays open.
+                // The result is returned only when a uri exists. On an IO error it is logged, the
+                // spinner is hidden, the button enabled and the camera restarted for another try.
                 if (mSelectedPhotoUri != null) {
                     hideLoading();
 
@@ -305,8 +314,10 @@ public class CustomCameraActivity extends Activity {
                 }
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "Saving received message failed with", e);
+                recoverAfterSaveFailure();
             } catch (IOException e) {
                 Log.e(TAG, "Saving received message failed with", e);
+                recoverAfterSaveFailure();
             }
         }
 
@@ -328,6 +339,12 @@ public class CustomCameraActivity extends Activity {
         if (mSpinner != null) {
             mSpinner.dismiss();
         }
+    }
+
+    private void recoverAfterSaveFailure() {
+        hideLoading();
+        ((ImageView) findViewById(R.id.take_picture)).setEnabled(true);
+        mCameraView.start();
     }
 
 }
