@@ -86,6 +86,7 @@ public class InstagramPhotosFragment extends SocialPhotosFragment
 
                                            @Override
                                            public void onFailed(int statusCode, String message) {
+                                               if (getActivity() == null) return;
                                                if (!TextUtils.isEmpty(message)) {
                                                    Utils.showLongToast(getActivity(), message);
                                                }
