@@ -53,8 +53,10 @@ public class PhotoVerificationActivity extends ObvaRiaActivity implements FileUp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_verification);
-        getSupportFragmentManager().beginTransaction().add(R.id.vg_fragment, PhotoVerificationFragment.newInstance(),
-                "NdPhotoVerificationFragment").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.vg_fragment, PhotoVerificationFragment.newInstance(),
+                    "NdPhotoVerificationFragment").commit();
+        }
         // The interceptor gets the saved state so it can restore itself. It is torn down in
         // onDestroy.
         mFileUploadInterceptor = new FileUploadInterceptor(this, this);
