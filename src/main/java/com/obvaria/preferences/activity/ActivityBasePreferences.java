@@ -29,9 +29,7 @@ public class ActivityBasePreferences extends ObvaRiaActivity {
         setContentView(R.layout.activity_preferences);
 
 
-        if (getActionBar() != null) {
-            getActionBar().setTitle(R.string.Settings);
-        }
+        setTitle(R.string.Settings);
     }
 
     public void setFragment(Fragment fragment) {
