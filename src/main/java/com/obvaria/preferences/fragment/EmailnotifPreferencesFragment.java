@@ -154,6 +154,11 @@ public class EmailnotifPreferencesFragment extends VLCorePreferenceFragment {
 			// optInt yields 0 for a missing or non-numeric field, so such a field leaves its
 			// checkbox unchecked.
 			JSONObject valuedList = response.optJSONObject("valuedlist");
+			if (valuedList == null) {
+				// No server values to apply, so the screen stays disabled and nothing is posted.
+				defaultNetworkError();
+				return;
+			}
 
 			Bundle values = new Bundle();
 			values.putInt("friend_request", valuedList.optInt("friend_request"));
