@@ -380,7 +380,7 @@ public class MainPreferencesFragment extends VLCorePreferenceFragment {
             // Cleared to null so that a later logout creates a new progress dialog, since the
             // check above tests for null.
             if ((mLogoutDialog != null) && (mLogoutDialog.isShowing())) {
-                mLogoutDialog.hide();
+                mLogoutDialog.dismiss();
                 mLogoutDialog = null;
             }
         }
@@ -392,8 +392,9 @@ public class MainPreferencesFragment extends VLCorePreferenceFragment {
     Response.ErrorListener logoutErrorCallback = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            enablePreferences();
             if ((mLogoutDialog != null) && (mLogoutDialog.isShowing())) {
-                mLogoutDialog.hide();
+                mLogoutDialog.dismiss();
                 mLogoutDialog = null;
             }
         }
@@ -404,6 +405,7 @@ public class MainPreferencesFragment extends VLCorePreferenceFragment {
         public void onResponse(JSONObject object, boolean fromCache, boolean valid) {
             // Without a non-null "confirmed" field, no change-email dialog is shown.
             if (!object.has("confirmed") || object.isNull("confirmed")) {
+                enablePreferences();
                 return;
             }
 
