@@ -98,14 +98,14 @@ public class RegionalPreferencesFragment extends VLCorePreferenceFragment {
 			bundle.putString("language", response.optString("user_language"));
 		
 			// Only the map keys are used, as both labels and values. The map values are ignored.
-			List<String> countryList = new ArrayList<String>(jcountries.names().length());
-			List<String> citiesList = new ArrayList<String>(jcities.names().length());
+			List<String> countryList = new ArrayList<String>(jcountries.length());
+			List<String> citiesList = new ArrayList<String>(jcities.length());
 			
-			for(int i = 0; i < jcountries.names().length(); i++){
+			for(int i = 0; i < jcountries.length(); i++){
 				countryList.add(jcountries.names().optString(i));
 			}
 			
-			for(int i = 0; i < jcities.names().length(); i++){
+			for(int i = 0; i < jcities.length(); i++){
 				citiesList.add(jcities.names().optString(i));
 			}
 			
