@@ -116,9 +116,10 @@ public class UserInfoBasicPreferenceFragment extends UserInfoBasePreferenceFragm
 		Calendar birthDate = ((DatePreference)findPreference("birth")).getDate();
 		personalInfo.setBirthDate(birthDate);
 		personalInfo.setNameSurname(UIUtils.trimSpacesForFreeText(getTextPrefValue("name_surname")));
+		boolean genderChanged = personalInfo.getGender() != mSelectedGender;
 		personalInfo.setGender(mSelectedGender);
-		// Sent as false whenever this screen has unsaved changes.
-		personalInfo.setCanChangeGender(!mChanged);
+		// Sent as false once gender differs from the stored value, or if it was already locked.
+		personalInfo.setCanChangeGender(personalInfo.isCanChangeGender() && !genderChanged);
 	}
 	
 	@Override
