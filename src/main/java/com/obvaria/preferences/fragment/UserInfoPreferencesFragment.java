@@ -46,8 +46,8 @@ public class UserInfoPreferencesFragment extends UserInfoBasePreferenceFragment 
         // needs a key.
         switch (preference.getKey()) {
             case "gender":
-                // Unlike the rest of this class, this reads personalInfo without a null check.
-                GenderSelectorDialog genderSelectorDialog = GenderSelectorDialog.newInstance(personalInfo.getGender());
+                // The dialog starts from the current choice held in mSelectedGender.
+                GenderSelectorDialog genderSelectorDialog = GenderSelectorDialog.newInstance(mSelectedGender);
                 genderSelectorDialog.setListener(this);
                 genderSelectorDialog.showDialog((FragmentActivity) getActivity());
                 return true;
