@@ -82,7 +82,7 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
     private ProfileWarehouse<UserDetails> mWarehouse;
     private ProfileWarehouse<UserDetails> mOwnerProfileWarehouse;
     /**
-     * Set in onSaveInstanceState and never cleared in this class. Once true, onDestroyView keeps
+     * Set in onSaveInstanceState and cleared in onResume. While true, onDestroyView keeps
      * the owner-warehouse reference.
      */
     private boolean mStateSaved;
@@ -253,6 +253,7 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
     @Override
     public void onResume() {
         super.onResume();
+        mStateSaved = false;
 
         // Only non-null when viewing another user. If the data is already loaded, onDataRefreshed
         // is invoked directly, because no refresh event would otherwise arrive to run the command.
@@ -273,7 +274,7 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
      * with no effect.
      */
     private void executeCommand() {
-        if (mCommandExecuted || mCommand == null)
+        if (mCommandExecuted || mCommand == null || !getWarehouse().isInitialized())
             return;
         if ("command_toggle_friendship".equals(mCommand)) {
             mCommandExecuted = true;
@@ -285,8 +286,10 @@ public class ProfileFragment extends ObvaRiaFragment implements WarehouseView, W
             mCommandExecuted = true;
             UserInfoPreferencesActivity.startActivityForResult(getActivity(), ACTION_EDIT_PROFILE, ProfileFragment.this);
         } else if ("command_open_verification_dialog".equals(mCommand)) {
-            mCommandExecuted = true;
-            displayVerificationDialog();
+            if (mOwnerDataLoaded && !isUnavailable()) {
+                mCommandExecuted = true;
+                displayVerificationDialog();
+            }
         }
 
     }
