@@ -120,9 +120,8 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
 
     private ImageView mIvStoryReport;
     /**
-     * Shared by the block and report flows. The blocked flag of the current story flips only when
-     * the response carries a non-empty flash message, so a report sent with block=true also flips
-     * it.
+     * The block and report flows use blockReportCallback instead. The blocked flag of the current
+     * story flips only when the response carries a non-empty flash message.
      */
     private CustomJsonRequest.JsonRequestListener<JSONObject> mReportUserCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
         @Override
@@ -137,6 +136,19 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
             }
         }
     };
+
+    private CustomJsonRequest.JsonRequestListener<JSONObject> blockReportCallback(final StoryItem story, final boolean block) {
+        return new CustomJsonRequest.JsonRequestListener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject data, boolean success, boolean limited) {
+                String flash = data.optString("flash");
+                if (!TextUtils.isEmpty(flash)) {
+                    ContextUtils.showToast(getActivity(), flash);
+                    story.setBlocked(block);
+                }
+            }
+        };
+    }
     private LinearLayout mLlButtonHolder;
 
     @Override
@@ -274,7 +286,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
                     return;
                 }
                 BlockReportHelper.blockReportUser(AStoryPagerFragment.this, storyItem.getUserId(), storyItem.getUsername(), reason, true,
-                        getActivity().getClass().getSimpleName(), mReportUserCallback);
+                        getActivity().getClass().getSimpleName(), blockReportCallback(storyItem, true));
 
             }
         });
@@ -292,10 +304,10 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
         // block.
         if (storyItem.isBlocked()) {
             BlockReportHelper.blockReportUser(this, storyItem.getUserId(), storyItem.getUsername(), "-1", false,
-                    getActivity().getClass().getSimpleName(), mReportUserCallback);
+                    getActivity().getClass().getSimpleName(), blockReportCallback(storyItem, false));
         } else {
             BlockReportHelper.blockReportUser(this, storyItem.getUserId(), storyItem.getUsername(), "-1", true,
-                    getActivity().getClass().getSimpleName(), mReportUserCallback);
+                    getActivity().getClass().getSimpleName(), blockReportCallback(storyItem, true));
         }
     }
 
