@@ -34,11 +34,17 @@ public abstract class AStoryWarehouse extends BasePaginatedViewPagerWarehouse<St
                 @Override
                 public void onSuccess() {
                     notifyChanged(adBoardPosition);
+                    if (responseListener != null && mListeners.contains(listener)) {
+                        responseListener.onSuccess();
+                    }
                 }
 
                 @Override
                 public void onError() {
                     notifyChanged(adBoardPosition);
+                    if (responseListener != null && mListeners.contains(listener)) {
+                        responseListener.onError();
+                    }
                 }
 
                 @Override
