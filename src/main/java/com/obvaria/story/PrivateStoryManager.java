@@ -189,6 +189,7 @@ public class PrivateStoryManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("can_send_video", String.valueOf(error));
+                        authListener.onUnSuccess(new JSONObject());
                     }
                 }
         );
