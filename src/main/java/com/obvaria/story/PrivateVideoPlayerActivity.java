@@ -27,6 +27,7 @@ public class PrivateVideoPlayerActivity extends ObvaRiaActivity {
     private String mVideoUrl;
     private Timer mProgressUpdateTimer;
     private PrivateVideoPlayerViewModel mViewModel;
+    private boolean mResumePlayback;
 
     public static void start(Context context, String videoUrl) {
         Intent starter = new Intent(context, PrivateVideoPlayerActivity.class);
@@ -53,6 +54,12 @@ public class PrivateVideoPlayerActivity extends ObvaRiaActivity {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (mResumePlayback) {
+            mResumePlayback = false;
+            //noinspection ConstantConditions
+            mBinding.pvVideo.getPlayer().setPlayWhenReady(true);
+        }
 
         // A fresh Timer is made on each resume because a cancelled Timer cannot be reused. It is
         // cancelled in onPause.
@@ -81,9 +88,24 @@ public class PrivateVideoPlayerActivity extends ObvaRiaActivity {
         if (isFinishing()) {
             //noinspection ConstantConditions
             mBinding.pvVideo.getPlayer().release();
+        } else {
+            //noinspection ConstantConditions
+            Player player = mBinding.pvVideo.getPlayer();
+            mResumePlayback = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // When finishing, the player was already released in onPause.
+        if (!isFinishing()) {
+            //noinspection ConstantConditions
+            mBinding.pvVideo.getPlayer().release();
+        }
+        super.onDestroy();
     }
 
     private void onUpdateVideoProgress() {
