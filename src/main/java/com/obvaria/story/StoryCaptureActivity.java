@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.hardware.Camera;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -56,6 +57,7 @@ import com.obvaria.util.RtlCompat;
 import com.obvaria.util.Utils;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import lombok.SneakyThrows;
@@ -872,9 +874,14 @@ public class StoryCaptureActivity extends ObvaRiaActivity implements PermissionM
     private boolean validateVideoPath(Uri videoPath) {
         ContentResolver cr = this.getContentResolver();
         try {
-            cr.openAssetFileDescriptor(videoPath, "r");
+            AssetFileDescriptor afd = cr.openAssetFileDescriptor(videoPath, "r");
+            if (afd != null) {
+                afd.close();
+            }
         } catch (FileNotFoundException e) {
             return false;
+        } catch (IOException e) {
+            return true;
         }
 
         return true;
@@ -884,10 +891,19 @@ public class StoryCaptureActivity extends ObvaRiaActivity implements PermissionM
     private boolean validateVideoLength(final Uri videoPath) {
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-        retriever.setDataSource(this, videoPath);
-        final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        final long duration =  Long.parseLong(time);
-        retriever.release();
+        final long duration;
+        try {
+            retriever.setDataSource(this, videoPath);
+            final String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (time == null) {
+                return false;
+            }
+            duration =  Long.parseLong(time);
+        } catch (RuntimeException e) {
+            return false;
+        } finally {
+            retriever.release();
+        }
 
         // Accepted range is inclusive: min ≤ duration ≤ max, in milliseconds.
         if (duration < StoryManager.getInstance(this).getMinGalleryCaptureDurationMs() || duration > StoryManager.getInstance(this).getMaxGalleryCaptureDurationMs()) {
@@ -1027,9 +1043,8 @@ public class StoryCaptureActivity extends ObvaRiaActivity implements PermissionM
 
     private void onDescriptionTextChanged(CharSequence text, int start, int before, int count) {
 
-        // start + count is the end of the changed span. Typing the second character gives 1 + 1 =
-        // 2 and shows confirm. Typing the first gives 0 + 1 = 1 and shows cancel.
-        if (start + count >= 2) {
+        // The whole text length decides. Two or more characters show confirm. Fewer show cancel.
+        if (text.length() >= 2) {
             mEditDescriptionCancel.setVisibility(View.GONE);
             mEditDescriptionConfirm.setVisibility(View.VISIBLE);
             // Below the threshold the description is dropped to null, so sending posts no
@@ -1130,6 +1145,9 @@ public class StoryCaptureActivity extends ObvaRiaActivity implements PermissionM
                     break;
                 case R.id.iv_capture_description_done:
                     onDescriptionConfirmationClicked();
+                    break;
+                case R.id.iv_capture_description_cancel:
+                    onDescriptionCancelClicked();
                     break;
             }
         }
