@@ -49,6 +49,14 @@ public class StoryHelper {
                 listener.onFlash(response.optString("flash", null));
             }
 
+        }, false, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                toggleLike(storyItem, true);
+                listener.onError();
+            }
+
         });
     }
 
