@@ -166,7 +166,7 @@ public class StoryManager {
                                 .putInt(KEY_MAX_CAPTURE_DURATION_MS, response.optInt("max_capture_duration_ms", DEFAULT_MAX_CAPTURE_DURATION_MS))
                                 .putInt(KEY_MIN_GALLERY_CAPTURE_DURATION_MS, response.optInt("min_gallery_capture_duration_ms", DEFAULT_MIN_GALLERY_CAPTURE_DURATION_MS))
                                 .putInt(KEY_MAX_GALLERY_CAPTURE_DURATION_MS, response.optInt("max_gallery_capture_duration_ms", DEFAULT_MAX_GALLERY_CAPTURE_DURATION_MS))
-                                .putString(KEY_PRICES, response.optJSONArray("prices").toString())
+                                .putString(KEY_PRICES, response.optJSONArray("prices") != null ? response.optJSONArray("prices").toString() : null)
                                 .putBoolean(KEY_GALLERY_ENABLED, response.optBoolean("story_gallery_enabled", DEFAULT_KEY_GALLERY_ENABLED))
                                 .putString(KEY_TIP_IMAGE, response.optString("tip_image"))
                                 .putString(KEY_TIP_TEXT, response.optString("tip_text"))
