@@ -123,7 +123,7 @@ public class StoryPagerAdapter extends NativeAdPagerAdapter<StoryItem> {
                 player.release();
             }
             mVideoPlayers.remove(rawPosition);
-        } else {
+        } else if (position < 0) {
             for (int i = 0; i < mVideoPlayers.size(); i++) {
                 mVideoPlayers.valueAt(i).release();
             }
