@@ -23,7 +23,7 @@ public class UserStoryLikesActivity extends ObvaRiaActivity {
     protected String mStoryId;
 
     public static Intent getStartIntent(Context context) {
-        Intent intent = new Intent(context, UserStoryWatcherActivity.class);
+        Intent intent = new Intent(context, UserStoryLikesActivity.class);
         intent.putExtra(PARAM_STORY_ID, ObvaRiaApplication.getInstance()
                 .getSessionSharedPreferencesManager().getUsername());
         return intent;
