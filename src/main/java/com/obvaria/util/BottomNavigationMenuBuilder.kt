@@ -14,7 +14,7 @@ internal fun bindMenuFromServer(default: String, menu: Menu): Menu {
     val serverJson = ServerConfiguredSwitch.getNavigationJson()
     val navigationJson = if (serverJson != "") serverJson else default
     val jsonObj = JSONObject(navigationJson)
-    val navigationItemsJson = jsonObj.optJSONArray("navigation_items")
+    val navigationItemsJson = jsonObj.optJSONArray("navigation_items") ?: JSONArray()
     return createMenuWithJson(navigationItemsJson, menu)
 }
 
