@@ -1,6 +1,7 @@
 package com.obvaria.util;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 
 import com.obvaria.app.ObvaRiaDialogBuilder;
@@ -90,6 +91,7 @@ public class ConversationDialogHelper {
                 }
             }
         } catch (Exception e) {
+            Log.e("ConversationDialogHelper", "Failed to handle conversation response", e);
         }
 
     }
