@@ -101,5 +101,8 @@ public class DatePreference extends DialogPreference {
     @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
         mDateString = restorePersistedValue ? getPersistedString(null) : (String) defaultValue;
+        if (mDateString != null) {
+            setSummary(summaryFormatter().format(getDate().getTime()));
+        }
     }
 }
