@@ -137,12 +137,15 @@ public class FakeProgressBar {
 
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
+                if (mTimer == null) {
+                    return;
+                }
                 // -1 means 100 was drawn on the previous tick, so 100% stays visible for one tick
                 // before the bar hides.
                 if (mRemainingProgress == -1) { //Finish
                     mContainer.setVisibility(View.GONE);
-                    mListener.fakeProgressBarFinished(mResultObject);
                     cancel();
+                    mListener.fakeProgressBarFinished(mResultObject);
                     return;
                 }
                 
