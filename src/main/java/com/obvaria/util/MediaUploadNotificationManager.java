@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.obvaria.social.R;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import tr.com.pelmelin.support.uploadmanager.FileUploadNotificationManager;
@@ -35,11 +36,12 @@ public class MediaUploadNotificationManager extends FileUploadNotificationManage
 
 		Uri previewUri = dataHolder.getParcelable("com.waplog.util.uploadservice.MediaUploadService.EXTRA_PREVIEW");
 		if (previewUri != null) {
-			try {
-				InputStream inputStream = getContext().getContentResolver().openInputStream(previewUri);
+			try (InputStream inputStream = getContext().getContentResolver().openInputStream(previewUri)) {
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 				builder.setLargeIcon(bitmap);
 			} catch (FileNotFoundException e) {
+				// Do nothing.
+			} catch (IOException e) {
 				// Do nothing.
 			}
 		}
