@@ -41,7 +41,7 @@ public class OnlineIconUtils {
 
             // The layer list must contain a GradientDrawable with id item_online_icon, or this
             // cast fails.
-            GradientDrawable circle = (GradientDrawable) background.findDrawableByLayerId(R
+            GradientDrawable circle = (GradientDrawable) ((LayerDrawable) background.mutate()).findDrawableByLayerId(R
                     .id.item_online_icon);
 
             circle.setColor(iconColor);
@@ -68,6 +68,7 @@ public class OnlineIconUtils {
                 background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_ring);
             }
 
+            background = (GradientDrawable) background.mutate();
             background.setColor(iconColor);
             int size = (int) sizeInPixel;
             background.setSize(size, size);
