@@ -83,7 +83,7 @@ public class PhotoUploadAdapter extends RecyclerView.Adapter<PhotoUploadAdapter.
         PhotoUploadProgress progress = new PhotoUploadProgress();
         progress.setIdentifier(fileUploadProgress.getIdentifier());
         progress.setProgress(fileUploadProgress.getProgress());
-        progress.setState(progress.getState());
+        progress.setState(fileUploadProgress.getState());
 
         Bundle echo = fileUploadProgress.getEcho();
         if (echo != null) {
