@@ -151,7 +151,9 @@ public class ServerJSONDialogUtils {
                                                 continue;
                                             }
 
-                                            iterateChildren((ViewGroup) root, params);
+                                            if (root instanceof ViewGroup) {
+                                                iterateChildren((ViewGroup) root, params);
+                                            }
                                             sendToServer(context, serverCallBackUrl, params);
 
                                         } else if ("openActivity".equals(key)) {
@@ -230,8 +232,8 @@ public class ServerJSONDialogUtils {
 
         if (jsonObject != null) {
             String jsonString = jsonObject.toString();
-            jsonString = jsonString.replace("[[[username]]]", username);
-            jsonString = jsonString.replace("[[[photo_url]]]", userPhotoUrl);
+            jsonString = jsonString.replace("[[[username]]]", escapeForJson(username));
+            jsonString = jsonString.replace("[[[photo_url]]]", escapeForJson(userPhotoUrl));
 
             try {
                 retVal = new JSONObject(jsonString);
@@ -242,6 +244,14 @@ public class ServerJSONDialogUtils {
         }
 
         return retVal;
+    }
+
+    private static String escapeForJson(String value) {
+        if (value == null) {
+            return "";
+        }
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
     }
 
     private static void sendToServer(final Context context, String url, Map<String, String> params) {
