@@ -25,6 +25,7 @@ public class ShowcaseView extends RelativeLayout {
     private Paint mPaint;
     private Bitmap mBitmap;
     private Rect mTargetRect;
+    private Rect mRawTargetRect;
     private boolean mAdjustTextViews;
     private int mGap, mShape;
 
@@ -80,7 +81,7 @@ public class ShowcaseView extends RelativeLayout {
         if (mTargetRect != null && getHeight() != 0 && getWidth() != 0) {
             // The full overlay is repainted each time so the previous hole is covered before the
             // new one is cut.
-            mCanvas.drawColor(Color.parseColor("#66000000"));
+            mCanvas.drawColor(Color.parseColor("#66000000"), PorterDuff.Mode.SRC);
 
             if (mShape == 1) {
                 final int x = mTargetRect.left + (mTargetRect.right - mTargetRect.left) / 2;
@@ -125,6 +126,7 @@ public class ShowcaseView extends RelativeLayout {
                     }
                 }
 
+            mTargetRect.set(mRawTargetRect);
             setTargetRect(mTargetRect);
         }
     }
@@ -137,6 +139,7 @@ public class ShowcaseView extends RelativeLayout {
     public void setTargetRect(Rect targetRect) {
         if (targetRect != null) {
             mTargetRect = targetRect;
+            mRawTargetRect = new Rect(targetRect);
 
             if (targetRect.left == 0 && targetRect.top == 0 && targetRect.right == 0 && targetRect.right == 0)
                 return;
