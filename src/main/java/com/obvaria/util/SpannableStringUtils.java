@@ -19,8 +19,8 @@ public class SpannableStringUtils {
         int index = original.indexOf(oldWord);
         while (index >= 0) {
             spanPlacements.add(index);
-            original = original.replaceFirst(Pattern.quote(oldWord), Matcher.quoteReplacement(newWord));
-            index = original.indexOf(oldWord);
+            original = original.substring(0, index) + newWord + original.substring(index + oldWord.length());
+            index = original.indexOf(oldWord, index + newWord.length());
         }
 
         final SpannableString spannableString = new SpannableString(original);
