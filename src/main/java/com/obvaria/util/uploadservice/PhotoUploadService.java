@@ -26,7 +26,12 @@ public abstract class PhotoUploadService extends MediaUploadService {
     @Override
     public Bitmap getThumbnail(Uri uri) throws Exception {
         InputStream is = getContentResolver().openInputStream(uri);
-        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(is);
+        } finally {
+            closeQuietly(is);
+        }
         // Centre-crops to 150x150 from the original, full-size file.
         return ThumbnailUtils.extractThumbnail(bitmap, 150, 150);
     }
@@ -46,13 +51,26 @@ public abstract class PhotoUploadService extends MediaUploadService {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             options.inSampleSize = scaleDenominator;
-            Bitmap bitmap = BitmapFactory.decodeStream(this.getContentResolver()
-                    .openInputStream(uri), null, options);
+            InputStream in = this.getContentResolver().openInputStream(uri);
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                closeQuietly(in);
+            }
             File file = StorageManager.getNewFile(this);
+            FileOutputStream fos = new FileOutputStream(file);
+            boolean written;
+            try {
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+            } finally {
+                fos.close();
+            }
+            if (!written) {
+                return;
+            }
             // From here on the upload sends the re-encoded JPEG, not the picked file.
             intent.putExtra("tr.com.pelmelin.support.uploadmanager.FileUploadService.EXTRA_FILE_URI", Uri.fromFile(file));
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
             Bundle postParams = intent.getBundleExtra("tr.com.pelmelin.support.uploadmanager.FileUploadService.EXTRA_POST_PARAMS");
             // The focus values are in original-image pixels, so they are divided by the same
             // denominator. Integer division truncates: focus_x 1001 with denominator 2 becomes
@@ -74,8 +92,12 @@ public abstract class PhotoUploadService extends MediaUploadService {
     public static int getImageUploadDenominator(Context context, Uri uri) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(uri), null, options);
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
         int scaleDenominator = 1;
         if (options.outHeight > IMAGE_MAX_SIZE || options.outWidth > IMAGE_MAX_SIZE) {
             double scale = IMAGE_MAX_SIZE / (double) Math.max(options.outHeight, options.outWidth);
@@ -85,5 +107,15 @@ public abstract class PhotoUploadService extends MediaUploadService {
             scaleDenominator = (int) Math.pow(2, (int) Math.round(Math.log(scale) / Math.log(0.5)));
         }
         return scaleDenominator;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
     }
 }
