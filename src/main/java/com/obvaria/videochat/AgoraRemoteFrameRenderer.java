@@ -101,6 +101,9 @@ class AgoraRemoteFrameRenderer {
                 if (listener != null) {
                     listener.onRemoteVideoFrozen();
                 }
+            } else if (mFrozenReported
+                    && SystemClock.uptimeMillis() - lastFrameTime <= FREEZE_TIMEOUT_MS) {
+                mFrozenReported = false;
             }
             mMainHandler.postDelayed(this, FREEZE_CHECK_INTERVAL_MS);
         }
