@@ -61,6 +61,8 @@ public class VideoChatDirectCallActivity extends ObvaRiaActivity implements Vide
     private VideoChatRandomCallEntry mConfig;
     private List<String> mDisabledEvents;
     private Ringtone mRingtone;
+    private boolean mShouldRing;
+    private static final String STATE_RINGING = "ringing";
 
     /**
      * Opens the caller's waiting screen for a call the server has placed.
@@ -122,9 +124,18 @@ public class VideoChatDirectCallActivity extends ObvaRiaActivity implements Vide
                     : VideoChatDirectCallWaitingFragment.newInstance(mStarter, mCalleeInfo, mCalleeInfo.getRtmChannelCode());
             getSupportFragmentManager().beginTransaction().replace(R.id.vg_fragment, waitingFragment).commit();
             if (mStarter == VideoChatDirectCallStarter.CALLEE) {
+                mShouldRing = true;
                 playSound();
             }
+        } else {
+            mShouldRing = savedInstanceState.getBoolean(STATE_RINGING, false);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_RINGING, mShouldRing);
     }
 
     /**
@@ -172,6 +183,7 @@ public class VideoChatDirectCallActivity extends ObvaRiaActivity implements Vide
      * Stops the ringing, for good: it does not start again on this screen.
      */
     public void stopSound() {
+        mShouldRing = false;
         if (mRingtone != null && mRingtone.isPlaying()) {
             mRingtone.stop();
         }
@@ -179,8 +191,19 @@ public class VideoChatDirectCallActivity extends ObvaRiaActivity implements Vide
 
     @Override
     protected void onStop() {
-        stopSound();
+        if (mRingtone != null && mRingtone.isPlaying()) {
+            mRingtone.stop();
+        }
+        mRingtone = null;
         super.onStop();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mShouldRing) {
+            playSound();
+        }
     }
 
     @Override
