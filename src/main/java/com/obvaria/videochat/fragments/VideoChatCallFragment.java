@@ -844,6 +844,7 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
+        stopThreeDotsAnim();
         super.onDestroy();
     }
 
@@ -860,7 +861,7 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
      */
     private void addMessageToList(VideoChatMessageItem item) {
         videoChatMessageItems.add(item);
-        adapter.notifyItemRangeChanged(videoChatMessageItems.size(), 1);
+        adapter.notifyItemInserted(videoChatMessageItems.size() - 1);
         recyclerView.scrollToPosition(videoChatMessageItems.size() - 1);
     }
 
@@ -1104,6 +1105,9 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
      * call is left, with EXIT for a direct call and SKIP otherwise.
      */
     private void setupLocalVideo(View view) {
+        if (mRtcEngine == null) {
+            return;
+        }
         if (getContext() != null) {
             FrameLayout container = view.findViewById(R.id.ff_local_video_view_container);
             AgoraTextureView localSurfaceView = new AgoraTextureView(getActivity());
@@ -1126,6 +1130,9 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
      * The session user id is used as the channel uid.
      */
     private void joinChannel(String token, String channel) {
+        if (mRtcEngine == null) {
+            return;
+        }
         if (token.isEmpty()) {
             token = null;
         }
@@ -1291,10 +1298,13 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
     }
 
     /**
-     * Assumes the SurfaceView renderer was chosen.
+     * Applies to whichever renderer the container holds.
      */
     private void onRemoteUserVideoMuted(View view, int uid, boolean muted) {
-        mRemoteSurfaceView.setVisibility(muted ? View.GONE : View.VISIBLE);
+        View remoteView = mRemoteVideoContainer.getChildAt(0);
+        if (remoteView != null) {
+            remoteView.setVisibility(muted ? View.GONE : View.VISIBLE);
+        }
     }
 
     /**
@@ -2604,12 +2614,14 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
 
 
             final int earnedPoints = jsonObject.optInt("earned_points");
-            int userPointIntValue = 0;
-            try {
-                userPointIntValue = Integer.parseInt(userPoints);
-            } catch (Exception e) {
+            synchronized (this) {
+                int userPointIntValue = 0;
+                try {
+                    userPointIntValue = Integer.parseInt(userPoints);
+                } catch (Exception e) {
+                }
+                userPoints = String.valueOf(userPointIntValue + earnedPoints);
             }
-            userPoints = String.valueOf(userPointIntValue + earnedPoints);
 
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -2644,7 +2656,9 @@ public class VideoChatCallFragment extends ObvaRiaFragment implements View.OnCli
                 @Override
                 public void run() {
                     sendSystemMessage(stringToBeDisplayed);
-                    userPoints = String.valueOf((Integer.parseInt(userPoints) + earnedPoints));
+                    synchronized (VideoChatCallFragment.this) {
+                        userPoints = String.valueOf((Integer.parseInt(userPoints) + earnedPoints));
+                    }
                     if (showType.equals("points")) {
                         mTvUserCoins.setText(userPoints);
                     }
