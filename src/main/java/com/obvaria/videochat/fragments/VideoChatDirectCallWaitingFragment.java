@@ -158,6 +158,7 @@ public class VideoChatDirectCallWaitingFragment extends ObvaRiaFragment implemen
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (isCallFinished) return;
                                 String join = VideoChatMessage.createVideoChatMessage("join_direct_call", calleeInfo.getCallInfoMatch(), mRtmChannelCode);
                                 if (!TextUtils.isEmpty(join) && join != null) {
                                     AgoraRtmHelper.Companion.getInstance(getNonNullContext()).sendMessage(viewModel.getMatchSignalingUsername(), join, null);
@@ -356,7 +357,14 @@ public class VideoChatDirectCallWaitingFragment extends ObvaRiaFragment implemen
                             }
                             if (isStateChanged) {
                                 isCallFinished = true;
-                                clearTimeouts();
+                                if (getActivity() != null) {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            clearTimeouts();
+                                        }
+                                    });
+                                }
                                 checkRejectCancelDialogShow(R.string.user_left_try_luck_with_others);
                             }
                             break;
@@ -399,8 +407,15 @@ public class VideoChatDirectCallWaitingFragment extends ObvaRiaFragment implemen
         AgoraRtmHelper.Companion.getInstance(getNonNullContext()).setDefaultDisconnectListener(new Function0<Void>() {
             @Override
             public Void invoke() {
-                clearEverythingAndGoToReadyState();
-                finishActivity();
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            clearEverythingAndGoToReadyState();
+                            finishActivity();
+                        }
+                    });
+                }
                 return null;
             }
         });
@@ -865,7 +880,7 @@ public class VideoChatDirectCallWaitingFragment extends ObvaRiaFragment implemen
     public void onUnderstandButtonPressed() {
 
         dialogVisible = false;
-        rejectCall();
+        if (!isCallFinished) rejectCall();
 
         clearEverythingAndGoToReadyState();
         if (getActivity() != null) ((VideoChatDirectCallActivity) getActivity()).onUnderstandButtonPressed();
