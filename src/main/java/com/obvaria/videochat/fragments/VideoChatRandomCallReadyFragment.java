@@ -310,7 +310,7 @@ public class VideoChatRandomCallReadyFragment extends ObvaRiaFragment implements
     private void sendGenderSelectionEvent(int genderSelection) {
         if (getActivity() != null) {
             if (genderSelection == GENDER_BOTH) {
-                if (!((VideoChatRandomCallActivity) getActivity()).isEventDisabled(VideoChatServerEvent.VIDEO_CHAT_BOTH_CLICKED.getLabel()) && configProvider.getConfig().canSelectFemale())
+                if (!((VideoChatRandomCallActivity) getActivity()).isEventDisabled(VideoChatServerEvent.VIDEO_CHAT_BOTH_CLICKED.getLabel()))
                     VideoChatHelper.sendServerEvent(VideoChatServerEvent.VIDEO_CHAT_BOTH_CLICKED, "", "", "", null);
             } else if (genderSelection == GENDER_MALE) {
                 if (!((VideoChatRandomCallActivity) getActivity()).isEventDisabled(VideoChatServerEvent.VIDEO_CHAT_MALE_CLICKED.getLabel()))
