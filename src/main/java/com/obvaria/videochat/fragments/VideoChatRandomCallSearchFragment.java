@@ -46,6 +46,7 @@ public class VideoChatRandomCallSearchFragment extends VideoChatRandomCallBaseFr
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mSearching;
+    private int mSearchGeneration;
     private TextView mDotsTextView;
 
     private final Runnable mSearchRunnable = new Runnable() {
@@ -125,14 +126,30 @@ public class VideoChatRandomCallSearchFragment extends VideoChatRandomCallBaseFr
 
     private void stopSearch() {
         mSearching = false;
+        mSearchGeneration++;
         mHandler.removeCallbacks(mSearchRunnable);
         mHandler.removeCallbacks(mDotsRunnable);
     }
 
     private void search() {
         if (mSearching) {
+            final int generation = mSearchGeneration;
             sendVolleyRequestToServer(Request.Method.POST, URL_SEARCH, new HashMap<String, String>(),
-                    mSearchListener, mSearchErrorListener);
+                    new CustomJsonRequest.JsonRequestListener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response, boolean isCache, boolean isSame) {
+                            if (generation == mSearchGeneration) {
+                                mSearchListener.onResponse(response, isCache, isSame);
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            if (generation == mSearchGeneration) {
+                                mSearchErrorListener.onErrorResponse(error);
+                            }
+                        }
+                    });
         }
     }
 
