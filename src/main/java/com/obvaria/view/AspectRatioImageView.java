@@ -59,6 +59,8 @@ public class AspectRatioImageView extends AppCompatImageView {
                 if (lp.height == ViewGroup.LayoutParams.MATCH_PARENT) {
                     int height = MeasureSpec.getSize(heightMeasureSpec);
                     setMeasuredDimension((int) (height * aspectRatio), height);
+                } else if (lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 } else
                     setMeasuredDimension((int) (lp.height * aspectRatio), lp.height);
             } else if (lp.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
