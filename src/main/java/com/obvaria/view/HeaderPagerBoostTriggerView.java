@@ -165,6 +165,9 @@ public class HeaderPagerBoostTriggerView extends CardView {
                         return;
                     }
 
+                    if (mBoostTriggerPager.getAdapter() == null)
+                        return;
+
                     // Ping-pong order. The direction turns back at the last page and forward at
                     // the first, and is kept in between. With 3 pages the order is 0,1,2,1,0,1.
                     // With one page the step to -1 is clamped by ViewPager, so nothing moves.
