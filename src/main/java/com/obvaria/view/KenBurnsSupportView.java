@@ -103,7 +103,8 @@ public class KenBurnsSupportView extends FrameLayout {
         // Before a bitmap has loaded, mBitmapHeight is 0, and with a nonzero view height the ratio
         // is infinite, which the check below rejects.
         mScaleFactor = (float) mImageView.getHeight() / mBitmapHeight;
-        if (!mAnimationStarted && mScaleFactor != 0 && mScaleFactor != Double.POSITIVE_INFINITY) {
+        if (!mAnimationStarted && mScaleFactor != 0 && mScaleFactor != Double.POSITIVE_INFINITY
+                && !Float.isNaN(mScaleFactor)) {
             mAnimationStarted = true;
             mImageView.setScaleY(mScaleFactor);
             mImageView.setScaleX(mScaleFactor);
