@@ -62,11 +62,19 @@ public class RateStarView extends View {
 
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        selectedStarGradient = new LinearGradient(0, 0, w, h, Color
+                .parseColor(SELECTED_START_GRADIENT_COLOR), Color.parseColor(SELECTED_END_GRADIENT_COLOR), Shader.TileMode.MIRROR);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The top tip sits at the horizontal centre on the top edge.
         int middle = getWidth() / 2;
         float[] vertices = calculateVertices(middle, 0);
+        path.reset();
         path.moveTo(vertices[0], vertices[1]);
         // i advances twice per pass (i++ here, ++i in the call), so each lineTo takes one x,y
         // pair; it starts at 2 because pair 0 went to moveTo.
