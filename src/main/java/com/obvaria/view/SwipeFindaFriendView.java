@@ -100,6 +100,17 @@ public class SwipeFindaFriendView extends RelativeLayout implements View.OnTouch
     private Bitmap yes, no, radar, radar_round, photo_icon;
 
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (yes == null) yes = BitmapFactory.decodeResource(getResources(), R.drawable.like_profile);
+        if (no == null) no = BitmapFactory.decodeResource(getResources(), R.drawable.dislike_profile);
+        if (radar == null) radar = BitmapFactory.decodeResource(getResources(), R.drawable.radar);
+        if (radar_round == null) radar_round = BitmapFactory.decodeResource(getResources(), R.drawable.radar_round);
+        if (photo_icon == null) photo_icon = BitmapFactory.decodeResource(getResources(), R.drawable.profile_photo);
+        if (userPhoto == null) userPhoto = BitmapFactory.decodeResource(getResources(), R.drawable.radar_icon);
+    }
+
     protected void onDetachedFromWindow() {
 
         if (yes != null) {
@@ -133,6 +144,10 @@ public class SwipeFindaFriendView extends RelativeLayout implements View.OnTouch
         if (tutorialDots != null) {
             tutorialDots.recycle();
             tutorialDots = null;
+        }
+        if (tutorialInfo != null) {
+            tutorialInfo.recycle();
+            tutorialInfo = null;
         }
 
         // Without the array, dispatchDraw takes the radar branch.
@@ -929,16 +944,17 @@ public class SwipeFindaFriendView extends RelativeLayout implements View.OnTouch
             // Only events of the first pointer move the card.
             if (event.getActionIndex() == 0) {
                 int action = event.getAction();
+                boolean cancelled = (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL;
 
                 if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP
-                        || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                        || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP || cancelled) {
 
                     moving = false;
                     animating = true;
                     // The card is only swiped away if its center ends up more than 37.5% of the
                     // view width from the center line. With a width of 1080 that means left of 135
                     // or right of 945. Otherwise it bounces back.
-                    if (!(currentX < defaultX * .25f || currentX > defaultX * 1.75f)) {
+                    if (cancelled || !(currentX < defaultX * .25f || currentX > defaultX * 1.75f)) {
                         // don't move on
                     } else {
                         boolean likeOrDislike = true;
@@ -967,7 +983,7 @@ public class SwipeFindaFriendView extends RelativeLayout implements View.OnTouch
 
                     // A gesture whose largest movement stays under 5 px in total is treated as a
                     // tap and opens the profile.
-                    if (touchMaxX + touchMaxY < 5) {
+                    if (!cancelled && touchMaxX + touchMaxY < 5) {
                         if (-startX + defaultX > defaultX + width * .25f && -startY + defaultY > defaultY + width * .4f) {
                             // Open profile
                             swipeFindaFriendActivity.openProfile(currentBitmapIndex);
