@@ -41,6 +41,7 @@ import com.obvaria.wmatch.fragment.MatchFragment;
 import com.obvaria.wmatch.iface.MatchInteractionListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -312,6 +313,7 @@ public class MatchActivity extends NavigationDrawerActivity implements MatchInte
                                                             MatchActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.content_holder, fragment).commit();
                                                         }
                                                     } catch (Exception e) {
+                                                        e.printStackTrace();
                                                     }
                                                 }
                                             }
@@ -351,6 +353,7 @@ public class MatchActivity extends NavigationDrawerActivity implements MatchInte
                                 MatchActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.content_holder, fragment).commit();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -868,7 +871,9 @@ public class MatchActivity extends NavigationDrawerActivity implements MatchInte
             }
             try {
                 URL url = new URL(users.get(workingOnIndex).getProfilePhoto());
-                return BitmapFactory.decodeStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream in = FirebasePerfUrlConnection.openStream(url)) {
+                    return BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed download falls back to the spinner drawable, so that slot still counts
