@@ -283,6 +283,7 @@ public class NavigationDrawerActivity extends ObvaRiaActivity {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 finish();
+                return;
             }
         }
 
