@@ -116,6 +116,10 @@ public class SearchCriteria implements Parcelable {
         return mCity;
     }
 
+    public void setCity(String city) {
+        mCity = city;
+    }
+
     @Override
     public int describeContents() {
         return 0;

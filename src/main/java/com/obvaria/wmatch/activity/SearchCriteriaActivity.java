@@ -243,6 +243,7 @@ public class SearchCriteriaActivity extends ObvaRiaActivity {
                         }
 
                         mSearchCriteria.setCountry(countryId);
+                        mSearchCriteria.setCity(cityId);
 
                         // with_photo reaches the server only when the filter is enabled and
                         // checked. The checkbox value is stored in the criteria either way.
@@ -353,6 +354,14 @@ public class SearchCriteriaActivity extends ObvaRiaActivity {
         mLoader = new ProgressDialog(this);
         mLoader.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mLoader.setMessage(getString(R.string.loading));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLoader != null) {
+            mLoader.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void setTextViewFonts() {
