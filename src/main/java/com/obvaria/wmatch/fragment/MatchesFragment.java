@@ -272,6 +272,10 @@ public class MatchesFragment extends ObvaRiaRecyclerViewPaginatedFragment {
             if (headerViewGroup != null) {
                 // Binding can happen many times on the same holder. Clearing first keeps header
                 // views from piling up.
+                if (mPagerBoostTriggerView != null) {
+                    mPagerBoostTriggerView.destroyView();
+                    mPagerBoostTriggerView = null;
+                }
                 headerViewGroup.removeAllViews();
                 JSONObject layoutJSON = HeaderLayoutManager.forMatches().getLayout();
                 switch (layoutType) {
