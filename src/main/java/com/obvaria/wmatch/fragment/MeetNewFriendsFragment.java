@@ -98,7 +98,20 @@ public class MeetNewFriendsFragment extends ObvaRiaRecyclerViewPaginatedFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (mMeetNewFriendsItemAdapter != null && mMeetNewFriendsItemAdapter.mBoostPagerHandler != null) {
+            mMeetNewFriendsItemAdapter.mBoostPagerHandler.removeCallbacks(mMeetNewFriendsItemAdapter.mBoostPagerRunnable);
+            mMeetNewFriendsItemAdapter.mBoostPagerHandler.postDelayed(mMeetNewFriendsItemAdapter.mBoostPagerRunnable,
+                    MeetNewFriendsItemAdapter.SLIDER_DELAY);
+        }
         refreshHeader();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mMeetNewFriendsItemAdapter != null && mMeetNewFriendsItemAdapter.mBoostPagerHandler != null) {
+            mMeetNewFriendsItemAdapter.mBoostPagerHandler.removeCallbacks(mMeetNewFriendsItemAdapter.mBoostPagerRunnable);
+        }
     }
 
     protected void refreshHeader() {
@@ -562,6 +575,8 @@ public class MeetNewFriendsFragment extends ObvaRiaRecyclerViewPaginatedFragment
                         // the loop reschedules.
                         if (mBoostViewPagerTouched) {
                             mBoostViewPagerTouched = false;
+                            mBoostPagerHandler.postDelayed(mBoostPagerRunnable, SLIDER_DELAY);
+                        } else if (mBoostTriggerPager.getAdapter() == null) {
                             mBoostPagerHandler.postDelayed(mBoostPagerRunnable, SLIDER_DELAY);
                         } else {
                             // Ping-pong auto-scroll: at the last page the direction turns
