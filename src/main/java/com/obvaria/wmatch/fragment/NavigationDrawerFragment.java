@@ -199,6 +199,7 @@ public class NavigationDrawerFragment extends ObvaRiaFragment implements Adapter
             try {
                 mDrawerListView.addHeaderView(mAppOfTheDayView);
             } catch (IllegalStateException ex) {
+                mAppOfTheDayIndex = 0;
             }
         }
         return mDrawerListView;
@@ -474,7 +475,7 @@ public class NavigationDrawerFragment extends ObvaRiaFragment implements Adapter
             } else {
                 holder.mIconCount.setVisibility(View.GONE);
             }
-            if (position == INDEX_SUGGESTIONS) {
+            if (mDrawerItemList.get(position).key == INDEX_SUGGESTIONS) {
                 holder.mIconCount.setBackgroundResource(R.drawable.background_navigation_drawer_item_count_secondary);
             } else {
                 holder.mIconCount.setBackgroundResource(R.drawable.background_navigation_drawer_item_count);
