@@ -131,8 +131,10 @@ public class VisitorsFragment extends ObvaRiaRecyclerViewPaginatedFragment {
     @Override
     public void onDestroyView() {
         // Released before super so the boost view is torn down while the header still exists.
-        if (mPagerBoostTriggerView != null)
+        if (mPagerBoostTriggerView != null) {
             mPagerBoostTriggerView.destroyView();
+            mPagerBoostTriggerView = null;
+        }
         super.onDestroyView();
     }
 
@@ -235,8 +237,10 @@ public class VisitorsFragment extends ObvaRiaRecyclerViewPaginatedFragment {
                     prepareJsonLayout(headerContainer);
                     break;
                 case "pager_boost_trigger":
-                    // A new view is made on every bind. Only the latest one is kept for
-                    // destroyView in onDestroyView.
+                    // A new view is made on every bind. The previous one is destroyed first, and
+                    // the latest one is released in onDestroyView.
+                    if (mPagerBoostTriggerView != null)
+                        mPagerBoostTriggerView.destroyView();
                     mPagerBoostTriggerView = new HeaderPagerBoostTriggerView(getContext(), json);
                     // The height is 120dp and the margin 4dp, which also sets the elevation. At
                     // density 2.0 that is 240px high with 8px margins.
