@@ -220,6 +220,7 @@ public class VisitorsPagerFragment extends ObvaRiaViewPagerFragment<VisitorItem>
 
                 @Override
                 public void onError() {
+                    Utils.showLongToast(getActivity(), R.string.error);
                 }
             });
         }
