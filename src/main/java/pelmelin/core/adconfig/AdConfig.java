@@ -229,8 +229,10 @@ public abstract class AdConfig {
             }
 
             JSONArray nativeQueuePrefsArray = nativeAdConfig.optJSONArray(KEY_NATIVE_QUEUE_PREFS);
-            for (int i = 0; i < nativeQueuePrefsArray.length(); ++i) {
-                nativeQueuePreferences.add(NativeAdQueueConfig.fromJSONObject(nativeQueuePrefsArray.optJSONObject(i)));
+            if (nativeQueuePrefsArray != null) {
+                for (int i = 0; i < nativeQueuePrefsArray.length(); ++i) {
+                    nativeQueuePreferences.add(NativeAdQueueConfig.fromJSONObject(nativeQueuePrefsArray.optJSONObject(i)));
+                }
             }
         }
 
