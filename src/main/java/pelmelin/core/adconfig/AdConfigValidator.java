@@ -182,7 +182,7 @@ public class AdConfigValidator {
                             adBoardAddressValue = adBoardConfiguration.optString("adBoardAddress", null);
                             // Once an entry fails, configurationIsValid stays false, so later
                             // entries are not validated.
-                            if (adBoardAddressArray == null) {
+                            if (adBoardAddressValue == null) {
                                 logActionBuilder.append(LOG_TYPE_FATAL).append("Expected String or JSONArray for key adBoardAddress").append(NEW_LINE);
                                 configurationIsValid = false;
                             }
