@@ -29,12 +29,11 @@ public class BannerPublishingMethodologyConfiguration extends PlacementPublishin
         if (json == null) {
             return blankConfiguration();
         }
-        List<BannerMetadata> placements = parsePlacements(json, BannerMetadata::fromJSONObject);
         switch (json.optString(KEY_TYPE)) {
             case "WEIGHTED":
-                return new WeightedBannerPublishingMethodologyConfiguration(placements);
+                return new WeightedBannerPublishingMethodologyConfiguration(parsePlacements(json, BannerMetadata::fromJSONObject));
             case "WEIGHTED_RANDOM":
-                return new WeightedRandomBannerPublishingMethodologyConfiguration(placements);
+                return new WeightedRandomBannerPublishingMethodologyConfiguration(parsePlacements(json, BannerMetadata::fromJSONObject));
             default:
                 return blankConfiguration();
         }
