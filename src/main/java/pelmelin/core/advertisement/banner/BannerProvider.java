@@ -144,6 +144,14 @@ public class BannerProvider implements VLBannerListener, NativeAdNotifier.Native
             }
         }
 
+        if (banner == null) {
+            if (bufferEnabled) {
+                waitingStackMap.get(bannerMetadata.placementId).remove(listener);
+            }
+            listener.onBannerLoadFailed();
+            return;
+        }
+
         // Direct mapping applies only without buffering. With buffering, the waiting stack decides
         // who receives the banner.
         if (!bufferEnabled) {
@@ -156,6 +164,9 @@ public class BannerProvider implements VLBannerListener, NativeAdNotifier.Native
     @Override
     public synchronized void onBannerLoaded(String placementId, VLBanner banner) {
         if (destroyed) {
+            if (!banner.isDisplayed()) {
+                banner.destroy();
+            }
             return;
         }
         // A displayed banner that reloads itself is a refresh. It already sits in a view, so it is
