@@ -1,14 +1,18 @@
 package pelmelin.core.advertisement.banner.model;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -101,17 +105,8 @@ public class CustomWebBanner extends VLBanner
 
         Log.d("VLBanner", "Loading Ad " + getClass().getSimpleName() + "@" + hashCode());
         VLCoreApplication.getInstance().getPerformanceMonitor().getNetworkMonitor().onConnectionRequest(4);
+        // Reported as loaded or failed by WebBannerClient once the page finishes or errors.
         mWebView.loadUrl(url);
-
-        // Reported as loaded after a fixed 500 ms, whether or not the page has finished.
-        handler.postDelayed(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                onAdLoaded();
-            }
-        }, 500);
     }
 
     @Override
@@ -124,7 +119,14 @@ public class CustomWebBanner extends VLBanner
     @Override
     public void destroy()
     {
-
+        if (mWebView != null)
+        {
+            ViewGroup parent = (ViewGroup) mWebView.getParent();
+            if (parent != null)
+                parent.removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
     }
 
     @Override
@@ -141,6 +143,39 @@ public class CustomWebBanner extends VLBanner
 
     private class WebBannerClient extends WebViewClient
     {
+        private boolean reported;
+
+        private void report(boolean loaded)
+        {
+            if (reported)
+                return;
+            reported = true;
+            if (loaded)
+                onAdLoaded();
+            else
+                onError();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url)
+        {
+            report(true);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+        {
+            report(false);
+        }
+
+        @TargetApi(Build.VERSION_CODES.M)
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse)
+        {
+            if (request.isForMainFrame())
+                report(false);
+        }
+
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
