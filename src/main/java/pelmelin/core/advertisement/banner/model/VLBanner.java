@@ -157,7 +157,7 @@ public abstract class VLBanner implements AdLifecycle
     {
         // If the banner was never displayed, adBoardAddress is still null, and String.valueOf
         // passes "null".
-        String loaded = "Unused Load " + loadDurationTag + " sec";
+        String loaded = loadDurationTag != null ? "Unused " + loadDurationTag : "Unused Load";
         VLCoreApplication.getInstance().getNativeAdStatisticsProxy().logStat(
                 String.valueOf(adBoardAddress), 0,
                 String.valueOf(getProvider()), placementId, loaded, "Web Banner");
