@@ -78,7 +78,10 @@ public class NativeAdProvider {
                 public void onAdLoaded(Ad ad) {
                     // A load finishing after destroy must not store an ad that destroy can no
                     // longer release.
-                    if (destroyed) return;
+                    if (destroyed) {
+                        ad.destroy();
+                        return;
+                    }
 
                     AdLogger.log(4, "App of the Day is loaded.");
 
