@@ -29,7 +29,7 @@ public class SmaatoClient {
 
     private Map<String, String> sParams = new HashMap<>();
 
-    private String mUrl;
+    private volatile String mUrl;
 
     public SmaatoClient(String pAdSpaceId, String pPublicId) {
         sParams.put("apiver", "500");
@@ -39,6 +39,7 @@ public class SmaatoClient {
         // main thread, so this constructor must run there too.
         WebView webView = new WebView(VLCoreApplication.getInstance());
         String userAgent = webView.getSettings().getUserAgentString();
+        webView.destroy();
         sParams.put("device", userAgent);
         sParams.put("nsupport", "title,txt,icon,image,ctatext");
         sParams.put("nver", "1");
