@@ -68,17 +68,19 @@ public abstract class NativeAdPagerAdapter<T> extends PagerAdapter implements IN
 
     public class NativeAdViewHolder extends pelmelin.core.advertisement.nativead.viewholder.NativeAdViewHolder {
 
+        private int mAdIndex;
+
         public NativeAdViewHolder(View itemView, NativeAdCloseListener closeListener) {
             super(itemView, closeListener);
         }
 
         @Override
         public boolean onNativeAdLoaded(String adProviderName, final ScheduledNativeAd nativeAd) {
-            if (!mAdBoard.getStrategy().isValidNativeAdProvider(adProviderName, mLastAdIndex)) {
+            if (!mAdBoard.getStrategy().isValidNativeAdProvider(adProviderName, mAdIndex)) {
                 return false;
             }
 
-            mAdBoard.getStrategy().setNativeAd(adProviderName, mLastAdIndex, nativeAd);
+            mAdBoard.getStrategy().setNativeAd(adProviderName, mAdIndex, nativeAd);
 
             // Clearing the no-fill tag stops destroyItem from logging a no-fill impression for
             // this page.
@@ -117,8 +119,7 @@ public abstract class NativeAdPagerAdapter<T> extends PagerAdapter implements IN
     public Object instantiateItem(ViewGroup container, int position) {
     	View v;
     	if (mAdBoard.getStrategy().isNativeAd(position)) {
-            // onNativeAdLoaded reads this field when it fires, so a late ad is stored at the most
-            // recently instantiated ad position, not necessarily at this holder's position.
+            // The holder keeps its own position, so a late ad is stored at this holder's position.
             mLastAdIndex = position;
             int layout = VLCoreSDK.layout.view_native_ad_full_screen;
             v = LayoutInflater.from(mContext).inflate(layout, container, false);
@@ -126,6 +127,7 @@ public abstract class NativeAdPagerAdapter<T> extends PagerAdapter implements IN
             final ScheduledNativeAd nativeAd = mAdBoard.getStrategy().getNativeAdAtPosition(position);
 
             final NativeAdViewHolder holder = new NativeAdViewHolder(v, closeListener);
+            holder.mAdIndex = position;
 
             // destroyItem reads the holder back from this default tag to remove it from the
             // notifier.
@@ -205,6 +207,8 @@ public abstract class NativeAdPagerAdapter<T> extends PagerAdapter implements IN
 	
 	@Override
 	public void finishUpdate(ViewGroup container) {
-		mListener.onDatasetChanged();
+		if (mListener != null) {
+			mListener.onDatasetChanged();
+		}
 	}
 }
