@@ -26,6 +26,7 @@ public class AdMobNativeAppInstallAd extends ScheduledNativeAd {
      */
     private final static long EXPIRE_MS = 60 * 60 * 1000L;
     NativeAppInstallAd nativeAppInstallAd;
+    private Timer switcherTimer;
 
     public AdMobNativeAppInstallAd(NativeAppInstallAd nativeAppInstallAd) {
         super(EXPIRE_MS);
@@ -153,6 +154,7 @@ public class AdMobNativeAppInstallAd extends ScheduledNativeAd {
         nativeAdViewHolder.mTvCallToActionAdMobAppInstall.setText(nativeAppInstallAd.getCallToAction());
         nativeAdViewHolder.mNativeAppInstallAdView.setCallToActionView(nativeAdViewHolder.mTvCallToActionAdMobAppInstall);
         nativeAdViewHolder.mTvHeadlineAdMobAppInstall.setText(nativeAppInstallAd.getHeadline());
+        nativeAdViewHolder.mNativeAppInstallAdView.setHeadlineView(nativeAdViewHolder.mTvHeadlineAdMobAppInstall);
         nativeAdViewHolder.mIvIconAdMobAppInstall.setImageUrl(nativeAppInstallAd.getIcon().getUri().toString(), VLCoreApplication.getInstance().getImageLoader());
         nativeAdViewHolder.mNativeAppInstallAdView.setIconView(nativeAdViewHolder.mIvIconAdMobAppInstall);
 
@@ -211,7 +213,11 @@ public class AdMobNativeAppInstallAd extends ScheduledNativeAd {
         if (nativeAdViewHolder.mViewSwitcherAdMobAppInstall != null) {
             // The switcher flips every 2500 ms, starting 2500 ms after render. TimerTask runs off
             // the UI thread, so showNext is posted to the view.
-            new Timer().scheduleAtFixedRate(new TimerTask() {
+            if (switcherTimer != null) {
+                switcherTimer.cancel();
+            }
+            switcherTimer = new Timer();
+            switcherTimer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -231,7 +237,10 @@ public class AdMobNativeAppInstallAd extends ScheduledNativeAd {
 
     @Override
     public void unregisterView() {
-    	
+        if (switcherTimer != null) {
+            switcherTimer.cancel();
+            switcherTimer = null;
+        }
     }
     
     @Override
