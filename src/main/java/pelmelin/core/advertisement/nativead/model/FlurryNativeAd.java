@@ -8,8 +8,10 @@ import com.flurry.android.ads.FlurryAdNative;
 import com.flurry.android.ads.FlurryAdNativeAsset;
 import com.flurry.android.ads.FlurryAdNativeListener;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 import pelmelin.core.VLCoreSDK;
 import pelmelin.core.advertisement.nativead.viewholder.NativeAdRecyclerViewHolder;
@@ -22,6 +24,10 @@ public class FlurryNativeAd extends ScheduledNativeAd implements FlurryAdNativeL
 
     private final FlurryAdNative nativeAd;
     private final String type;
+
+    // One flip timer per switcher view, so a reused holder replaces its earlier timer.
+    private static final Map<View, Timer> SWITCHER_TIMERS = new WeakHashMap<View, Timer>();
+    private Timer switcherTimer;
 
     public FlurryNativeAd(FlurryAdNative nativeAd) {
         // Long.MAX_VALUE >> 1 is 4611686018427387903. Expiry is decided by isExpired(), which
@@ -105,7 +111,13 @@ public class FlurryNativeAd extends ScheduledNativeAd implements FlurryAdNativeL
 
         // Flips the switcher every 2500 ms, with the first flip 2500 ms after render.
         if (holder.mViewSwitcherFlurry != null) {
+            Timer previous = SWITCHER_TIMERS.remove(holder.mViewSwitcherFlurry);
+            if (previous != null) {
+                previous.cancel();
+            }
             Timer timer = new Timer();
+            SWITCHER_TIMERS.put(holder.mViewSwitcherFlurry, timer);
+            switcherTimer = timer;
             timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
@@ -130,6 +142,10 @@ public class FlurryNativeAd extends ScheduledNativeAd implements FlurryAdNativeL
 
     @Override
     public void unregisterView() {
+        if (switcherTimer != null) {
+            switcherTimer.cancel();
+            switcherTimer = null;
+        }
         this.nativeAd.removeTrackingView();
     }
 
