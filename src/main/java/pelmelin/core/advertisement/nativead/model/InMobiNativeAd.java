@@ -48,6 +48,7 @@ public class InMobiNativeAd extends ScheduledNativeAd
     private JSONObject stats;
     private View bindView;
     private String targetTag;
+    private Timer switcherTimer;
 
     public InMobiNativeAd(InMobiCustomNative nativeAd) throws Exception {
         super(4611686018427387903L);
@@ -141,6 +142,10 @@ public class InMobiNativeAd extends ScheduledNativeAd
 
     @Override
     public void unregisterView() {
+        if (switcherTimer != null) {
+            switcherTimer.cancel();
+            switcherTimer = null;
+        }
         // Clearing bindView makes a second call a no-op.
         if (bindView != null) {
             InMobiNative.unbind(bindView);
@@ -285,10 +290,15 @@ public class InMobiNativeAd extends ScheduledNativeAd
             }
         }
 
+        if (switcherTimer != null) {
+            switcherTimer.cancel();
+            switcherTimer = null;
+        }
         if (holder.mViewSwitcherInmobi != null) {
             // A TimerTask runs on the timer's own thread, so showNext is posted to the view to run
             // on the main thread. The switcher flips every 2.5 s, starting after a 2.5 s delay.
-            new java.util.Timer().scheduleAtFixedRate(new TimerTask() {
+            switcherTimer = new Timer();
+            switcherTimer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
