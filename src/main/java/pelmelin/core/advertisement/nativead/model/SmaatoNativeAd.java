@@ -13,6 +13,7 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -49,6 +50,8 @@ public class SmaatoNativeAd extends ScheduledNativeAd
 
     private String targetTag;
 
+    private Timer switcherTimer;
+
     public SmaatoNativeAd() {
         super(4611686018427387903L);
     }
@@ -62,11 +65,22 @@ public class SmaatoNativeAd extends ScheduledNativeAd
         @Override
         protected Void doInBackground(String... params) {
             String url = params[0];
+            HttpURLConnection connection = null;
             try {
-                BitmapFactory.decodeStream(((HttpURLConnection) (URLConnection) FirebasePerfUrlConnection
-                        .instrument(new URL(url).openConnection())).getInputStream());
+                connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection
+                        .instrument(new URL(url).openConnection());
+                InputStream stream = connection.getInputStream();
+                try {
+                    BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
             } catch (IOException e) {
                 Crashlytics.logException(e);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
@@ -203,7 +217,11 @@ public class SmaatoNativeAd extends ScheduledNativeAd
         if (holder.mViewSwitcherSmaato != null) {
             // A TimerTask runs on the timer's own thread, so showNext is posted to the view to run
             // on the main thread. The switcher flips every 2.5 s, starting after a 2.5 s delay.
-            new java.util.Timer().scheduleAtFixedRate(new TimerTask() {
+            if (switcherTimer != null) {
+                switcherTimer.cancel();
+            }
+            switcherTimer = new java.util.Timer();
+            switcherTimer.scheduleAtFixedRate(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -222,10 +240,14 @@ public class SmaatoNativeAd extends ScheduledNativeAd
     }
 
     /**
-     * Nothing is bound to a view here, so there is nothing to release.
+     * Stops the view switcher timer started by rendering, if any.
      */
     @Override
     public void unregisterView() {
+        if (switcherTimer != null) {
+            switcherTimer.cancel();
+            switcherTimer = null;
+        }
     }
 
     @Override
@@ -280,6 +302,7 @@ public class SmaatoNativeAd extends ScheduledNativeAd
         // logClick runs after the intent is started, with the part recorded by the latest onTouch.
         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         viewIntent.setData(Uri.parse(clickUrl));
+        viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         VLCoreApplication.getInstance().startActivity(viewIntent);
         logClick(targetTag);
     }
