@@ -18,6 +18,7 @@ public class PublishingMethodology {
     private final NativePublishingMethodologyConfiguration mConfiguration;
     private final Map<Integer, Integer> mSuppliedPerGroup = new HashMap<>();
     private final Random mRandom = new Random();
+    private final Map<Integer, String> mRandomPlacements = new HashMap<>();
 
     private PublishingMethodology(NativePublishingMethodologyConfiguration configuration) {
         mConfiguration = configuration;
@@ -71,6 +72,10 @@ public class PublishingMethodology {
                 return best != null ? best : ids.get(0);
             }
             case WEIGHTED_RANDOM: {
+                String drawn = mRandomPlacements.get(adIndex);
+                if (drawn != null) {
+                    return drawn;
+                }
                 int total = 0;
                 for (int weight : mConfiguration.weights) {
                     total += weight;
@@ -82,10 +87,10 @@ public class PublishingMethodology {
                 for (int i = 0; i < ids.size(); ++i) {
                     pick -= mConfiguration.weights.get(i);
                     if (pick < 0) {
-                        return ids.get(i);
+                        return rememberRandomPlacement(adIndex, ids.get(i));
                     }
                 }
-                return ids.get(ids.size() - 1);
+                return rememberRandomPlacement(adIndex, ids.get(ids.size() - 1));
             }
             default:
                 return ids.get(adIndex % ids.size());
@@ -115,6 +120,11 @@ public class PublishingMethodology {
     public void unregisterSupplied(String placementId) {
         int group = VLCoreApplication.getInstance().getNativeAdProvider().getNativeAdProviderGroup(placementId);
         mSuppliedPerGroup.put(group, Math.max(getSupplied(group) - 1, 0));
+    }
+
+    private String rememberRandomPlacement(int adIndex, String placementId) {
+        mRandomPlacements.put(adIndex, placementId);
+        return placementId;
     }
 
     private int getSupplied(int group) {
