@@ -101,8 +101,12 @@ public class SmaatoNativeAdQueue extends NativeAdQueue {
 			String name = parser.getName();
 			if (name.equals("ad")) {
 				readAd(parser, initialTime);
-				// Only the first ad is read. The break returns with any later ad elements and the
-				// closing ads tag still unread, so readResponse's loop consumes them.
+				// Only the first ad is read. Any later ad elements are skipped up to the closing
+				// ads tag, so readResponse's loop continues with the following siblings.
+				while (parser.next() != XmlPullParser.END_TAG) {
+					if (parser.getEventType() == XmlPullParser.START_TAG)
+						XmlPullParserUtils.skip(parser);
+				}
 				break;
 			}
 			XmlPullParserUtils.skip(parser);
