@@ -80,7 +80,11 @@ abstract class SlotAdStrategy<T> extends AdStrategy<T> {
         ad.setIndex(adIndex);
         ad.setAdBoardAddress(getAdBoardAddress());
         mPublishingMethodology.registerSupplied(ad.getPlacementId());
-        mFilledAds.put(adIndex, ad);
+        ScheduledNativeAd old = mFilledAds.put(adIndex, ad);
+        if (old != null && old != ad) {
+            mPublishingMethodology.unregisterSupplied(old.getPlacementId());
+            old.destroy();
+        }
         return ad;
     }
 
