@@ -65,6 +65,9 @@ public class RewardedVideoManager {
         publishingMethodologies.put(adBoardAddress, publishingMethodology);
 
         publishingMethodology.setRewardedVideoListener(new RewardedVideoListener() {
+            // Set when onNoFill has moved the load along, so an onError following it does not.
+            private boolean mNoFillAdvanced;
+
             @Override
             public void onAdLoaded(VLRewardedVideo rewardedVideo) {
                 // If cancel() cleared the flag meanwhile, the ad still loads but is not shown. The
@@ -87,8 +90,12 @@ public class RewardedVideoManager {
 
             @Override
             public void onError(String errorCode) {
-                // Any error moves on to the next source. This ends only when fetchRewardedVideo()
-                // returns null.
+                // An error moves on to the next source, unless a preceding no-fill already did. This
+                // ends only when fetchRewardedVideo() returns null.
+                if (mNoFillAdvanced) {
+                    mNoFillAdvanced = false;
+                    return;
+                }
                 RewardedVideoManager.this.next(context, adBoardAddress);
             }
 
@@ -103,12 +110,14 @@ public class RewardedVideoManager {
 
             @Override
             public void onNoFill() {
-                // Only forwards the no-fill. The onError that may follow is what moves the load
-                // along.
+                // Forwards the no-fill and moves the load along. The onError that may follow does
+                // not advance again.
                 RewardedVideoListener l = mListeners.get(adBoardAddress);
                 if (l != null) {
                     l.onNoFill();
                 }
+                mNoFillAdvanced = true;
+                RewardedVideoManager.this.next(context, adBoardAddress);
             }
         });
 
