@@ -52,7 +52,7 @@ public class RewardedVideoPublishingMethodology {
             case FACEBOOK:
                 return new FacebookRewardedVideo(context, metadata, mRewardedVideoListener, adBoardAddress, index);
             default:
-                return new UnityRewardedVideo(context, metadata, mRewardedVideoListener, metadata.placementId, metadata.weight);
+                return new UnityRewardedVideo(context, metadata, mRewardedVideoListener, adBoardAddress, index);
         }
     }
 
