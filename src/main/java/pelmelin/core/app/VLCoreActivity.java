@@ -242,7 +242,9 @@ public abstract class VLCoreActivity extends AppCompatActivity implements Toolba
         // onCreate has run.
         if (mVolleyProxy == null) {
             mVolleyProxy = new VolleyProxy(mVolleyErrorListener, getJSONKeyCheckers());
-            new NullPointerException("Volley Proxy is null").setStackTrace(Thread.currentThread().getStackTrace());
+            NullPointerException proxyException = new NullPointerException("Volley Proxy is null");
+            proxyException.setStackTrace(Thread.currentThread().getStackTrace());
+            FirebaseCrashlytics.getInstance().recordException(proxyException);
         }
 
         return mVolleyProxy;
