@@ -41,8 +41,10 @@ public abstract class VLCoreDialogFragment extends DialogFragment implements IVo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Built in onCreate so the proxy carries this dialog's fallback listener.
-		mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
+		// Built in onCreate, unless already created, so the proxy carries this dialog's fallback listener.
+		if (mVolleyProxy == null) {
+			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
+		}
 	}
 
 	@Override
