@@ -178,6 +178,11 @@ public abstract class VLCoreFragment extends Fragment implements IVolleyProxy {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (mStaticAdBoard != null) {
+			mVgStaticAdBoard.removeAllViews();
+			mStaticAdBoard.destroy();
+			mStaticAdBoard = null;
+		}
 		ContextUtils.hideKeyboard(getActivity());
 	}
 
