@@ -90,7 +90,9 @@ public class VLGCMWrapper {
                     public void onResponse(JSONObject jsonResponse, boolean hasErrorField, boolean isTokenValid) {
                         // The token is stored only after the server responds. A failed send leaves
                         // the old state, and register() retries.
-                        storeRegistrationId(token);
+                        if (jsonResponse.optBoolean("success", true)) {
+                            storeRegistrationId(token);
+                        }
                         mRegistrationIdSending = false;
                     }
                 }, new Response.ErrorListener() {
@@ -150,7 +152,9 @@ public class VLGCMWrapper {
         @Override
         protected void onPostExecute(String gcmId) {
             // Runs on the main thread once the background fetch finishes.
-            sendRegistrationToServer(gcmId);
+            if (!TextUtils.isEmpty(gcmId)) {
+                sendRegistrationToServer(gcmId);
+            }
         }
     }
 
