@@ -138,6 +138,9 @@ abstract public class AuthenticationActivity extends VLCoreActivity implements G
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         if (mLoadingTimer != null) {
             mLoadingTimer.cancel();
             mLoadingTimer = null;
@@ -256,6 +259,7 @@ abstract public class AuthenticationActivity extends VLCoreActivity implements G
             mLoadingTimer.cancel();
             mLoadingTimer = null;
         }
+        mLoadingSecond = 0;
         VLCoreApplication.getInstance().getPersistentSharedPreferencesManager().remove("LoadingKilledScreen");
         VLCoreApplication.getInstance().getPersistentSharedPreferencesManager().remove("LoadingKilled");
     }
