@@ -84,7 +84,7 @@ public abstract class InstagramInteractionDialog {
 
                                             @Override
                                             public void onResponse(JSONObject jsonObject, boolean isCachedResult, boolean hasTimedOut) {
-                                                if (jsonObject.optBoolean("success") && !TextUtils.isEmpty(jsonObject.optString("flash"))) {
+                                                if (getActivity() != null && jsonObject.optBoolean("success") && !TextUtils.isEmpty(jsonObject.optString("flash"))) {
                                                     Toast.makeText(getActivity(), jsonObject.optString("flash"), Toast.LENGTH_LONG).show();
                                                 }
                                             }
@@ -120,7 +120,7 @@ public abstract class InstagramInteractionDialog {
 
                                     @Override
                                     public void onResponse(JSONObject jsonObject, boolean isCachedResult, boolean hasTimedOut) {
-                                        if (jsonObject.optBoolean("success") && !TextUtils.isEmpty(jsonObject.optString("flash"))) {
+                                        if (getActivity() != null && jsonObject.optBoolean("success") && !TextUtils.isEmpty(jsonObject.optString("flash"))) {
                                             Toast.makeText(getActivity(), jsonObject.optString("flash"), Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -131,9 +131,11 @@ public abstract class InstagramInteractionDialog {
 
 
             if (sAlertDialog != null && sAlertDialog.get() != null) {
-                // Hidden rather than dismissed, so the old dialog's dismiss listener doesn't run
-                // here.
-                sAlertDialog.get().hide();
+                // Its dismiss listener is removed first, so the old dialog's dismiss listener
+                // doesn't run here.
+                AlertDialog oldDialog = sAlertDialog.get();
+                oldDialog.setOnDismissListener(null);
+                oldDialog.dismiss();
             }
             sAlertDialog = new WeakReference<>(new AlertDialog.Builder(mActivity.get())
                     .setPositiveButton(mJsonObject.optString("positive_text"), onClickListener)
