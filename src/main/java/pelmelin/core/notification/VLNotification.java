@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -124,6 +125,7 @@ public class VLNotification implements Parcelable {
       newNotification.extras = extras;
       if (extras == null) { newNotification.extras = new JSONObject(); }
       newNotification.overridePrevious = overridePrevious;
+      newNotification.notificationId = notificationId;
       
       for (int i = 0; i < actions.size(); i++) {
         newNotification.actions.add(actions.get(i));
@@ -203,6 +205,14 @@ public class VLNotification implements Parcelable {
         notificationId = in.readInt();
         
         in.readTypedList(actions, VLNotificationAction.CREATOR);
+        String extrasString = in.readString();
+        if (extrasString != null) {
+            try {
+                extras = new JSONObject(extrasString);
+            } catch (JSONException e) {
+                extras = new JSONObject();
+            }
+        }
     }
 
     @Override
@@ -231,6 +241,7 @@ public class VLNotification implements Parcelable {
         dest.writeInt(useInboxStyle ? 1 : 0);
         dest.writeInt(notificationId);
         dest.writeTypedList(actions); 
+        dest.writeString(extras != null ? extras.toString() : null);
     }
 
 
