@@ -104,8 +104,14 @@ public class BatteryMonitor {
             Log.d(TAG, "Pause state is ignored");
             return;
         }
+        BatterySession pausedSession = mSession;
         float pausedPercent = mSession.mPercent;
         update();
+        if (mSession != pausedSession) {
+            // A new session started on resume, so the pause does not belong to it.
+            Log.d(TAG, "Battery monitoring is resumed");
+            return;
+        }
         // Drain during the pause is booked separately so it is excluded from the session drain.
         // For example, 0.80 at pause and 0.78 after resume adds 0.02 paused percent.
         mSession.mPausedPercent += pausedPercent - mSession.mPercent;
