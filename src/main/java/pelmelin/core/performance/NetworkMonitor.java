@@ -250,7 +250,7 @@ public class NetworkMonitor {
 		for (String key : all.keySet()) {
 			// Keys have the form name_type, and the request type is always the last part.
 			String[] split = key.split("_");
-			JSONObject networkObj = networks.optJSONObject(split[0]);
+			JSONObject networkObj = networks.optJSONObject(split[split.length - 2]);
 			if (networkObj == null) {
 				networkObj = new JSONObject();
 				networks.put(split[split.length - 2], networkObj);
