@@ -80,9 +80,13 @@ public class VolleySamaritanLogger extends pelmelin.core.samaritan.SamaritanLogg
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Resends the same batch. inProgress stays true, so new entries keep
-                        // collecting until a response arrives.
-                        sendRequest();
+                        // Puts the failed batch back in front of the entries logged meanwhile, so
+                        // it is sent again together with the next entry.
+                        synchronized (VolleySamaritanLogger.this) {
+                            inProgress = false;
+                            volleyLogInProgress.addAll(volleyLog);
+                            volleyLog = volleyLogInProgress;
+                        }
                     }
                 }, 1);
     }
@@ -133,6 +137,12 @@ public class VolleySamaritanLogger extends pelmelin.core.samaritan.SamaritanLogg
 
         public boolean isEmpty() {
             return logs.length() == 0;
+        }
+
+        public void addAll(VolleyLog other) {
+            for (int i = 0; i < other.logs.length(); i++) {
+                logs.put(other.logs.opt(i));
+            }
         }
     }
 }
