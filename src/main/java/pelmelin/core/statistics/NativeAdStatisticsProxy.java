@@ -246,10 +246,10 @@ public class NativeAdStatisticsProxy {
     }
 
     /**
-     * Returns true only when a request with at least one event was queued. This does not touch the
-     * in-memory state.
+     * Returns true only when a request with at least one event was queued. The in-memory state is
+     * cleared when this instance's own key is flushed.
      */
-    private boolean flush(String statKey, final CustomJsonRequest.JsonRequestListener<JSONObject> successListener, final Response.ErrorListener errorListener) {
+    private synchronized boolean flush(String statKey, final CustomJsonRequest.JsonRequestListener<JSONObject> successListener, final Response.ErrorListener errorListener) {
         try {
             VLCoreSharedPrefManager sharedPref = VLCoreApplication.getInstance().getPersistentSharedPreferencesManager();
             if (!sharedPref.contains(statKey)) {
@@ -259,6 +259,9 @@ public class NativeAdStatisticsProxy {
             // The key is removed before parsing and sending. Malformed or empty content is
             // discarded, and a failed send is not stored again.
             sharedPref.remove(statKey);
+            if (statKey.equals(this.statKey)) {
+                state = null;
+            }
             JSONObject stateFromPref = new JSONObject(value);
             if (stateFromPref.length() != 0
                     && stateFromPref.optJSONArray(KEY_INFO) != null
