@@ -115,6 +115,9 @@ public class DefaultPhotoUtils {
         // URIs from this provider are decoded straight from a file descriptor rather than through
         // a DATA column path.
         if (mImageCaptureUri.toString().startsWith("content://com.google.android.apps.photos.content")) {
+            if (cursor != null) {
+                cursor.close();
+            }
             try {
                 parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(mImageCaptureUri, "r");
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
@@ -139,6 +142,10 @@ public class DefaultPhotoUtils {
                 }
             } catch (NullPointerException e) {
                 //Do nothing goes to toast in bottom
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         Toast.makeText(activity, R.string.error, Toast.LENGTH_LONG).show();
