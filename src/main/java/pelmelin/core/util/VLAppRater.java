@@ -97,16 +97,15 @@ public class VLAppRater {
     }
 
     /**
-     * Float.parseFloat throws NumberFormatException on a missing or non-numeric interval. Because
-     * apply comes last, nothing is saved in that case. Missing counts store 0, which every count
-     * meets.
+     * A missing or non-numeric interval stores the default interval in days. Missing counts store
+     * 0, which every count meets.
      */
     public static void updateAppRaterConfig(JSONObject response) {
         if (response != null) {
             VLCoreSharedPrefManager pref = VLCoreApplication.getInstance().getPersistentSharedPreferencesManager();
             pref.getSharedPreferencesEditor().putBoolean("rate_dialog_enabled",
                     response.optBoolean("rate_dialog_enabled", DEFAULT_RATE_DIALOG_ENABLED)).putFloat(
-                    "rate_dialog_interval_in_day", Float.parseFloat(response.optString("rate_dialog_interval_in_day"))).putInt(
+                    "rate_dialog_interval_in_day", (float) response.optDouble("rate_dialog_interval_in_day", DEFAULT_DAYS_UNTIL_PROMPT)).putInt(
                     "rate_dialog_app_launch_count", response.optInt("rate_dialog_app_launch_count")).putInt(
                     "rate_dialog_page_view", response.optInt("rate_dialog_page_view")).putBoolean(
                     "rate_dialog_recurring", response.optBoolean( "rate_dialog_recurring", false)).apply();
