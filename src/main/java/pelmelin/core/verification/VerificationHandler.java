@@ -112,7 +112,7 @@ public class VerificationHandler {
 
             @Override
             public void failure(TwitterException e) {
-
+                verificationCallback.onFailed(VERIFICATION_CODE_TWITTER, e.getMessage());
             }
         });
     }
@@ -134,6 +134,7 @@ public class VerificationHandler {
             @Override
             public void onFail(VerifyKitError verifyKitError) {
                 Log.d("verifyByVerifyKit-error", "" + verifyKitError);
+                verificationCallback.onFailed(VERIFICATION_CODE_VERIFY_KIT, "" + verifyKitError);
             }
         });
     }
