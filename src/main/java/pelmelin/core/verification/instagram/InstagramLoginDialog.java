@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -110,7 +111,7 @@ public class InstagramLoginDialog extends Dialog {
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     mListener.onCancel();
                 }
                 // Returning false keeps the normal back handling, so the dialog still closes after
@@ -167,11 +168,17 @@ public class InstagramLoginDialog extends Dialog {
             // The order matters: the callback is checked first, then the reload lists, then the
             // allow-list, and anything left cancels.
             if (startsWithIgnoringHttp(url, mCallbackUrl)) {
-                // The result is the text between the first and second '=': "cb?code=abc" gives
-                // "abc".
-                String[] urls = url.split("=");
+                // The result is the value of the "code" query parameter: "cb?code=abc" gives
+                // "abc". Without it, the "error" parameter is reported as an error.
+                Uri uri = Uri.parse(url);
+                String code = uri.getQueryParameter("code");
 
-                mListener.onComplete(urls[1]);
+                if (code != null) {
+                    mListener.onComplete(code);
+                } else {
+                    String error = uri.getQueryParameter("error");
+                    mListener.onError(error != null ? error : url);
+                }
                 view.stopLoading();
                 dismiss();
                 mIsResultHandled = true;
