@@ -101,6 +101,7 @@ public class InstagramVerifier {
 
         @Override
         protected JSONObject doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 final String clientSecret = ContextUtils.getStringFromMetadata("com.instagram.ClientSecret");
                 // Without a client secret no request is made, and the null result leads to the
@@ -109,7 +110,7 @@ public class InstagramVerifier {
                     return null;
                 }
                 URL url = new URL(TOKEN_URL);
-                HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -118,6 +119,7 @@ public class InstagramVerifier {
                 final String accessTokenUrl = "client_id=" + mClientId + "&client_secret=" + clientSecret + "&grant_type=authorization_code" + "&redirect_uri=" + mCallbackUrl + "&code=" + params[0];
                 writer.write(accessTokenUrl);
                 writer.flush();
+                writer.close();
                 final String response = UrlUtils.streamToString(connection.getInputStream());
                 JSONTokener tokener = new JSONTokener(response);
                 // A response that isn't a JSON object fails the cast; that exception is caught
@@ -125,6 +127,10 @@ public class InstagramVerifier {
                 return (JSONObject) tokener.nextValue();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
