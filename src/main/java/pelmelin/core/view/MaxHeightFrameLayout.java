@@ -50,10 +50,11 @@ public class MaxHeightFrameLayout extends FrameLayout {
             int newHeightMeasureSpec = heightMeasureSpec;
             int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-            // Caps only when the offered size exceeds the maximum, and switches to AT_MOST. For
-            // example, EXACTLY 800px with a 500px max becomes AT_MOST 500px, so content may end up
-            // shorter. An UNSPECIFIED spec of size 0 stays uncapped.
-            if (measuredHeight > mMaxHeight) {
+            // Caps when the offered size exceeds the maximum or is unspecified, and switches to
+            // AT_MOST. For example, EXACTLY 800px with a 500px max becomes AT_MOST 500px, so
+            // content may end up shorter. An UNSPECIFIED spec becomes AT_MOST the maximum.
+            if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                    || measuredHeight > mMaxHeight) {
                 newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
             }
 
