@@ -114,6 +114,7 @@ public class MultipartRequest extends Request<JSONObject> {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
+				errorListener.onErrorResponse(volleyError);
 			}
 		});
 	}
