@@ -57,9 +57,9 @@ public class VideosWarehouse<T extends IUserVideo> extends BasePaginatedViewPage
                 setNextPage(-1);
             } else {
                 replaceData(mVideos, result, "videos", mBuilder, fromCache, validationPassed, mAdBoard, mPagerAdBoard);
-                // Only the list board's strategy is invalidated after a replace, not the pager
-                // board's.
+                // Both boards' strategies are invalidated after a replace.
                 mAdBoard.getStrategy().invalidateAll();
+                mPagerAdBoard.getStrategy().invalidateAll();
             }
             onDataRefreshed();
         }
