@@ -112,7 +112,7 @@ public class HeadShotActivity extends AppCompatActivity {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putParcelable(EXTRA_IMAGE_URI, mCropImageUri);
-        savedInstanceState.putInt(EXTRA_MINIMUM_CROP_SIZE, mMinimumCropSize);
+        savedInstanceState.putInt(EXTRA_MINIMUM_CROP_SIZE, mMinimumCropSize * sampleSize);
         savedInstanceState.putBoolean(EXTRA_FACE_DETECTION_ENABLED, mFaceDetectionEnabled);
         savedInstanceState.putBoolean(EXTRA_FACE_NOT_FOUND_DIALOG_ENABLED, mFaceNotFoundDialogEnabled);
         savedInstanceState.putInt(EXTRA_PADDING, mPadding);
@@ -172,6 +172,7 @@ public class HeadShotActivity extends AppCompatActivity {
             mFaceNotFoundMessage = savedInstanceState.getString(EXTRA_FACE_NOT_FOUND_MESSAGE);
             mFaceNotFoundContinueButton = savedInstanceState.getString(EXTRA_FACE_NOT_FOUND_CONTINUE_BUTTON);
             mFaceNotFoundNewPhotoButton = savedInstanceState.getString(EXTRA_FACE_NOT_FOUND_NEW_PHOTO_BUTTON);
+            mFaceDetectionTimeoutMillis = savedInstanceState.getInt(EXTRA_FACE_DETECTION_TIMEOUT_MILLIS);
         } else {
             getIntentExtras(intent);
         }
@@ -286,8 +287,6 @@ public class HeadShotActivity extends AppCompatActivity {
                 // Once any event has more than one pointer, the flag stays set until ACTION_UP.
                 if (event.getPointerCount() > 1)
                     mMultiTouch = true;
-                else
-                    mCropImageView.dispatchTouchEvent(event);
 
                 // After a multi-touch gesture, snap the crop rectangle back to a square inside the bitmap
                 if (event.getAction() == MotionEvent.ACTION_UP && mMultiTouch) {
@@ -317,13 +316,17 @@ public class HeadShotActivity extends AppCompatActivity {
             // Code 2 marks an unavailable detector. mFaces stays null in this case.
             processResult = 2;
             mFaceDetectionEnabled = false;
+            detector.release();
         } else {
             // Detection runs on the EXIF-rotated bitmap, so face positions are in that bitmap's
             // coordinates. Only the prominent face is requested, and postExecuteJobs reads just
             // the first entry.
             Frame frame = new Frame.Builder().setBitmap(bitmapRotated).build();
-            mFaces = detector.detect(frame);
-            detector.release();
+            try {
+                mFaces = detector.detect(frame);
+            } finally {
+                detector.release();
+            }
         }
     }
 
@@ -471,15 +474,18 @@ public class HeadShotActivity extends AppCompatActivity {
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
+            try {
+                cursor.moveToFirst();
 
-            // If the DATA column is absent, the index is -1 and getString throws.
-            // getOrientationExif catches that exception.
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(idx);
-            cursor.close();
+                // If the DATA column is absent, the index is -1 and getString throws.
+                // getOrientationExif catches that exception.
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                String path = cursor.getString(idx);
 
-            return path;
+                return path;
+            } finally {
+                cursor.close();
+            }
         }
     }
 
@@ -596,6 +602,8 @@ public class HeadShotActivity extends AppCompatActivity {
             // While detecting, TaskCanceler is posted at once. It cancels detection and opens the
             // crop screen, keeping code 4.
             processResult = 4;
+            if (mTaskCanceler == null)
+                mTaskCanceler = new TaskCanceler();
             mHandler.postDelayed(mTaskCanceler, 0);
         } else {
             returnResult(false);
