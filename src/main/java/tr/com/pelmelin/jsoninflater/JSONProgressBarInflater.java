@@ -108,6 +108,8 @@ public class JSONProgressBarInflater extends JSONViewInflater {
                 break;
             // The parsed integer is used as milliseconds by Animation.setDuration.
             case ATTR_INDETERMINATE_DURATION:
+                if (progressBar.getAnimation() == null)
+                    break;
                 progressBar.getAnimation().setDuration(ResourceParser.parseInt(context, value));
                 break;
             // The value is parsed as a plain integer, not a dimension, and setMinimumWidth takes
@@ -178,6 +180,8 @@ public class JSONProgressBarInflater extends JSONViewInflater {
             // Only "repeat" (restart from the beginning) and "cycle" (play back in reverse) are
             // recognised; any other value leaves the repeat mode unchanged.
             case ATTR_INDETERMINATE_BEHAVIOUR:
+                if (progressBar.getAnimation() == null)
+                    break;
                 switch (value) {
                     case "repeat":
                         progressBar.getAnimation().setRepeatMode(Animation.RESTART);
