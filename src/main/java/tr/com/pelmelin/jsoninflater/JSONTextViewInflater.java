@@ -169,6 +169,8 @@ public class JSONTextViewInflater extends JSONViewInflater {
                 break;
             case ATTR_AUTO_LINK:
                 textView.setAutoLinkMask(parseAutoLink(value));
+                // The mask only takes effect on setText, so reapply any text set before it.
+                textView.setText(textView.getText());
                 break;
             case ATTR_LINKS_CLICKABLE:
                 textView.setLinksClickable(ResourceParser.parseBoolean(context, value));
