@@ -126,6 +126,9 @@ public class JSONViewInflater {
      * from the attributes. inflate always passes a null AttributeSet.
      */
     protected View newInstance(Context context, AttributeSet attributeSet, @StyleRes int theme, JSONObject attributes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new View(context, attributeSet, 0, theme);
+        }
         return new View(context, attributeSet, theme);
     }
 
@@ -326,13 +329,13 @@ public class JSONViewInflater {
      * right and bottom and 2dp on top.
      */
     private void applyPaddingValues(Context context, View view, JSONObject params) {
-        String padding = params.optString(ATTR_PADDING);
-        String paddingLeft = params.optString(ATTR_PADDING_LEFT, padding);
-        String paddingRight = params.optString(ATTR_PADDING_RIGHT, padding);
-        String paddingTop = params.optString(ATTR_PADDING_TOP, padding);
-        String paddingBottom = params.optString(ATTR_PADDING_BOTTOM, padding);
-        String paddingStart = params.optString(ATTR_PADDING_START, paddingLeft);
-        String paddingEnd = params.optString(ATTR_PADDING_END, paddingRight);
+        String padding = optPaddingValue(params, ATTR_PADDING, "");
+        String paddingLeft = optPaddingValue(params, ATTR_PADDING_LEFT, padding);
+        String paddingRight = optPaddingValue(params, ATTR_PADDING_RIGHT, padding);
+        String paddingTop = optPaddingValue(params, ATTR_PADDING_TOP, padding);
+        String paddingBottom = optPaddingValue(params, ATTR_PADDING_BOTTOM, padding);
+        String paddingStart = optPaddingValue(params, ATTR_PADDING_START, paddingLeft);
+        String paddingEnd = optPaddingValue(params, ATTR_PADDING_END, paddingRight);
 
         // The float from parseDimen is truncated by the cast, so 10.7px becomes 10px. optString
         // returns an empty string for a missing key, and an empty string means "keep the current
@@ -351,6 +354,14 @@ public class JSONViewInflater {
         } else {
             view.setPadding(left, top, right, bottom);
         }
+    }
+
+    /**
+     * A bindable value is left to setBinding, so it is returned as empty here.
+     */
+    private String optPaddingValue(JSONObject params, String key, String fallback) {
+        String value = params.optString(key, fallback);
+        return ResourceParser.isBindable(value) ? "" : value;
     }
 
     /**
