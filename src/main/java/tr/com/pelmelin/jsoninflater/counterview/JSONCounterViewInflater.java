@@ -81,10 +81,11 @@ public class JSONCounterViewInflater extends JSONTextViewInflater {
                 counterView.setChangeInterval(ResourceParser.parseInt(context, value));
                 break;
 
-            // The value is never read, so the key's presence alone starts the counter, even with a
-            // value like "false".
+            // The counter is started only when the value parses as true.
             case ATTR_IMMEDIATE:
-                counterView.start();
+                if (ResourceParser.parseBoolean(context, value)) {
+                    counterView.start();
+                }
                 break;
 
             default:
