@@ -33,6 +33,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -207,9 +208,14 @@ public class JSONInflaterEngine {
         JSONObject data;
         try {
             InputStream inputStream = context.getAssets().open(dataFile);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int count;
+            while ((count = inputStream.read(chunk)) != -1) {
+                outputStream.write(chunk, 0, count);
+            }
             inputStream.close();
+            byte[] buffer = outputStream.toByteArray();
             String dataString = new String(buffer);
             data = new JSONObject(dataString);
         } catch (Exception e) {
