@@ -138,6 +138,9 @@ public class LocationManagerProxy implements GoogleApiClient.ConnectionCallbacks
     @Override
     public void onConnectionSuspended(int cause) {
         // Play services restores the connection by itself; the requests start again in onConnected.
+        for (Registration registration : mRegistrations.values()) {
+            registration.mStarted = false;
+        }
     }
 
     /**
