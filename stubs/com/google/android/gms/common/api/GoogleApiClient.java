@@ -25,6 +25,8 @@ public abstract class GoogleApiClient {
 
     public abstract boolean isConnected();
 
+    public abstract boolean isConnecting();
+
     public abstract void stopAutoManage(FragmentActivity activity);
 
     public abstract Context getContext();
@@ -125,6 +127,12 @@ public abstract class GoogleApiClient {
         @Override
         public boolean isConnected() {
             return mConnected;
+        }
+
+        @Override
+        public boolean isConnecting() {
+            // Connecting completes at once here; only the callback waits for the main thread.
+            return false;
         }
 
         @Override

@@ -45,6 +45,7 @@ public class LocationRetrieveInterceptor extends BaseActivityInterceptor<Fragmen
     private Location mLocation;
     private boolean mForceLocation;
     private boolean mUpdatesRequested;
+    private boolean mLocationSettingsShown;
     private LocationListener mListener;
     private DebugListener mDebugListener;
 
@@ -146,7 +147,8 @@ public class LocationRetrieveInterceptor extends BaseActivityInterceptor<Fragmen
                 break;
             default:
                 // Play services can not switch location on; the system screen can.
-                if (mForceLocation) {
+                if (mForceLocation && !mLocationSettingsShown) {
+                    mLocationSettingsShown = true;
                     Activity activity = getActivity();
                     activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),
                             REQUEST_CODE_LOCATION_SETTINGS);
@@ -200,8 +202,8 @@ public class LocationRetrieveInterceptor extends BaseActivityInterceptor<Fragmen
     }
 
     private void disconnect() {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
-            if (mUpdatesRequested) {
+        if (mGoogleApiClient != null && (mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting())) {
+            if (mUpdatesRequested && mGoogleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             }
             mGoogleApiClient.disconnect();
