@@ -74,8 +74,11 @@ public class StorageManager {
         // An existing file with the same name is overwritten.
         File file = new File(dir, destFileName);
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(pngData);
-        fos.close();
+        try {
+            fos.write(pngData);
+        } finally {
+            fos.close();
+        }
         return Uri.fromFile(file);
     }
 
@@ -134,8 +137,11 @@ public class StorageManager {
         String destFileName = getFileName();
         File file = new File(directory, destFileName);
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(pngData);
-        fos.close();
+        try {
+            fos.write(pngData);
+        } finally {
+            fos.close();
+        }
         return Uri.fromFile(file);
     }
 
