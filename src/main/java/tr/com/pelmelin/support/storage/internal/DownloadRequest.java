@@ -9,6 +9,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -50,24 +51,30 @@ public class DownloadRequest extends AsyncTask<String, Void, byte[]> {
             int lastProgress = 0;
 
             //Read data
-            while ((current = is.read(data)) > 0) {
-                downloadedSize += current;
-                // Gives the percentage of Content-Length read so far. For example, 2048 of 8192
-                // bytes gives 25. onProgress runs on the background thread and only when the
-                // rounded value changes, so it is called at most about once per percent.
-                progress = Math.round(((float) downloadedSize / fileSize) * 100);
+            try {
+                while ((current = is.read(data)) > 0) {
+                    downloadedSize += current;
+                    // Gives the percentage of Content-Length read so far. For example, 2048 of 8192
+                    // bytes gives 25. onProgress runs on the background thread and only when the
+                    // rounded value changes, so it is called at most about once per percent.
+                    progress = Math.round(((float) downloadedSize / fileSize) * 100);
 
-                if(lastProgress != progress) {
-                    progressListener.onProgress(progress);
+                    if(fileSize > 0 && lastProgress != progress) {
+                        progressListener.onProgress(progress);
 
-                    lastProgress = progress;
+                        lastProgress = progress;
+                    }
+
+                    bos.write(data, 0, current);
                 }
-
-                bos.write(data, 0, current);
+            } finally {
+                is.close();
+                if (ucon instanceof HttpURLConnection) {
+                    ((HttpURLConnection) ucon).disconnect();
+                }
             }
 
             byte[] bytes = bos.toByteArray();
-            is.close();
             bos.close();
             return bytes;
         }
