@@ -177,6 +177,12 @@ public class FileUploadService extends Service
     }
 
     @Override
+    public void onDestroy() {
+        mExecutor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         logd(TAG, "onStartCommand: " + intent);
 
@@ -200,6 +206,8 @@ public class FileUploadService extends Service
                         // dereferences getProgress() and only setUploadPending creates the entry.
                         setUploadPending(intent);
                         setUploadError(uploadIdentifier, intent.getBundleExtra(EXTRA_BROADCAST_ECHO), e, fileUri);
+                        cancel(false);
+                        return intent;
                     }
                     setUploadPending(intent);
                     return intent;
@@ -389,7 +397,7 @@ public class FileUploadService extends Service
      * This is a linear search that returns the first entry with a matching identifier, or null if
      * there is none.
      */
-    public FileUploadProgress getProgress(String uploadIdentifier) {
+    public synchronized FileUploadProgress getProgress(String uploadIdentifier) {
         for (FileUploadProgress progress : mProgressList) {
             if (progress.identifier.equals(uploadIdentifier)) {
                 return progress;
