@@ -129,6 +129,7 @@ public class FileUploadRequest {
         // Any status outside 200 to 299 becomes a FileUploadException. The message carries the
         // response's string form.
         if (!response.isSuccessful()) {
+            response.close();
             throw new FileUploadException("Unexpected code " + response);
         }
 
