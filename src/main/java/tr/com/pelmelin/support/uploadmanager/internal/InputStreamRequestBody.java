@@ -50,6 +50,11 @@ public class InputStreamRequestBody extends RequestBody {
     }
 
     @Override
+    public boolean isOneShot() {
+        return true;
+    }
+
+    @Override
     public void writeTo(BufferedSink sink) throws IOException {
         Source source = Okio.source(mInputStream);
         try {
