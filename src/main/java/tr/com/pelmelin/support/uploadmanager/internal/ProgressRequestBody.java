@@ -25,7 +25,7 @@ public class ProgressRequestBody extends RequestBody {
     private final int mProgressNotifyStep;
 
     /**
-     * Kept on the body rather than on the sink, so it carries over if writeTo runs more than once.
+     * Kept on the body and reset at the start of each writeTo, so every pass reports from zero.
      */
     private int mPreviousProgress;
 
@@ -55,6 +55,7 @@ public class ProgressRequestBody extends RequestBody {
     public void writeTo(BufferedSink sink) throws IOException {
         // Every chunk the delegate writes passes through CountingSink. flush pushes the last
         // buffered bytes through before writeTo returns, so the final percentage is counted.
+        mPreviousProgress = 0;
         BufferedSink bufferedSink = Okio.buffer(new CountingSink(sink));
         mDelegate.writeTo(bufferedSink);
         bufferedSink.flush();
