@@ -207,6 +207,7 @@ public class CircularProgressBar extends View {
             start();
         } else {
             mStopped = false;
+            mFinished = false;
         }
     }
 
