@@ -77,6 +77,7 @@ public class TimerView extends AppCompatTextView {
         mFrom = from;
         mTo = to;
         showRemaining(from);
+        mFinished = false;
         restartIfRunning();
     }
 
