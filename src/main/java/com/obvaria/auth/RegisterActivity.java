@@ -552,6 +552,7 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
                         @Override
                         public void onFailure(Exception e) {
                             hideProgress();
+                            Toast.makeText(RegisterActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
                             if (e instanceof ApiException) {
                                 // An error occurred when communicating with the
                                 // reCAPTCHA service.
