@@ -306,7 +306,9 @@ public class InAppBillingShowcaseActivity extends InAppBillingActivity implement
         // Shown price is per boost. For example, 9.99 for 3 boosts shows 3.33.
         double price = model.getPriceAmount();
         try {
-            price = model.getPriceAmount() / model.getBoostCount();
+            if (model.getBoostCount() != 0) {
+                price = model.getPriceAmount() / model.getBoostCount();
+            }
         } catch (Exception e) {
         }
         // Locale.ENGLISH fixes the decimal point so the RUB replace can find it. RUB gives "3,33
