@@ -84,6 +84,19 @@ public class PushTest extends BackendTestBase {
     }
 
     @Test
+    public void notificationOnlyPushShowsItsBody() throws Exception {
+        signIn(registerUser("pushuser3", "secret123", 1));
+        Bundle bundle = new Bundle();
+        bundle.putString("username", "pushuser3");
+        bundle.putString("gcm.notification.body", "ann liked your photo");
+        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(bundle));
+        waitFor(() -> !shownNotifications().isEmpty());
+
+        Notification notification = shownNotifications().get(0);
+        assertEquals("ann liked your photo", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
     public void pushForAnotherUserIsNotShown() throws Exception {
         signIn(registerUser("pushuser2", "secret123", 1));
         FcmListenerService service = Robolectric.setupService(FcmListenerService.class);
