@@ -1,5 +1,6 @@
 package com.obvaria.auth;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -9,10 +10,14 @@ import com.obvaria.main.SplashActivity;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+
+import java.util.Calendar;
 
 import pelmelin.core.app.VLCoreApplication;
 
@@ -63,6 +68,23 @@ public class RegisterActivityTest extends BackendTestBase {
 
         assertTrue(username.getError().toString().contains("This username is taken."));
         assertNull(Shadows.shadowOf(register).peekNextStartedActivity());
+    }
+
+    @Test
+    public void januaryBirthDateIsKeptWhenTheFormIsReopened() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.txt_date).requestFocus();
+        settle();
+        DialogFragment picker = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("Date Picker");
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        dialog.updateDate(1990, Calendar.JANUARY, 17);
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("17-01-1990", ((TextView) register.findViewById(R.id.txt_date)).getText().toString());
+        register.onBackPressed();
+
+        RegisterActivity reopened = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        assertEquals("17-01-1990", ((TextView) reopened.findViewById(R.id.txt_date)).getText().toString());
     }
 
     @Test
