@@ -214,6 +214,14 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
     }
 
     @Override
+    public void onDestroy() {
+        if (threeDotsHandler != null) {
+            threeDotsHandler.removeCallbacks(threeDotsRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_stop_search_match: {
