@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -136,6 +137,40 @@ public class DirectCallTest extends BackendTestBase {
         waitFor(() -> peer.mReceived.toString().contains("accept_direct_call"));
         peer.send("rtm-" + callee.getString("user_id"), "accept_direct_call_ack", "", code);
         assertAcceptedCall(screen, peer, code);
+    }
+
+    @Test
+    public void calleeLeavingBeforeJoiningSendsNoJoin() throws Exception {
+        JSONObject callee = registerUser("dcallee4", "secret123", 1);
+        JSONObject caller = registerUser("dcaller4", "secret123", 0);
+        call("POST", "iap/claim_free_coins", caller.getString("session_id"), Map.of());
+        call("POST", "videochat/initiate_call", caller.getString("session_id"),
+                Map.of("userId", callee.getString("user_id"), "source", "default"));
+        signIn(callee);
+        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("username", "dcallee4");
+        bundle.putString("category", "direct_video_call");
+        bundle.putString("message", "dcaller4 is calling you");
+        bundle.putString("data", new JSONObject().put("type", "direct_video_call").toString());
+        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(bundle));
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<VideoChatDirectCallActivity> controller =
+                Robolectric.buildActivity(VideoChatDirectCallActivity.class, nextStarted()).setup();
+        settle();
+        InCallTestBase.Peer peer = peer(controller.get(), caller);
+
+        // The callee goes back before the join is due: the caller hears of the decline only.
+        controller.get().onBackPressed();
+        waitFor(() -> peer.mReceived.toString().contains("decline_direct_call"));
+        controller.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        settle();
+        peer.mClient.release();
+        assertFalse(peer.mReceived.toString().contains("join_direct_call"));
     }
 
     /** The other user's device, signed in on signaling. */
