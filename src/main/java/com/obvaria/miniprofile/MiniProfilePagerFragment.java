@@ -471,7 +471,7 @@ public class MiniProfilePagerFragment extends ObvaRiaViewPagerFragment<UserCoreI
 
                         @Override
                         public void onError() {
-
+                            Utils.showLongToast(getActivity(), R.string.error);
                         }
 
                         @Override public void onPrivacyError(String message) {
