@@ -29,12 +29,11 @@ public class InterstitialPublishingMethodologyConfiguration extends PlacementPub
         if (json == null) {
             return blankConfiguration();
         }
-        List<InterstitialMetadata> placements = parsePlacements(json, InterstitialMetadata::fromJSONObject);
         switch (json.optString(KEY_TYPE)) {
             case "WEIGHTED":
-                return new WeightedInterstitialPublishingMethodologyConfiguration(placements);
+                return new WeightedInterstitialPublishingMethodologyConfiguration(parsePlacements(json, InterstitialMetadata::fromJSONObject));
             case "WEIGHTED_RANDOM":
-                return new WeightedRandomInterstitialPublishingMethodologyConfiguration(placements);
+                return new WeightedRandomInterstitialPublishingMethodologyConfiguration(parsePlacements(json, InterstitialMetadata::fromJSONObject));
             default:
                 return blankConfiguration();
         }
