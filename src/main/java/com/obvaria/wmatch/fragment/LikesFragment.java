@@ -336,6 +336,9 @@ public class LikesFragment extends ObvaRiaRecyclerViewPaginatedFragment {
                 case "pager_boost_trigger":
                     // The field keeps only the most recently bound pager view, and that is the one
                     // onDestroyView destroys.
+                    if (null != mPagerBoostTriggerView) {
+                        mPagerBoostTriggerView.destroyView();
+                    }
                     mPagerBoostTriggerView = new HeaderPagerBoostTriggerView(getContext(), layout);
                     // Converts 120dp and 4dp to pixels. At density 2.0 that gives a height of
                     // 240px and a margin of 8px, and the margin is reused as the card elevation.
