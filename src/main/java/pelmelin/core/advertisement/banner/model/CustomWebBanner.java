@@ -185,7 +185,7 @@ public class CustomWebBanner extends VLBanner
 
             // Open the link outside the banner
             context.startActivity(new Intent(
-                    android.content.Intent.ACTION_VIEW, Uri.parse(url)));
+                    android.content.Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             return true;
         }
