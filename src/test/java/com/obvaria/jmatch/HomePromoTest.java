@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import pelmelin.core.model.SearchCriteria;
 import pelmelin.core.util.BoostVipManager;
 import pelmelin.core.util.RestrictionManager;
 
@@ -188,6 +189,31 @@ public class HomePromoTest extends SwipeTestSupport {
         Shadows.shadowOf(home).receiveResult(open, Activity.RESULT_OK, Shadows.shadowOf(criteria).getResultIntent());
         waitTicking(() -> shownUsers(stack).contains("criteriaman"));
         assertFalse(shownUsers(stack).contains("criteriawoman"));
+    }
+
+    @Test
+    public void aPickedCityIsInTheCriteriaTheScreenHandsBack() throws Exception {
+        JSONObject me = registerUser("criteriacity", "secret123", 0);
+        registerUser("criteriacitywoman", "secret123", 1);
+        CardStack stack = openHome(me);
+        HomeActivity home = (HomeActivity) stack.getContext();
+
+        home.findViewById(R.id.iv_menu).performClick();
+        HomeHeaderTest.pickFromPopup(home.getString(R.string.SearchCriteria));
+        Intent open = HomeSwipeTest.startedActivity(home, SearchCriteriaActivity.class);
+        SearchCriteriaActivity criteria = Robolectric.buildActivity(SearchCriteriaActivity.class, open).setup().get();
+        Spinner cities = criteria.findViewById(R.id.spn_city);
+        waitTicking(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        cities.setSelection(1);
+        criteria.findViewById(R.id.btn_update).performClick();
+        waitTicking(criteria::isFinishing);
+
+        String saved = call("GET", "profile/search_friends_options", me.getString("session_id"), null)
+                .getJSONObject("options").getString("city");
+        assertFalse(saved.isEmpty());
+        SearchCriteria handedBack = Shadows.shadowOf(criteria).getResultIntent()
+                .getParcelableExtra(SearchCriteriaActivity.ARG_SEARCH_CRITERIA);
+        assertEquals(saved, handedBack.getCity());
     }
 
     /** The users of the cards the stack holds. */
