@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -131,6 +132,7 @@ public abstract class VLCoreDialogFragment extends DialogFragment implements IVo
 			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
 			NullPointerException npe = new NullPointerException();
 			npe.setStackTrace(Thread.currentThread().getStackTrace());
+			FirebaseCrashlytics.getInstance().recordException(npe);
 		}
 
 		return mVolleyProxy;
