@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -248,6 +249,7 @@ public abstract class VLCoreFragment extends Fragment implements IVolleyProxy {
 			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
 			NullPointerException npe = new NullPointerException();
 			npe.setStackTrace(Thread.currentThread().getStackTrace());
+			FirebaseCrashlytics.getInstance().recordException(npe);
 		}
 
 		return mVolleyProxy;
