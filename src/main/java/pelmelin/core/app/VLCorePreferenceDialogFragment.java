@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -122,6 +123,7 @@ public class VLCorePreferenceDialogFragment extends DialogFragment implements IV
 			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
 			NullPointerException npe = new NullPointerException();
 			npe.setStackTrace(Thread.currentThread().getStackTrace());
+			FirebaseCrashlytics.getInstance().recordException(npe);
 		}
 
 		return mVolleyProxy;
