@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.Map;
 
@@ -257,6 +258,7 @@ public class VLCorePreferenceFragment extends PreferenceFragment implements
 			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
 			NullPointerException npe = new NullPointerException();
 			npe.setStackTrace(Thread.currentThread().getStackTrace());
+			FirebaseCrashlytics.getInstance().recordException(npe);
 		}
 
 		return mVolleyProxy;
