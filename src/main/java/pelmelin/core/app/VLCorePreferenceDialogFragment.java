@@ -40,8 +40,10 @@ public class VLCorePreferenceDialogFragment extends DialogFragment implements IV
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Built in onCreate so the proxy carries this dialog's fallback listener.
-		mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
+		// Built in onCreate, unless already created, so the proxy carries this dialog's fallback listener.
+		if (mVolleyProxy == null) {
+			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
+		}
 	}
 
 	@Override
