@@ -55,7 +55,9 @@ public class VLCorePreferenceFragment extends PreferenceFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
+		if (mVolleyProxy == null) {
+			mVolleyProxy = new VolleyProxy(mVolleyErrorListener);
+		}
 	}
 
 	@Override
