@@ -169,4 +169,19 @@ public class ProfileListsTest extends ProfileTestSupport {
         verifyBy(profile, "Twitter", "tk", "test-twitter-2");
         verifyBy(openTabbedProfile("verifysocial"), "Google", "serverAuthCode", "test-google-verifysocial");
     }
+
+    /** A phone or Twitter verification that the user backs out of tells the user so. */
+    @Test
+    public void cancelledPhoneAndTwitterVerificationsAreReported() throws Exception {
+        JSONObject me = registerUser("verifycancel", "secret123", 0);
+        signIn(me);
+        com.obvaria.jmatch.ProfileActivity profile = openProfile(me);
+        for (String method : new String[]{"Phone number", "Twitter"}) {
+            ShadowToast.reset();
+            ((View) findText(profile.getWindow().getDecorView(), method).getParent().getParent()).performClick();
+            Intent screen = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+            Shadows.shadowOf(profile).receiveResult(screen, Activity.RESULT_CANCELED, null);
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+    }
 }
