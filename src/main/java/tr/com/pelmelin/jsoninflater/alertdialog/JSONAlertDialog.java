@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONObject;
@@ -110,18 +111,21 @@ public class JSONAlertDialog {
   }
 
   /**
-   * Reads the whole asset into one buffer sized by available() and parses it as a single JSON
+   * Reads the whole asset, however many reads that takes, and parses it as a single JSON
    * object. Any I/O or JSON failure, including a missing asset, is rethrown wrapped in
    * JSONInflaterException.
    */
   private JSONObject readDialogFromAssets(String dialogAssetPath) throws JSONInflaterException {
     try {
       final InputStream fis = mContext.getAssets().open(dialogAssetPath);
-      final byte[] buffer = new byte[fis.available()];
-      //noinspection ResultOfMethodCallIgnored
-      fis.read(buffer);
+      final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+      final byte[] chunk = new byte[4096];
+      int count;
+      while ((count = fis.read(chunk)) != -1) {
+        outputStream.write(chunk, 0, count);
+      }
       fis.close();
-      final String jsonString = new String(buffer);
+      final String jsonString = new String(outputStream.toByteArray());
       //noinspection UnnecessaryLocalVariable
       final JSONObject jsonObject = new JSONObject(jsonString);
       return jsonObject;
