@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -60,11 +61,14 @@ public class AnimationInflater {
     try {
       final InputStream fis = context.getAssets()
           .open(viewAssetPath);
-      final byte[] buffer = new byte[fis.available()];
-      //noinspection ResultOfMethodCallIgnored
-      fis.read(buffer);
+      final ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+      final byte[] chunk = new byte[4096];
+      int count;
+      while ((count = fis.read(chunk)) != -1) {
+        outputStream.write(chunk, 0, count);
+      }
       fis.close();
-      final String jsonString = new String(buffer);
+      final String jsonString = new String(outputStream.toByteArray());
       jsonObject = new JSONObject(jsonString);
     } catch (Exception e) {
       throw new JSONInflaterException(e);
