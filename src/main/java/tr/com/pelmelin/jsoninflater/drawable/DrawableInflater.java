@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -54,11 +55,14 @@ public class DrawableInflater {
         JSONObject jsonObject;
         try {
             InputStream inputStream = context.getAssets().open(path);
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int count;
+            while ((count = inputStream.read(chunk)) != -1) {
+                outputStream.write(chunk, 0, count);
+            }
             inputStream.close();
-            String jsonText = new String(buffer);
+            String jsonText = new String(outputStream.toByteArray());
             jsonObject = new JSONObject(jsonText);
         } catch (Exception e) {
             throw new JSONInflaterException(e);
