@@ -57,6 +57,24 @@ public class ServerDrivenTest extends BackendTestBase {
         assertEquals("1234", String.valueOf(started.getExtras().get("userId")));
     }
 
+    /** A progress bar in the dialog's view may set its indeterminate duration. */
+    @Test
+    public void jsonDialogWithTimedProgressBarShows() throws Exception {
+        registerUser("jsonbar", "secret123", 0);
+        Activity grid = signInFromLogin("jsonbar", "secret123");
+        settle();
+        JSONObject bar = new JSONObject().put("class", "ProgressBar")
+                .put("android:indeterminateDuration", "500");
+        JSONObject dialog = new JSONObject().put("title", "Please wait").put("view", bar)
+                .put("negativeButton", "Later").put("onNegativeButtonClick", "dismissDialog");
+        sServer.setChoiceForTest("jsonbar", "show_json_dialog", dialog);
+        ConsentScreensTest.openSearchCriteria(grid);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please wait") != null);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void waitingCallInThePanelRingsOnAnyScreen() throws Exception {
         JSONObject me = registerUser("panelcallee", "secret123", 1);
