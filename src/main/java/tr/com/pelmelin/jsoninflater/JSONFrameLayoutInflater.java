@@ -1,6 +1,7 @@
 package tr.com.pelmelin.jsoninflater;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,6 +27,9 @@ public class JSONFrameLayoutInflater extends JSONViewGroupInflater {
     @Override
     protected FrameLayout newInstance(Context context, AttributeSet attrs, int defStyle,
                                       JSONObject json) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new FrameLayout(context, attrs, 0, defStyle);
+        }
         return new FrameLayout(context, attrs, defStyle);
     }
 
