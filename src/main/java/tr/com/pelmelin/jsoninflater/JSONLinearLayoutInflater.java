@@ -1,6 +1,7 @@
 package tr.com.pelmelin.jsoninflater;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -31,6 +32,9 @@ public class JSONLinearLayoutInflater extends JSONViewGroupInflater {
     @Override
     protected LinearLayout newInstance(Context context, AttributeSet attrs, int defStyle,
                                           JSONObject json) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new LinearLayout(context, attrs, 0, defStyle);
+        }
         return new LinearLayout(context, attrs, defStyle);
     }
 
