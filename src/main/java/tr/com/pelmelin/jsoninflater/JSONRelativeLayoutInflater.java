@@ -76,6 +76,9 @@ public class JSONRelativeLayoutInflater extends JSONViewGroupInflater {
 
     @Override
     protected View newInstance(Context context, AttributeSet attrs, int defStyle, JSONObject styleObject) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new RelativeLayout(context, attrs, 0, defStyle);
+        }
         return new RelativeLayout(context, attrs, defStyle);
     }
 
