@@ -1,6 +1,7 @@
 package tr.com.pelmelin.jsoninflater;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,9 @@ public class JSONAbsoluteLayoutInflater extends JSONViewGroupInflater {
 
     @Override
     protected ViewGroup newInstance(Context context, AttributeSet attrs, int defStyle, JSONObject json) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new AbsoluteLayout(context, attrs, 0, defStyle);
+        }
         return new AbsoluteLayout(context, attrs, defStyle);
     }
 
