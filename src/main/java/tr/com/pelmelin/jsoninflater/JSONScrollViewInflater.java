@@ -1,6 +1,7 @@
 package tr.com.pelmelin.jsoninflater;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ScrollView;
@@ -20,6 +21,9 @@ public class JSONScrollViewInflater extends JSONFrameLayoutInflater {
      */
     @Override
     protected ScrollView newInstance(Context context, AttributeSet attrs, int defStyle, JSONObject styleObject) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            return new ScrollView(context, attrs, 0, defStyle);
+        }
         return new ScrollView(context, attrs, defStyle);
     }
 
