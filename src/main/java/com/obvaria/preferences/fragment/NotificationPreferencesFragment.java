@@ -58,6 +58,10 @@ public class NotificationPreferencesFragment extends VLCorePreferenceFragment
                 public void onResponse(JSONObject object, boolean fromCache, boolean status) {
                     // optInt yields 0 for a missing flag, which leaves that checkbox unchecked.
                     JSONObject options = object.optJSONObject("options");
+                    if (options == null) {
+                        defaultNetworkError();
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putInt("message", options.optInt("message"));
                     bundle.putInt("visitor", options.optInt("visitor"));
