@@ -9,6 +9,7 @@ import android.preference.PreferenceFragment;
 import androidx.fragment.app.DialogFragment;
 
 import com.obvaria.jmatch.ProfileActivity;
+import com.obvaria.preferences.activity.UserInfoBasicPreferencesActivity;
 import com.obvaria.preferences.activity.UserInfoFavoritesPreferencesActivity;
 import com.obvaria.preferences.activity.UserInfoPreferencesActivity;
 import com.obvaria.social.R;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Jobs 45-47: editing the own personal info, its sections and the gender.
@@ -87,6 +89,26 @@ public class PersonalInfoTest extends ProfileTestSupport {
         controller.pause();
         waitFor(() -> call("GET", "profile/api_profile/genderuser", me.getString("session_id"), null)
                 .getJSONObject("user").optInt("gender") == 1);
+    }
+
+    @Test
+    public void savingTheNameKeepsTheGenderChangeable() throws Exception {
+        JSONObject me = registerUser("basicuser", "secret123", 0);
+        signIn(me);
+        ProfileActivity profile = openProfile(me);
+        profile.findViewById(R.id.info_basic_edit).performClick();
+        Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(UserInfoBasicPreferencesActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<UserInfoBasicPreferencesActivity> controller =
+                Robolectric.buildActivity(UserInfoBasicPreferencesActivity.class, next).setup();
+        PreferenceFragment fragment = waitForPreferences(controller);
+        assertTrue(fragment.findPreference("gender").isEnabled());
+        ((EditTextPreference) fragment.findPreference("name_surname")).setText("Basic User");
+        controller.pause();
+        waitFor(() -> "Your profile is saved.".equals(ShadowToast.getTextOfLatestToast()));
+        controller.resume();
+        // Only the name was edited, so the gender stays open to a change.
+        assertTrue(fragment.findPreference("gender").isEnabled());
     }
 
     @Test
