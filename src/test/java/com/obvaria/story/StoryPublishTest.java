@@ -2,6 +2,7 @@ package com.obvaria.story;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +46,51 @@ public class StoryPublishTest extends StoryCaptureSupport {
         waitFor(() -> call("GET", "story/list_user/storyauthor/0", me.getString("session_id"), null)
                 .getJSONArray("stories").length() == 1);
         assertEquals("Sunny morning", storyOf(me, "storyauthor").getString("description"));
+    }
+
+    @Test
+    public void descriptionEditedAtItsStartIsPublished() throws Exception {
+        JSONObject me = registerUser("typoauthor", "secret123", 1);
+        uploadPhoto(me);
+        signIn(me);
+        ProfileActivity profile = openProfile(me);
+        tapAddStory(profile);
+        Intent next = Shadows.shadowOf(profile).getNextStartedActivity();
+        StoryCaptureActivity capture = Robolectric.buildActivity(StoryCaptureActivity.class, next).setup().get();
+        record(capture, 6000);
+        capture.findViewById(R.id.tv_capture_next).performClick();
+        capture.findViewById(R.id.iv_capture_keyboard).performClick();
+        EditText description = capture.findViewById(R.id.et_capture_description_edittext);
+        description.setText("unny morning");
+        // The missing first letter is typed in front of the text.
+        description.getText().insert(0, "S");
+        capture.findViewById(R.id.iv_capture_description_done).performClick();
+        capture.findViewById(R.id.iv_capture_send).performClick();
+        runStartedUpload();
+        waitFor(() -> call("GET", "story/list_user/typoauthor/0", me.getString("session_id"), null)
+                .getJSONArray("stories").length() == 1);
+        assertEquals("Sunny morning", storyOf(me, "typoauthor").getString("description"));
+    }
+
+    @Test
+    public void cancelInTheDescriptionEditorGoesBackToTheSendStep() throws Exception {
+        JSONObject me = registerUser("shyauthor", "secret123", 1);
+        signIn(me);
+        StoryCaptureActivity.start(RuntimeEnvironment.getApplication(), false);
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StoryCaptureActivity capture = Robolectric.buildActivity(StoryCaptureActivity.class, next).setup().get();
+        record(capture, 6000);
+        capture.findViewById(R.id.tv_capture_next).performClick();
+        capture.findViewById(R.id.iv_capture_keyboard).performClick();
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.ll_story_capturedescription).getVisibility());
+        capture.findViewById(R.id.iv_capture_description_cancel).performClick();
+        assertEquals(View.GONE, capture.findViewById(R.id.ll_story_capturedescription).getVisibility());
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.ll_story_capturesettings).getVisibility());
+        // The story then goes out without a description.
+        capture.findViewById(R.id.iv_capture_send).performClick();
+        runStartedUpload();
+        waitFor(() -> call("GET", "story/list_user/shyauthor/0", me.getString("session_id"), null)
+                .getJSONArray("stories").length() == 1);
     }
 
     @Test
