@@ -176,8 +176,13 @@ public class PhotoVerificationActivity extends ObvaRiaActivity implements FileUp
                     // Any exception leaves the lens rotation at 0, which maps to
                     // ORIENTATION_NORMAL.
                     try {
-                        Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
-                        rotationOfCameraLens = cameraInfo.orientation;
+                        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+                            Camera.getCameraInfo(i, cameraInfo);
+                            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                                rotationOfCameraLens = cameraInfo.orientation;
+                                break;
+                            }
+                        }
                     } catch (Exception e) {
                     }
                     // Converts lens degrees to the EXIF constant used at upload time, e.g. 270
