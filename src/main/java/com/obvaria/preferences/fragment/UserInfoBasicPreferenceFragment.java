@@ -46,7 +46,7 @@ public class UserInfoBasicPreferenceFragment extends UserInfoBasePreferenceFragm
 		
 		switch(preference.getKey()) {
 			case "gender":
-				GenderSelectorDialog genderSelectorDialog = GenderSelectorDialog.newInstance(personalInfo.getGender());
+				GenderSelectorDialog genderSelectorDialog = GenderSelectorDialog.newInstance(mSelectedGender);
 				genderSelectorDialog.setListener(this);
 				genderSelectorDialog.showDialog((FragmentActivity) getActivity());
 				return true;
