@@ -60,7 +60,7 @@ public class ChatBody {
             mRead = conversation.optInt("stranger_read") == 2;
             mFirstUserId = conversation.optString("user_id");
             // The second user id is the first entry of "users".
-            mSecondUserId = conversation.optJSONArray("users").optString(0);
+            mSecondUserId = conversation.optJSONArray("users") != null ? conversation.optJSONArray("users").optString(0) : "";
             mCanBeCalled = conversation.optBoolean("can_be_called");
         }
 
