@@ -685,6 +685,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
             // The base class only gets the result when no photo was produced. The gift interceptor
             // below always gets it.
             super.onActivityResult(requestCode, resultCode, data);
+            PhotoUtils.onActivityResult(this, requestCode, resultCode, data);
         }
         mGiftSenderInterceptor.onActivityResult(requestCode, resultCode, data);
     }
