@@ -85,7 +85,7 @@ public class OnlineIconUtils {
     public static Drawable getOnlineIconDrawable(Context context, boolean isOnline, float sizeInPixel) {
         Drawable drawable = null;
         if (isOnline) {
-            GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_oval);
+            GradientDrawable background = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.shape_oval).mutate();
             background.setColor(ContextCompat.getColor(context, R.color.online_color));
             int size = (int) sizeInPixel;
             background.setSize(size, size);
