@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: Google sign-in signs a known account in and takes a new one through the stepped
+ * Google sign-in signs a known account in and takes a new one through the stepped
  * questions.
  */
 public class GoogleSignInTest extends BackendTestBase {

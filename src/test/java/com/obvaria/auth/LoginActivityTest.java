@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 3 and 4: signing in with username and password, and asking for a password reset.
+ * Signing in with username and password, and asking for a password reset.
  */
 public class LoginActivityTest extends BackendTestBase {
 

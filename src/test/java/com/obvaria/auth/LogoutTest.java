@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: logging out from the settings ends the session and restarts at the launcher; a user
+ * Logging out from the settings ends the session and restarts at the launcher; a user
  * still inside the stepped registration is asked through the dialog that names the account.
  */
 public class LogoutTest extends BackendTestBase {

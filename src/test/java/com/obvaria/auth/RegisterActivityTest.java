@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the single-form e-mail registration, with its field checks.
+ * The single-form e-mail registration, with its field checks.
  */
 public class RegisterActivityTest extends BackendTestBase {
 

@@ -25,7 +25,7 @@ import pelmelin.core.app.VLCoreApplication;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 2 and 6: the welcome screen shows the server's notice before the e-mail path, which the
+ * The welcome screen shows the server's notice before the e-mail path, which the
  * server turns to registration one question at a time (gender, birth date, account).
  */
 public class SteppedRegisterActivityTest extends BackendTestBase {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 2: the welcome screen leads to login, e-mail registration and the terms.
+ * The welcome screen leads to login, e-mail registration and the terms.
  */
 public class WelcomeActivityTest extends BackendTestBase {
 

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Jobs 62-69: the chat screen.
+ * The chat screen.
  */
 public class ChatActivityTest extends BackendTestBase {
 

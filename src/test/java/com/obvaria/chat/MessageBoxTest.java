@@ -24,7 +24,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 60-61: the conversation list, marking all read and deleting a conversation.
+ * The conversation list, marking all read and deleting a conversation.
  */
 public class MessageBoxTest extends BackendTestBase {
 

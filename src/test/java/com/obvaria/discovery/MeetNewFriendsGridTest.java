@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 31 and 32: the people grid, new (with its filter) and legacy (with its premium row, whose
+ * The people grid, new (with its filter) and legacy (with its premium row, whose
  * plus button leads to promoting oneself with credits).
  */
 public class MeetNewFriendsGridTest extends BackendTestBase {

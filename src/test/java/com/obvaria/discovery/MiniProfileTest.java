@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 33: the mini profile pager opened from the legacy grid likes, befriends and messages; the
+ * The mini profile pager opened from the legacy grid likes, befriends and messages; the
  * profiles seen there count as visits.
  */
 public class MiniProfileTest extends BackendTestBase {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 35: searching users by name (the screen has no caller in the app, so it is started directly),
+ * Searching users by name (the screen has no caller in the app, so it is started directly),
  * and a conversation the other user's privacy refuses.
  */
 public class SearchFriendTest extends BackendTestBase {

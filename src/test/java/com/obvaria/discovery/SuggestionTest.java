@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 34: the friend suggestions pager, opened from the drawer.
+ * The friend suggestions pager, opened from the drawer.
  */
 public class SuggestionTest extends BackendTestBase {
 

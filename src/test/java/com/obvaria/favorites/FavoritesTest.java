@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 59 and 80: the favorites screen lists the favorite people and photos, and a favorite photo
+ * The favorites screen lists the favorite people and photos, and a favorite photo
  * opens the favorites gallery. The app has no call that adds a favorite, so the server is given
  * them as test data.
  */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 136-138: a push is shown as a notification, its button opens the screen it names, and a
+ * A push is shown as a notification, its button opens the screen it names, and a
  * new push token reaches the server.
  */
 public class PushTest extends BackendTestBase {
@@ -121,7 +121,7 @@ public class PushTest extends BackendTestBase {
                 Map.of("user_id", auth.getString("user_id"), "reg_id", "token-abc")).optBoolean("success"));
     }
 
-    /** Job 140: a daily reward push arms the claim; the claim adds the reward on the server. */
+    /** A daily reward push arms the claim; the claim adds the reward on the server. */
     @Test
     public void dailyRewardPushLetsTheUserClaimCoins() throws Exception {
         JSONObject auth = registerUser("rewarduser", "secret123", 0);

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 101: claiming the daily free coins from the coin store, and the offer wall for free VIP days
+ * Claiming the daily free coins from the coin store, and the offer wall for free VIP days
  * that the server lets the VIP purchase screen offer when the user leaves it without buying.
  */
 public class FreeCoinsTest extends StoryTestSupport {

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 95, 96, 98 and 99: pending gifts, offers, the redeem list and the redemption history.
+ * Pending gifts, offers, the redeem list and the redemption history.
  */
 public class GiftScreensTest extends StoryTestSupport {
 

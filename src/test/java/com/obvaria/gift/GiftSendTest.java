@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 90 and 94: picking a gift from a story and sending it to the story's owner.
+ * Picking a gift from a story and sending it to the story's owner.
  */
 public class GiftSendTest extends StoryTestSupport {
 

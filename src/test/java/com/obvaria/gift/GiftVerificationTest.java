@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 97: verifying the e-mail address for gift redemption.
+ * Verifying the e-mail address for gift redemption.
  */
 public class GiftVerificationTest extends StoryTestSupport {
 

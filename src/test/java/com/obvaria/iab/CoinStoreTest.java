@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 102: the coin store lists the packages under a readable title; a purchase flow that ends
+ * The coin store lists the packages under a readable title; a purchase flow that ends
  * unpaid credits nothing; a purchase the store holds is consumed and credited when the store
  * opens, which then closes with the server's thanks.
  */

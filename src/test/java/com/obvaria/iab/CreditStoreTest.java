@@ -23,7 +23,7 @@ import pelmelin.core.util.ServerConfiguredSwitch;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 108: a VIP (the server shows credits to VIPs; it promotes the others as showcase users)
+ * A VIP (the server shows credits to VIPs; it promotes the others as showcase users)
  * taps the credits in the drawer's header; the package chosen in the credit store starts its
  * purchase flow, which ends unpaid and credits nothing; credits the store holds are reported.
  * (Promoting the profile with them: MeetNewFriendsGridTest.)

@@ -16,7 +16,7 @@ import tr.com.pelmelin.support.iab.IabActivityInterceptor;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 109-111: a one-tap purchase that ends unpaid credits nothing; one the store holds is
+ * A one-tap purchase that ends unpaid credits nothing; one the store holds is
  * consumed, reported and credited once; an unconsumed purchase found later is recovered.
  */
 public class InstantPurchaseTest extends BackendTestBase {

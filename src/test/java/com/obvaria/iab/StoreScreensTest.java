@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Jobs 105-107: the super-like, boost and video chat stores list their packages at the price per
+ * The super-like, boost and video chat stores list their packages at the price per
  * unit; buying ends unpaid and credits nothing until the store holds the purchase, which the next
  * visit reports with the server's thanks; a boost bought is used from the boost screen.
  */

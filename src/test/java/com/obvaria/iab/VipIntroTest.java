@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 104: the VIP introduction leads to the purchase screen, which reports a subscription the
+ * The VIP introduction leads to the purchase screen, which reports a subscription the
  * store holds and thanks the user, who is VIP.
  */
 public class VipIntroTest extends BackendTestBase {

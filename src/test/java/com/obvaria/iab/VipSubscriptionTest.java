@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Jobs 103 and 112: the VIP screen lists the subscriptions; a purchase flow that ends unpaid leaves
+ * The VIP screen lists the subscriptions; a purchase flow that ends unpaid leaves
  * the user without VIP; a subscription the store holds is reported when the screen loads and makes
  * the user VIP, after which "cancel subscription" in the settings opens the store's subscriptions.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 28: after the tenth card the boost control is pointed out once, and tapping boost ends it;
+ * After the tenth card the boost control is pointed out once, and tapping boost ends it;
  * a just-registered user's own profile points out where to add a photo.
  */
 public class BoostOnboardingTest extends BackendTestBase {

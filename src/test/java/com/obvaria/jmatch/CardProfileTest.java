@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 18: tapping the top card opens its profile.
+ * Tapping the top card opens its profile.
  */
 public class CardProfileTest extends BackendTestBase {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 36: the grid's upgrade header opens the boost showcase for the grid; VIP from its menu.
+ * The grid's upgrade header opens the boost showcase for the grid; VIP from its menu.
  */
 public class GridUpgradeTest extends BackendTestBase {
 

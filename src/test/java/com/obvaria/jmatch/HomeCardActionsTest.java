@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 16, 19, 20 and 21: super-liking, messaging, video-calling and gifting the user of the top
+ * Super-liking, messaging, video-calling and gifting the user of the top
  * card.
  */
 public class HomeCardActionsTest extends SwipeTestSupport {

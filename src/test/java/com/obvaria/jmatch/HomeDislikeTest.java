@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 15: a real swipe to the left dislikes the card after the first-time confirmation.
+ * A real swipe to the left dislikes the card after the first-time confirmation.
  */
 public class HomeDislikeTest extends BackendTestBase {
 

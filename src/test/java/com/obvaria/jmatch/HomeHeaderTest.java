@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 27: the home header's counters and shortcuts, and its popup menu.
+ * The home header's counters and shortcuts, and its popup menu.
  */
 public class HomeHeaderTest extends BackendTestBase {
 

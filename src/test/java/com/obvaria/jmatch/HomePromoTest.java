@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 22-25 on the swipe screen: boosting the own profile, the boost and VIP cards in the stack,
+ * On the swipe screen: boosting the own profile, the boost and VIP cards in the stack,
  * the swipe limit card unlocked by a rewarded video, and the search criteria.
  */
 public class HomePromoTest extends SwipeTestSupport {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Jobs 15 and 26: liking the top card with its control; the grid icon.
+ * Liking the top card with its control; the grid icon.
  */
 public class HomeSwipeTest extends BackendTestBase {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 17: liking someone who liked me opens the match screen.
+ * Liking someone who liked me opens the match screen.
  */
 public class ItsAMatchTest extends BackendTestBase {
 

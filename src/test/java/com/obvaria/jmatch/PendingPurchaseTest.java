@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Job 30: a paid purchase the server never heard of is reported when a home screen opens.
+ * A paid purchase the server never heard of is reported when a home screen opens.
  */
 public class PendingPurchaseTest extends BackendTestBase {
 

@@ -35,7 +35,7 @@ import pelmelin.core.util.ServerConfiguredSwitch;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 70-77: who liked me, who visited me (hidden ones ask for VIP), clearing visitors,
+ * Who liked me, who visited me (hidden ones ask for VIP), clearing visitors,
  * the visitors pager and my matches.
  */
 public class LikesTest extends BackendTestBase {
@@ -92,7 +92,7 @@ public class LikesTest extends BackendTestBase {
         waitFor(() -> listShows(activity, MatchesFragment.class, "matchedtwo"));
     }
 
-    /** Job 77 on the drawer UI: the drawer's Matches row opens the matches screen. */
+    /** On the drawer UI: the drawer's Matches row opens the matches screen. */
     @Test
     public void drawerMatchesShowTheMatch() throws Exception {
         JSONObject me = registerUser("drawermatcher", "secret123", 0);

@@ -21,7 +21,7 @@ import java.util.Map;
 
 
 /**
- * Jobs 78, 79 and 81: notifications, friend requests and the blocked users list.
+ * Notifications, friend requests and the blocked users list.
  */
 public class SocialListsTest extends BackendTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: after repeated wrong passwords the server asks for a captcha, which the app shows in a
+ * After repeated wrong passwords the server asks for a captcha, which the app shows in a
  * web page that closes when the check is passed.
  */
 public class CaptchaActivityTest extends BackendTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 8-10: a user in a GDPR country who signs in is asked by the server to accept the terms,
+ * A user in a GDPR country who signs in is asked by the server to accept the terms,
  * then about marketing mail, then about ad-network consent. The server's prompt rides on the
  * answers to the screens' own requests, whose key checkers open the asked screen.
  */

@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 1: the launcher chooses the first screen.
+ * The launcher chooses the first screen.
  */
 public class SplashActivityTest extends BackendTestBase {
 

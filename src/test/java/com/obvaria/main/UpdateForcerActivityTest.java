@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: an old build is asked to update: softly (skippable) when it is merely behind, firmly
+ * An old build is asked to update: softly (skippable) when it is merely behind, firmly
  * when the server no longer supports it.
  */
 public class UpdateForcerActivityTest extends BackendTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 50-53: a user's photo gallery, liking and commenting on a photo, deleting an own photo and
+ * A user's photo gallery, liking and commenting on a photo, deleting an own photo and
  * making one the profile photo.
  */
 public class PhotoGalleryTest extends ProfileTestSupport {

@@ -24,7 +24,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 56: the selfie verification takes a photo with the in-app camera, shows it for approval and
+ * The selfie verification takes a photo with the in-app camera, shows it for approval and
  * sends it; the backend then holds the verification as pending.
  */
 public class PhotoVerificationTest extends ProfileTestSupport {

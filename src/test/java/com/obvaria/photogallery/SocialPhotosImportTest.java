@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 49: importing photos from Facebook or Instagram. Without a token the screen starts the
+ * Importing photos from Facebook or Instagram. Without a token the screen starts the
  * Facebook login; the token it hands lists the account's photos, and a selected photo is imported
  * into the album. The test server links no Instagram account, so that screen asks to verify one.
  */

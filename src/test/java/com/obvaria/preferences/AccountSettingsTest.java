@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 129-133: the account entries of the settings hub change e-mail, username and password,
+ * The account entries of the settings hub change e-mail, username and password,
  * send feedback and delete the profile, each through its dialog and the server.
  */
 public class AccountSettingsTest extends BackendTestBase {

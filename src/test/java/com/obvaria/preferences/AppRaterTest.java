@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 135: the rating the server asks a user for opens on the screen the sign-in leads to; the
+ * The rating the server asks a user for opens on the screen the sign-in leads to; the
  * forced rating screen the server asks for opens the rating dialog; three stars lead to the
  * feedback form, whose text reaches the server with the rating, and the screen closes.
  */

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 125 and 126: push and e-mail notification switches load from the server and a switch the
+ * Push and e-mail notification switches load from the server and a switch the
  * user turns off is saved when the screen is left.
  */
 public class NotificationSettingsTest extends BackendTestBase {

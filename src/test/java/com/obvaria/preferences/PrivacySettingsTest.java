@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 127: the privacy screen lists the server's privacy choices and the ads switch; a choice made
+ * The privacy screen lists the server's privacy choices and the ads switch; a choice made
  * in the list's dialog and the switch turned off are saved (the switch saves all at once).
  */
 public class PrivacySettingsTest extends BackendTestBase {

@@ -17,7 +17,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 128: the regional screen lists the server's cities; the city chosen is saved at once.
+ * The regional screen lists the server's cities; the city chosen is saved at once.
  */
 public class RegionalSettingsTest extends BackendTestBase {
 

@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 124: the settings hub lists the settings and opens the chosen screen.
+ * The settings hub lists the settings and opens the chosen screen.
  */
 public class SettingsHubTest extends BackendTestBase {
 

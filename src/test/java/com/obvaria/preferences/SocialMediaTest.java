@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 134: "Like us" opens the social media screen, which shows the app's version and whose Twitter
+ * "Like us" opens the social media screen, which shows the app's version and whose Twitter
  * button opens the profile on the web when no Twitter app is installed; "Share with friends"
  * offers the invitation to a chooser.
  */

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 38 and 40 on the tabbed profile (the notification's profile screen): another user's
+ * On the tabbed profile (the notification's profile screen): another user's
  * profile is looked up by name, and its add-friend action sends a friend request.
  */
 public class LegacyProfileTest extends ProfileTestSupport {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 45-47: editing the own personal info, its sections and the gender.
+ * Editing the own personal info, its sections and the gender.
  */
 public class PersonalInfoTest extends ProfileTestSupport {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Jobs 54-57: the photo grid and the friends and likes lists of the tabbed profile, and the
+ * The photo grid and the friends and likes lists of the tabbed profile, and the
  * verification rows of the own profile.
  */
 public class ProfileListsTest extends ProfileTestSupport {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 37-44: own and other users' profiles on the j-match profile screen.
+ * Own and other users' profiles on the j-match profile screen.
  */
 public class ProfileTest extends ProfileTestSupport {
 

@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 48: the own profile's upload item asks for a photo, the picked photo goes through the upload
+ * The own profile's upload item asks for a photo, the picked photo goes through the upload
  * service and the backend then holds it as the profile photo.
  */
 public class UploadPhotoTest extends ProfileTestSupport {

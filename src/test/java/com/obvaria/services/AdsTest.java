@@ -25,7 +25,7 @@ import pelmelin.core.app.VLCoreApplication;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 144: a screen's banner board asks each banner network of the ad config in turn; when none
+ * A screen's banner board asks each banner network of the ad config in turn; when none
  * fills, the board stays empty. The server's ad config is kept for the next start, and a VIP gets
  * no ads at all.
  */

@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 143: each start of a signed-in app reports the device's notification setting to the
+ * Each start of a signed-in app reports the device's notification setting to the
  * server when it changed since the last report.
  */
 public class DeviceInfoTest extends BackendTestBase {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 141: a private video goes up in the background; a notification shows the upload while it
+ * A private video goes up in the background; a notification shows the upload while it
  * runs and goes away when the server has it.
  */
 public class FileUploadTest extends BackendTestBase {

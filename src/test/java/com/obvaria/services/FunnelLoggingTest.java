@@ -18,7 +18,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 146: what the user does around sign-in reaches the server's user tracker in batches, under
+ * What the user does around sign-in reaches the server's user tracker in batches, under
  * the app's logger id.
  */
 public class FunnelLoggingTest extends BackendTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 139: a legacy GCM push reaches the receiver, which hands it to the intent service; its plain
+ * A legacy GCM push reaches the receiver, which hands it to the intent service; its plain
  * notification opens the matched user's profile above the meet-new-friends screen.
  */
 public class LegacyPushTest extends BackendTestBase {

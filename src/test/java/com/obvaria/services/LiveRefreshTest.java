@@ -29,7 +29,7 @@ import java.util.Map;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 148: a message that arrives while its chat is open shows there without reopening it (the
+ * A message that arrives while its chat is open shows there without reopening it (the
  * message's push tells the open chat to reload), and a gift message shows in the open message
  * box once the gift is accepted.
  */

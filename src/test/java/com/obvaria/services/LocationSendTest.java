@@ -49,7 +49,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 142: once the home screen has location permission (asked for from its rationale dialog on
+ * Once the home screen has location permission (asked for from its rationale dialog on
  * a fresh install), the first fix goes to the server as coordinates (the user is then near people
  * around that place) and as its address (the user's country follows it).
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 145: the app measures its session and its network use; when the next session starts (a
+ * The app measures its session and its network use; when the next session starts (a
  * return after a break of more than five minutes), the previous session's statistics go to the
  * server. The monitor reads the clock the test moves.
  */

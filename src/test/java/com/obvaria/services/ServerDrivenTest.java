@@ -25,9 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What the server's answers make any screen do: job 147 (a show_json_dialog answer builds a
- * dialog whose buttons run their actions) and the panel's have_call_waiting, which rings a
- * waiting direct call (job 121).
+ * What the server's answers make any screen do: a show_json_dialog answer builds a
+ * dialog whose buttons run their actions, and the panel's have_call_waiting, which rings a
+ * waiting direct call.
  */
 public class ServerDrivenTest extends BackendTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 58: a user's stories in the strip on their profile open in that user's story pager.
+ * A user's stories in the strip on their profile open in that user's story pager.
  */
 public class ProfileStoriesTest extends StoryCaptureSupport {
 

@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 83: the promoted stories strip above the grid opens the promoted pager.
+ * The promoted stories strip above the grid opens the promoted pager.
  */
 public class PromotedStoryTest extends StoryTestSupport {
 

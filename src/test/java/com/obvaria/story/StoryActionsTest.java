@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 87 and 90: blocking a story's owner; opening the owner's profile from a story.
+ * Blocking a story's owner; opening the owner's profile from a story.
  */
 public class StoryActionsTest extends StoryTestSupport {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 82: the story grid.
+ * The story grid.
  */
 public class StoryListTest extends StoryTestSupport {
 

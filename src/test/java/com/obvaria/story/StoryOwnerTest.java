@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jobs 89 and 93: the owner sees who liked and watched a story; one user's stories.
+ * The owner sees who liked and watched a story; one user's stories.
  */
 public class StoryOwnerTest extends StoryTestSupport {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Jobs 84-89: watching stories full-screen from the grid and acting on them.
+ * Watching stories full-screen from the grid and acting on them.
  */
 public class StoryPagerTest extends StoryTestSupport {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * Job 91: recording a story on the story camera from the own profile and publishing it; adding
+ * Recording a story on the story camera from the own profile and publishing it; adding
  * a story needs a profile photo, and a man needs the coins a story costs; a take shorter than the
  * minimum is discarded.
  */

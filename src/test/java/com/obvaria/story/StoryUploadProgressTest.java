@@ -27,7 +27,7 @@ import tr.com.pelmelin.support.uploadmanager.FileUploadService;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 92: the uploading screen shows the story being uploaded and follows the upload until the
+ * The uploading screen shows the story being uploaded and follows the upload until the
  * story is online; the upload service announces the success.
  */
 public class StoryUploadProgressTest extends StoryCaptureSupport {

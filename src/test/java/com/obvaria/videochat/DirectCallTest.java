@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 121: a direct video call is placed when the caller has the coins for it, and rings the
+ * A direct video call is placed when the caller has the coins for it, and rings the
  * callee when the push about it arrives; accepted, it goes on to the call screen on either side.
  */
 public class DirectCallTest extends BackendTestBase {

@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 120: where the device can't blur frames itself, the other side's video starts covered;
+ * Where the device can't blur frames itself, the other side's video starts covered;
  * the remove-blur button uncovers it for the rest of the call.
  */
 public class InCallBlurTest extends InCallTestBase {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 114: chat during a video call; messages go both ways, and a translation the other side
+ * Chat during a video call; messages go both ways, and a translation the other side
  * sends for its message shows under it. Where the device recognises speech, what the user says is
  * sent as a message.
  */

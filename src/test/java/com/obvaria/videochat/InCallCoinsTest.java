@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 117: the coin button of the call buys the call's default coin package in place; a purchase
+ * The coin button of the call buys the call's default coin package in place; a purchase
  * that ends unpaid adds nothing, a paid one shows the new balance in the call.
  */
 public class InCallCoinsTest extends InCallTestBase {

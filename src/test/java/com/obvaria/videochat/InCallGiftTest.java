@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 116: a gift sent during a call is paid in coins and reaches the other side; one the coins
+ * A gift sent during a call is paid in coins and reaches the other side; one the coins
  * don't cover is not sent.
  */
 public class InCallGiftTest extends InCallTestBase {

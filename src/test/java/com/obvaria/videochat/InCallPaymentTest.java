@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 118: the paying side pays a minute's coins when the free start is over and the other side
+ * The paying side pays a minute's coins when the free start is over and the other side
  * earns its points; when the coins run out the call ends and the coin store opens.
  */
 public class InCallPaymentTest extends InCallTestBase {

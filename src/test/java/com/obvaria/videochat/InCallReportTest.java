@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 119: leaving a young call asks what went wrong; the chosen reason reports the other caller
+ * Leaving a young call asks what went wrong; the chosen reason reports the other caller
  * to the server, and the other side sees this side go.
  */
 public class InCallReportTest extends InCallTestBase {

@@ -28,7 +28,7 @@ import io.agora.rtm.RtmClient;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 113: random video chat from the ready screen through search and match (both sides accept
+ * Random video chat from the ready screen through search and match (both sides accept
  * over signaling) to the call screen.
  */
 public class RandomCallTest extends BackendTestBase {
@@ -88,7 +88,7 @@ public class RandomCallTest extends BackendTestBase {
         startCall("rcaller", "rcallee");
     }
 
-    /** Job 115: the like button in the call likes the other caller. */
+    /** The like button in the call likes the other caller. */
     @Test
     public void likeInTheCallReachesTheOtherUser() throws Exception {
         VideoChatRandomCallActivity activity = startCall("lcaller", "lcallee");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Jobs 122 and 123: the ready screen of video chat opens the users online now and the call
+ * The ready screen of video chat opens the users online now and the call
  * history, which lists the calls by tab: all, missed, and with matches.
  */
 public class VideoChatListsTest extends BackendTestBase {

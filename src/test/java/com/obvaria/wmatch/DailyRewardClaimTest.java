@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 100: a drawer screen claims the armed daily reward on resume; the server adds the coins and
+ * A drawer screen claims the armed daily reward on resume; the server adds the coins and
  * closing the reward dialog shows the server's message.
  */
 public class DailyRewardClaimTest extends BackendTestBase {

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 
 /**
- * Job 29: the drawer's "match me" opens the older swipe screen, whose like button likes the shown
+ * The drawer's "match me" opens the older swipe screen, whose like button likes the shown
  * card after the first-time confirmation.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
