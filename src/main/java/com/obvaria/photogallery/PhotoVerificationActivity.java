@@ -13,6 +13,7 @@ import android.os.IBinder;
 
 import com.obvaria.app.ObvaRiaActivity;
 import com.obvaria.dialog.VerificationPhotoApprovalDialog;
+import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
 import com.obvaria.util.PhotoUploadUtils;
 import com.obvaria.util.uploadservice.VerificationPhotoUploadService;
@@ -156,7 +157,7 @@ public class PhotoVerificationActivity extends ObvaRiaActivity implements FileUp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 70 is handled. Other results go to super only.
-        if (requestCode == 70) {
+        if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
             handleCapturedPhoto(requestCode, resultCode, data);
         }
     }
@@ -165,13 +166,13 @@ public class PhotoVerificationActivity extends ObvaRiaActivity implements FileUp
         if (resultCode == RESULT_OK) {
             // The photo Uri arrives as the "imageUri" string extra. Without extras, any Uri
             // already held is reused.
-            if (requestCode == 70 && data.getExtras() != null) {
+            if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION && data.getExtras() != null) {
                 mSelectedPhotoUri = Uri.parse(data.getExtras().getString("imageUri"));
             }
             // The dialog is shown only when a Uri is held and isUnavailable() is false.
             if (mSelectedPhotoUri != null && !isUnavailable()) {
                 int rotationOfCameraLens = 0;
-                if (requestCode == 70) {
+                if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                     // Any exception leaves the lens rotation at 0, which maps to
                     // ORIENTATION_NORMAL.

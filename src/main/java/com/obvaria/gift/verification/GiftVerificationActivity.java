@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvaria.app.ObvaRiaActivity;
 import com.obvaria.dialog.VerificationPhotoApprovalDialog;
+import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
 import com.obvaria.util.PhotoUploadAdapter;
 import com.obvaria.util.PhotoUploadUtils;
@@ -165,7 +166,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
 
         // Request code 70 goes to handleCapturedPhoto. Every other result is forwarded to
         // VerificationHandler.
-        if (requestCode == 70) {
+        if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
             handleCapturedPhoto(requestCode, resultCode, result);
         } else {
             VerificationHandler.getInstance(this).forwardActivityResult(this, requestCode, resultCode, result);
@@ -366,7 +367,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
     private void handleCapturedPhoto(int requestCode, int resultCode, Intent result) {
         if (resultCode == Activity.RESULT_OK) {
 
-            if (requestCode != 70) {
+            if (requestCode != PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
                 mSelectedPhotoUri = Uri.fromFile(new File(getCapturedImagePath()));
             } else {
                 // Without extras mSelectedPhotoUri keeps its earlier value, which may be the
@@ -379,7 +380,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
             if (mSelectedPhotoUri != null && !isUnavailable()) {
                 int cameraOrientation;
 
-                if (requestCode == 70) {
+                if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
                     // For request 70 the rotation comes from the front camera's sensor
                     // orientation.
                     Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
