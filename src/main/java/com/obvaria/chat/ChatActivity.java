@@ -697,11 +697,11 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
     private Response.Listener<JSONObject> mPostPhotoListener = new Response.Listener<JSONObject>() {
 
         @Override
-        public void onResponse(JSONObject arg0) {
-            String message = arg0.optString("flash");
+        public void onResponse(JSONObject response) {
+            String message = response.optString("flash");
             if (!TextUtils.isEmpty(message)) {
                 Utils.showToast(ChatActivity.this, message);
-                if (arg0.optBoolean("success")) {
+                if (response.optBoolean("success")) {
                     VLEventLogger.onPhotoUploaded("Phone");
                     loadConversation();
                 } else {
@@ -1393,7 +1393,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
     private CustomJsonRequest.JsonRequestListener<JSONObject> mLoadChatListener = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
 
         @Override
-        public void onResponse(JSONObject arg0, boolean fromCache, boolean fromNetwork) {
+        public void onResponse(JSONObject response, boolean fromCache, boolean fromNetwork) {
 
             // On API 12 and 13 only the progress indicator is hidden and isRefreshing stays true.
             // On other versions the flag is reset and the menu is rebuilt.
@@ -1404,15 +1404,15 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                 supportInvalidateOptionsMenu();
             }
 
-            final JSONObject data = arg0.optJSONObject("conversation");
+            final JSONObject data = response.optJSONObject("conversation");
             if (data == null) {
                 return;
             }
 
             // Uses >=, so the list counts as unchanged while the local total is at or above the
             // server's "msg_count". With 5 local and 5 on the server, no rebuild happens.
-            final boolean sameMessageCountWithServer = mChatBody.getTotalMessageCount() >= arg0.optInt("msg_count");
-            final boolean sameStatusWithServer = mChatBody.isRead() == (arg0.optInt("stranger_read") == 1);
+            final boolean sameMessageCountWithServer = mChatBody.getTotalMessageCount() >= response.optInt("msg_count");
+            final boolean sameStatusWithServer = mChatBody.isRead() == (response.optInt("stranger_read") == 1);
 
             // When nothing changed and the full history was not asked for, only the empty screen
             // is updated and the current list is kept. This includes optimistic messages still
@@ -1425,7 +1425,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                 }
                 // A "msg_count" of exactly 1 still falls through to a full rebuild, even when
                 // counts and read state match.
-                if (arg0.optInt("msg_count") != 1) {
+                if (response.optInt("msg_count") != 1) {
                     return;
                 }
             }
@@ -1441,14 +1441,14 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
             // returns them.
             mChatBody.clear();
 
-            if (mChatBody.update(arg0)) {
+            if (mChatBody.update(response)) {
                 mChatAdapter.notifyDataSetChanged();
             }
             setTitle(mChatBody.getSecondUserDisplayName());
 
-            if (arg0.optBoolean("showAll")) {
+            if (response.optBoolean("showAll")) {
                 // Falls back to fixed English text when the response has no "showAllText".
-                String showAllText = arg0.has("showAllText") ? arg0.optString("showAllText") : "Show Previous Messages";
+                String showAllText = response.has("showAllText") ? response.optString("showAllText") : "Show Previous Messages";
                 showAllButton.setText(showAllText);
                 showAllButton.setVisibility(View.VISIBLE);
             } else {
@@ -1571,20 +1571,20 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
     private CustomJsonRequest.JsonRequestListener<JSONObject> sendMessageRequestCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
 
         @Override
-        public void onResponse(final JSONObject arg0, boolean fromCache, boolean fromNetwork) {
-            if (arg0.isNull("flash")) {
+        public void onResponse(final JSONObject response, boolean fromCache, boolean fromNetwork) {
+            if (response.isNull("flash")) {
                 Toast.makeText(ChatActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
                 VLEventLogger.onMessageFailed();
                 if (mChatBody.getMessageList().size() > 0) {
                     ((ChatMessage) mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1)).setStatus(-1);
                 }
                 mChatAdapter.notifyDataSetChanged();
-            } else if (arg0.isNull("success")) {
-                if (!arg0.optString("flash").equals("")) {
-                    Toast.makeText(ChatActivity.this, arg0.optString("flash"), Toast.LENGTH_SHORT).show();
+            } else if (response.isNull("success")) {
+                if (!response.optString("flash").equals("")) {
+                    Toast.makeText(ChatActivity.this, response.optString("flash"), Toast.LENGTH_SHORT).show();
                 }
 
-                VLEventLogger.onMessageSent(arg0.optString("flash"));
+                VLEventLogger.onMessageSent(response.optString("flash"));
 
 
                 if (mChatBody.getMessageList().size() > 0)
@@ -1593,7 +1593,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
             } else {
                 // Only a chat started without an id takes the id the server returns.
                 if (mChatBody.getId() == null) {
-                    mChatBody.setId(arg0.optString("result"));
+                    mChatBody.setId(response.optString("result"));
                 }
 
                 VLEventLogger.onMessageSent();
@@ -1605,7 +1605,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
 
             // Checked after every branch, so a gift confirmation is handled even when the send
             // failed.
-            if (arg0.optBoolean("gift_received")) {
+            if (response.optBoolean("gift_received")) {
                 GiftHelper.onGiftReceiveConfirmed(ChatActivity.this);
             }
 
