@@ -120,23 +120,9 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
 
     private ImageView mIvStoryReport;
     /**
-     * The block and report flows use blockReportCallback instead. The blocked flag of the current
-     * story flips only when the response carries a non-empty flash message.
+     * Used by the block and report flows. The blocked flag of the story acted on is set only when
+     * the response carries a non-empty flash message.
      */
-    private CustomJsonRequest.JsonRequestListener<JSONObject> mReportUserCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
-        @Override
-        public void onResponse(JSONObject data, boolean success, boolean limited) {
-            String flash = data.optString("flash");
-            if (!TextUtils.isEmpty(flash)) {
-                ContextUtils.showToast(getActivity(), flash);
-                // Reads the story at the current position when the response arrives, which may
-                // differ from the story that was acted on.
-                StoryItem story = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
-                story.setBlocked(!story.isBlocked());
-            }
-        }
-    };
-
     private CustomJsonRequest.JsonRequestListener<JSONObject> blockReportCallback(final StoryItem story, final boolean block) {
         return new CustomJsonRequest.JsonRequestListener<JSONObject>() {
             @Override
