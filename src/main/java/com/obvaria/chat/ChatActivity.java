@@ -706,7 +706,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                     loadConversation();
                 } else {
                     VLEventLogger.onPhotoUploadError("Phone", "Unknown_" + message);
-                    ((ChatMessage) mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1)).setStatus(-1);
+                    mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1).setStatus(-1);
                     mChatAdapter.notifyDataSetChanged();
                 }
             }
@@ -1359,7 +1359,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                 // The last list entry is marked as not delivered; with an empty list only the
                 // adapter is refreshed.
                 if (mChatBody.getMessageList().size() > 0)
-                    ((ChatMessage) mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1)).setStatus(-1);
+                    mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1).setStatus(-1);
                 mChatAdapter.notifyDataSetChanged();
                 VLEventLogger.onMessageFailed(error.getMessage());
             }
@@ -1576,7 +1576,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
                 Toast.makeText(ChatActivity.this, R.string.Error, Toast.LENGTH_SHORT).show();
                 VLEventLogger.onMessageFailed();
                 if (mChatBody.getMessageList().size() > 0) {
-                    ((ChatMessage) mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1)).setStatus(-1);
+                    mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1).setStatus(-1);
                 }
                 mChatAdapter.notifyDataSetChanged();
             } else if (response.isNull("success")) {
@@ -1588,7 +1588,7 @@ public class ChatActivity extends ObvaRiaActivity implements GiftPickerFragment.
 
 
                 if (mChatBody.getMessageList().size() > 0)
-                    ((ChatMessage) mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1)).setStatus(-1);
+                    mChatBody.getMessageList().get(mChatBody.getMessageList().size() - 1).setStatus(-1);
                 mChatAdapter.notifyDataSetChanged();
             } else {
                 // Only a chat started without an id takes the id the server returns.

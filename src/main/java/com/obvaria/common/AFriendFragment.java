@@ -94,7 +94,7 @@ public abstract class AFriendFragment extends ObvaRiaRecyclerViewPaginatedFragme
 			FriendItemViewHolder vh = (FriendItemViewHolder) holder;
 			
 			// Positions that reach this method must hold a FriendItem.
-			FriendItem item = (FriendItem) getItem(position);
+			FriendItem item = getItem(position);
 			vh.mBinding.setFriend(item);
 			
 			Drawable onlineIconDrawable = OnlineIconUtils.getOnlineIconDrawable(

@@ -77,7 +77,7 @@ public class VerificationInfoDialog extends DialogFragment {
         // frame gives a minimum of 972 px.
         v.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
 
-        final UserDetails me = (UserDetails) ObvaRiaApplication.getInstance()
+        final UserDetails me = ObvaRiaApplication.getInstance()
                 .getProfileWarehouseFactory()
                 .getInstance()
                 .getUser();

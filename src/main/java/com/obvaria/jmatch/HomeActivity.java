@@ -338,7 +338,7 @@ public class HomeActivity extends BaseNavigationActivity implements View.OnClick
     public IUserItem getCurrentCardUserItem() {
         if (mFragment != null &&
                 mFragment instanceof MatchSwipeFragment) {
-            return ((MatchSwipeFragment) mFragment).getCurrentUserItem();
+            return mFragment.getCurrentUserItem();
         }
 
 

@@ -31,7 +31,7 @@ public abstract class WMatchPhotoPagerFragment extends APhotosPagerFragment {
         @Override
         public void onCommentClicked() {
             // The cast assumes the current page holds a photo, not an ad.
-            UserPhotoItem photoItem = (UserPhotoItem) getWarehouse().getPagerAdBoard()
+            UserPhotoItem photoItem = getWarehouse().getPagerAdBoard()
                     .getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
             CommentsActivity.startActivity(getActivity(), photoItem.getUserId(),
                     photoItem.getId(), null);

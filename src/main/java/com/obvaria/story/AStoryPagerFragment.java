@@ -247,7 +247,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
         Log.d(TAG, "onReportStoryClicked: ");
         // The story is captured when the menu item is clicked, so the report names that user even
         // if the pager moves before the dialog is answered.
-        final StoryItem storyItem = (StoryItem) getWarehouse().getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        final StoryItem storyItem = getWarehouse().getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         if (getFragmentManager() == null) {
             ContextUtils.showToast(getNonNullContext(), R.string.error);
             return;
@@ -284,7 +284,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
             ContextUtils.showToast(getNonNullContext(), R.string.error);
             return;
         }
-        final StoryItem storyItem = (StoryItem) getWarehouse().getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        final StoryItem storyItem = getWarehouse().getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         // Block and unblock differ only in the boolean, which is the inverse of the current
         // blocked state. "-1" is passed as the reason because no reason is chosen for a plain
         // block.
@@ -357,7 +357,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
 
     @Override
     public void onGiftPicked(int id, GiftItem item) {
-        StoryItem storyItem = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        StoryItem storyItem = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         try {
             // Any failure while sending the gift is swallowed, so no error is shown to the user.
             mGiftSenderInterceptor.send(storyItem.getUserId(), item);
@@ -551,7 +551,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
     private void onLikeClicked() {
         // On someone else's story the like is toggled. On your own story, the list of users who
         // liked it opens if there are any likes; otherwise a toast is shown.
-        StoryItem story = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        StoryItem story = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         if (!story.getUserId().equals(VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getUserId())) {
             toggleLike();
             return;
@@ -566,7 +566,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
     }
 
     private void onStoryPlayCountClicked() {
-        StoryItem story = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        StoryItem story = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         // Only the owner of the story can open the list of viewers; for anyone else the tap does
         // nothing.
         if (!story.getUserId().equals(VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getUserId())) {
@@ -584,7 +584,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
         mPbUnlockProgress.setVisibility(View.VISIBLE);
         // The story is captured before the request so the coin purchase screen gets the price of
         // the story being unlocked.
-        final StoryItem story = (StoryItem) getWarehouse().getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        final StoryItem story = getWarehouse().getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         getWarehouse().unlockStory(this, mCurrentAdvertisedPosition, new StoryHelper.OnUnlockResponseListener() {
             @Override
             public void onSuccess(String flash) {
@@ -643,7 +643,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
     private void onCallClicked() {
         if (VideoChatPermissionManager.hasVideoPermission(getContext())) {
             VideoChatHelper.sendServerEvent(VideoChatServerEvent.VIDEO_CHAT_STORY_CALL_CLICK, null, null, null, null);
-            final StoryItem storyItem = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+            final StoryItem storyItem = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
             // The user id must be numeric: Integer.valueOf throws NumberFormatException otherwise.
             int userId = Integer.valueOf(storyItem.getUserId());
             VideoChatHelper.initiateCall(getView(), getContext(), userId, getFragmentManager());
@@ -684,7 +684,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
         // ListPopupWindow widths are in pixels, so 500 is a fixed pixel width.
         listPopupWindow.setWidth(500);
         List<CustomMenuItem> list = new ArrayList<>();
-        StoryItem storyItem = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        StoryItem storyItem = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         // The first entry reads unblock or block depending on the current blocked state. Both
         // variants use the "action_block" tag, which the switch below must match.
         if(storyItem.isBlocked()){
@@ -752,7 +752,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
         // Opens the profile only when profile navigation is enabled in StoryManager.
         if (StoryManager.getInstance(getContext()).isProfileNavigationEnabled()) {
             try {
-                StoryItem story = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+                StoryItem story = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
 
                 ABManager.startProfileActivity(getActivity(), story.getUserId(), story.getUsername());
             } catch (IndexOutOfBoundsException e) {
@@ -779,7 +779,7 @@ public abstract class AStoryPagerFragment extends ObvaRiaViewPagerFragment<Story
             return;
         }
 
-        final StoryItem storyItem = (StoryItem) getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
+        final StoryItem storyItem = getPagerAdBoard().getStrategy().getItemAtPosition(mCurrentAdvertisedPosition);
         int rawPosition = getPagerAdBoard().getStrategy().getRawPosition(mCurrentAdvertisedPosition);
         final Player player = getPagerAdapter().getPlayer(rawPosition);
 

@@ -130,8 +130,8 @@ public class StoryUploadingActivity extends ObvaRiaActivity implements FileUploa
                 // An empty or null progress list means there is nothing queued to preview.
                 if (mFileUploadBinder.getProgressList() != null && mFileUploadBinder.getProgressList().size() > 0) {
                     // Preview the most recently queued upload
-                    Uri uri = ((FileUploadService.FileUploadProgress) mFileUploadBinder.getProgressList()
-                            .get(mFileUploadBinder.getProgressList().size() - 1))
+                    Uri uri = mFileUploadBinder.getProgressList()
+                            .get(mFileUploadBinder.getProgressList().size() - 1)
                             .getIntent().getExtras()
                             .getParcelable("tr.com.pelmelin.support.uploadmanager.FileUploadService.EXTRA_FILE_URI");
                     // The queued upload intent may not carry the file URI extra. In that case

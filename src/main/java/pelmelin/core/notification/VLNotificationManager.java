@@ -144,7 +144,7 @@ public abstract class VLNotificationManager {
     }
 
     private void prepareMultiStyle(final VLNotification notification) {
-        VLNotification clone = (VLNotification) notification.clone();
+        VLNotification clone = notification.clone();
         clone.notificationId = clone.groupId;
         String[] allMessages = getNotificationData(clone.groupId);
 

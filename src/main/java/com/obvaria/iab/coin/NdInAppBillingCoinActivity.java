@@ -425,7 +425,7 @@ public class NdInAppBillingCoinActivity extends ObvaRiaActivity implements InApp
         public void onBindViewHolder(CoinViewHolder holder, int position) {
             // The adapter position indexes the ad board strategy directly, and every entry there
             // is expected to be a CoinModel.
-            CoinModel item = (CoinModel) getWarehouse().getAdBoard().getStrategy().getItemAtPosition(position);
+            CoinModel item = getWarehouse().getAdBoard().getStrategy().getItemAtPosition(position);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(Color.parseColor(item.getBackgroundColor()));
             drawable.setCornerRadius(10F);

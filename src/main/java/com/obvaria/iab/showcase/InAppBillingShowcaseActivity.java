@@ -300,7 +300,7 @@ public class InAppBillingShowcaseActivity extends InAppBillingActivity implement
     public ItemViewHolder createInappItem(View view, int position, int positionSelected, boolean id) {
 
         ShowcaseModel inAppBillingModel = getWarehouse().getAdBoard().getStrategy().getItemAtPosition(position);
-        ShowcaseModel model = (ShowcaseModel) inAppBillingModel;
+        ShowcaseModel model = inAppBillingModel;
 
         ItemViewHolder holder = new ItemViewHolder(view, model.getCallToAction(), position);
         // Shown price is per boost. For example, 9.99 for 3 boosts shows 3.33.

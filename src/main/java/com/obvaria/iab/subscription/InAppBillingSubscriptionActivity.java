@@ -50,7 +50,7 @@ public class InAppBillingSubscriptionActivity extends InAppBillingActivity {
     @Override
     public ItemViewHolder createInappItem(View item, int groupPosition, int adapterPosition, boolean selected) {
         // Rows are keyed by groupPosition into the ad board strategy, not by adapterPosition.
-        SubscriptionModel model = (SubscriptionModel) getWarehouse().getAdBoard().getStrategy().getItemAtPosition(groupPosition);
+        SubscriptionModel model = getWarehouse().getAdBoard().getStrategy().getItemAtPosition(groupPosition);
         ItemViewHolder viewHolder = new ItemViewHolder(item, model.getCallToAction(), groupPosition);
 
         double price = model.getPriceAmount();

@@ -96,7 +96,7 @@ public class InAppBillingSuperlikeActivity extends InAppBillingActivity implemen
 
     @Override
     public ItemViewHolder createInappItem(View item, int groupPosition, int adapterPosition, boolean selected) {
-        SuperlikeModel model = (SuperlikeModel) getWarehouse().getAdBoard().getStrategy().getItemAtPosition(groupPosition);
+        SuperlikeModel model = getWarehouse().getAdBoard().getStrategy().getItemAtPosition(groupPosition);
         ItemViewHolder viewHolder = new ItemViewHolder(item, model.getCallToAction(), groupPosition);
 
         double price = model.getPriceAmount();

@@ -140,7 +140,7 @@ public class VideoSubscriptionActivity extends InAppBillingActivity {
         // Positions past the end of the pager item list still get an inflated view with empty
         // content, so the pager always receives a view to add.
         if (getWarehouse().getPagerItems().size() > position) {
-            InAppBillingPagerItem pagerItem = (InAppBillingPagerItem) getWarehouse().getPagerItems().get(position);
+            InAppBillingPagerItem pagerItem = getWarehouse().getPagerItems().get(position);
 
             // isCircular picks between two image views in the item layout. The chosen one is made
             // visible only when the layout contains it.
@@ -165,7 +165,7 @@ public class VideoSubscriptionActivity extends InAppBillingActivity {
     @Override
     public ItemViewHolder createInappItem(View itemView, int checkedId, int selectedColor, boolean isSubscriptionAvailable) {
         // checkedId is used as the item's position in the ad board strategy.
-        VideoSubscriptionModel model = (VideoSubscriptionModel) getWarehouse().getAdBoard().getStrategy().getItemAtPosition(checkedId);
+        VideoSubscriptionModel model = getWarehouse().getAdBoard().getStrategy().getItemAtPosition(checkedId);
         ItemViewHolder itemViewHolder = new ItemViewHolder(itemView, model.getCallToAction(), checkedId);
 
         // If reading the dividers throws, the full price is shown. Example: 59.99 / (6 * 1) gives

@@ -90,7 +90,7 @@ public class ChangeStatusDialog extends DialogFragment {
                 int width = getActivity().getWindowManager().getDefaultDisplay().getWidth();
                 // Integer math multiplies before dividing, so a 1080 px display gives 1080 * 85 /
                 // 100 = 918 px; writing 85 / 100 first would give 0.
-                params.width = (int) (width * 85 / 100);
+                params.width = width * 85 / 100;
                 view.setLayoutParams(params);
                 view.invalidate();
             }

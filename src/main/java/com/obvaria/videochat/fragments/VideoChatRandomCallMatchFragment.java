@@ -392,7 +392,7 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
                     // Create and send accept invite
                     String acceptMessage = VideoChatMessage.createVideoChatMessage("call_invitation_accept", "", mRtmChannelCode);
                     if (acceptMessage != null && !TextUtils.isEmpty(acceptMessage)) {
-                        AgoraRtmHelper rtmHelper = (AgoraRtmHelper) AgoraRtmHelper.Companion.getInstance(getNonNullContext());
+                        AgoraRtmHelper rtmHelper = AgoraRtmHelper.Companion.getInstance(getNonNullContext());
                         rtmHelper.sendMessage(mVideoChatCallInfo.getMatchedSignalingUsername(), acceptMessage, null);
 
                         // NEED_BOTH_VIDEO_START means the other side had already accepted, so the
@@ -411,7 +411,7 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
         String declineMessage = VideoChatMessage.createVideoChatMessage("call_invitation_decline", "", mRtmChannelCode);
         // Nothing is sent when the message comes back null or empty.
         if (declineMessage != null && !TextUtils.isEmpty(declineMessage)) {
-            AgoraRtmHelper rtmHelper = (AgoraRtmHelper) AgoraRtmHelper.Companion.getInstance(getNonNullContext());
+            AgoraRtmHelper rtmHelper = AgoraRtmHelper.Companion.getInstance(getNonNullContext());
             rtmHelper.sendMessage(mVideoChatCallInfo.getMatchedSignalingUsername(), declineMessage, null);
         }
     }
@@ -583,7 +583,7 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
         clearTimeouts();
         matchListener.onExit();
 
-        AgoraRtmHelper rtmHelper = (AgoraRtmHelper) AgoraRtmHelper.Companion.getInstance(getNonNullContext());
+        AgoraRtmHelper rtmHelper = AgoraRtmHelper.Companion.getInstance(getNonNullContext());
 
         // Delete all callbacks
         rtmHelper.clearDefaultCallbacks();
@@ -603,7 +603,7 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
     }
 
     private void setAgoraCallbacks() {
-        AgoraRtmHelper rtmHelper = (AgoraRtmHelper) AgoraRtmHelper.Companion.getInstance(getNonNullContext());
+        AgoraRtmHelper rtmHelper = AgoraRtmHelper.Companion.getInstance(getNonNullContext());
 
         // Delete all callbacks
         rtmHelper.clearDefaultCallbacks();

@@ -656,7 +656,7 @@ public class VideoChatRandomCallReadyFragment extends ObvaRiaFragment implements
             // The activity is read once before the async work so that the null check and later use
             // refer to the same instance.
             final Activity currentActivity = getActivity();
-            AgoraRtmHelper agoraRtmHelper = (AgoraRtmHelper) AgoraRtmHelper.Companion.getInstance(getNonNullContext());
+            AgoraRtmHelper agoraRtmHelper = AgoraRtmHelper.Companion.getInstance(getNonNullContext());
             agoraRtmHelper.login(configProvider.getConfig().getSignalingUsername(),
                     configProvider.getConfig().getSignalingToken(), new ResultCallback<Void>() {
                         @Override

@@ -164,7 +164,7 @@ public class VisitorsFragment extends ObvaRiaRecyclerViewPaginatedFragment {
         @Override
         protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             VisitorItemViewHolder vh = (VisitorItemViewHolder) holder;
-            final VisitorItem info = (VisitorItem) getItem(position);
+            final VisitorItem info = getItem(position);
 
             vh.getBinding().setVisitor(info);
             vh.itemView.setOnClickListener(new View.OnClickListener() {

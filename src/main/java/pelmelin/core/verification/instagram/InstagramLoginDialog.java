@@ -245,8 +245,8 @@ public class InstagramLoginDialog extends Dialog {
                         // We take the screen's height and width in pixels
                         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
-                        int width = (int) (metrics.widthPixels);
-                        int height = (int) (metrics.heightPixels);
+                        int width = metrics.widthPixels;
+                        int height = metrics.heightPixels;
 
                         // This is 340 dp rounded to pixels, so at density 2.0, 340*2+0.5 gives
                         // 680. The result is capped at the screen width.

@@ -83,10 +83,9 @@ public class JSONWebViewInflater extends JSONAbsoluteLayoutInflater {
 				@Override
 				public void run() {
 					final WebView webView = (WebView) view;
-					final WebView castedView = (WebView) webView;
 
 					webView.getSettings().setJavaScriptEnabled(true);
-					castedView.setWebViewClient(new WebViewClient() {
+					webView.setWebViewClient(new WebViewClient() {
 
 						private final String mUrlRegex;
 
