@@ -392,17 +392,17 @@ public class NavigationDrawerFragment extends ObvaRiaFragment implements Adapter
     }
 
     public void openShowcaseForItem(int itemIndex) {
-        // Request code 1002 is handled in onActivityResult, where RESULT_OK opens meet new
+        // The showcase request code is handled in onActivityResult, where RESULT_OK opens meet new
         // friends.
         Intent intent = ShowcaseActivity.getActivityIntent(getActivity(), getViewByPosition(itemIndex - mAppOfTheDayIndex));
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, ShowcaseActivity.REQUEST_CODE_SHOWCASE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1002:
+                case ShowcaseActivity.REQUEST_CODE_SHOWCASE:
                     openFAF();
                     break;
             }
