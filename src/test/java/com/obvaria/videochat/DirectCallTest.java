@@ -106,20 +106,7 @@ public class DirectCallTest extends BackendTestBase {
         String code = call("POST", "videochat/initiate_call", caller.getString("session_id"),
                 Map.of("userId", callee.getString("user_id"), "source", "default"))
                 .getJSONObject("caller").getString("rtmChannelCode");
-        signIn(callee);
-        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-
-        Bundle bundle = new Bundle();
-        bundle.putString("username", "dcallee3");
-        bundle.putString("category", "direct_video_call");
-        bundle.putString("message", "dcaller3 is calling you");
-        bundle.putString("data", new JSONObject().put("type", "direct_video_call").toString());
-        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(bundle));
-
-        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = nextStarted();
+        Intent started = ringCallee(callee, caller);
         assertEquals(VideoChatDirectCallActivity.class.getName(), started.getComponent().getClassName());
         VideoChatDirectCallActivity screen = Robolectric.buildActivity(VideoChatDirectCallActivity.class, started)
                 .setup().get();
@@ -146,20 +133,8 @@ public class DirectCallTest extends BackendTestBase {
         call("POST", "iap/claim_free_coins", caller.getString("session_id"), Map.of());
         call("POST", "videochat/initiate_call", caller.getString("session_id"),
                 Map.of("userId", callee.getString("user_id"), "source", "default"));
-        signIn(callee);
-        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-
-        Bundle bundle = new Bundle();
-        bundle.putString("username", "dcallee4");
-        bundle.putString("category", "direct_video_call");
-        bundle.putString("message", "dcaller4 is calling you");
-        bundle.putString("data", new JSONObject().put("type", "direct_video_call").toString());
-        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(bundle));
-        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ActivityController<VideoChatDirectCallActivity> controller =
-                Robolectric.buildActivity(VideoChatDirectCallActivity.class, nextStarted()).setup();
+                Robolectric.buildActivity(VideoChatDirectCallActivity.class, ringCallee(callee, caller)).setup();
         settle();
         InCallTestBase.Peer peer = peer(controller.get(), caller);
 
@@ -171,6 +146,23 @@ public class DirectCallTest extends BackendTestBase {
         settle();
         peer.mClient.release();
         assertFalse(peer.mReceived.toString().contains("join_direct_call"));
+    }
+
+    /** Signs the callee in and delivers the push of the caller's direct call; returns the screen it starts. */
+    private static Intent ringCallee(JSONObject callee, JSONObject caller) throws Exception {
+        signIn(callee);
+        AgoraRtmHelper.Companion.getInstance(RuntimeEnvironment.getApplication()).release();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+
+        Bundle bundle = new Bundle();
+        bundle.putString("username", callee.getString("username"));
+        bundle.putString("category", "direct_video_call");
+        bundle.putString("message", caller.getString("username") + " is calling you");
+        bundle.putString("data", new JSONObject().put("type", "direct_video_call").toString());
+        Robolectric.setupService(FcmListenerService.class).onMessageReceived(new RemoteMessage(bundle));
+        waitFor(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     /** The other user's device, signed in on signaling. */
