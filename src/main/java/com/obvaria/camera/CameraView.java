@@ -190,6 +190,20 @@ public class CameraView extends FrameLayout {
     }
 
     /**
+     * The sensor orientation of the first front-facing camera, 0 when there is none.
+     */
+    public static int getFrontCameraOrientation() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                return info.orientation;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * The rotation that shows the sensor image upright on the current display; the front camera's
      * preview is mirrored, so its angle is taken the other way round.
      */

@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import com.obvaria.app.ObvaRiaActivity;
+import com.obvaria.camera.CameraView;
 import com.obvaria.dialog.VerificationPhotoApprovalDialog;
 import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
@@ -173,17 +173,10 @@ public class PhotoVerificationActivity extends ObvaRiaActivity implements FileUp
             if (mSelectedPhotoUri != null && !isUnavailable()) {
                 int rotationOfCameraLens = 0;
                 if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
-                    Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                     // Any exception leaves the lens rotation at 0, which maps to
                     // ORIENTATION_NORMAL.
                     try {
-                        for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-                            Camera.getCameraInfo(i, cameraInfo);
-                            if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                                rotationOfCameraLens = cameraInfo.orientation;
-                                break;
-                            }
-                        }
+                        rotationOfCameraLens = CameraView.getFrontCameraOrientation();
                     } catch (Exception e) {
                     }
                     // Converts lens degrees to the EXIF constant used at upload time, e.g. 270

@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvaria.app.ObvaRiaActivity;
+import com.obvaria.camera.CameraView;
 import com.obvaria.dialog.VerificationPhotoApprovalDialog;
 import com.obvaria.old.PhotoUtils;
 import com.obvaria.social.R;
@@ -383,15 +383,7 @@ public class GiftVerificationActivity extends ObvaRiaActivity implements View.On
                 if (requestCode == PhotoUtils.ACTIVITY_IMAGE_CAPTURE_VERIFICATION) {
                     // For request 70 the rotation comes from the front camera's sensor
                     // orientation.
-                    Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-                    cameraOrientation = 0;
-                    for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
-                        Camera.getCameraInfo(i, cameraInfo);
-                        if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                            cameraOrientation = cameraInfo.orientation;
-                            break;
-                        }
-                    }
+                    cameraOrientation = CameraView.getFrontCameraOrientation();
                 } else {
                     int orientation = BitmapUtils.getImageOrientation(new File(getCapturedImagePath()));
                     if (orientation == 6) {
