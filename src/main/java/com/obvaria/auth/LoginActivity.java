@@ -44,6 +44,7 @@ import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.app.VLEventLogger;
 import pelmelin.core.content.SessionSharedPreferencesManager;
 import pelmelin.core.util.IdentifierUtils;
+import pelmelin.core.util.LanguageUtils;
 import pelmelin.core.util.ServerConfiguredSwitch;
 import pelmelin.core.volley.CustomJsonRequest;
 
@@ -143,7 +144,6 @@ public class LoginActivity extends LoginRegisterActivity implements View.OnClick
             SessionSharedPreferencesManager sessionSharedPreferencesManager = ObvaRiaApplication.getInstance().getSessionSharedPreferencesManager();
             sessionSharedPreferencesManager.putString("namesurname", namesurname);
             sessionSharedPreferencesManager.putString("username", username);
-            sessionSharedPreferencesManager.putString("password", mPassword);
             sessionSharedPreferencesManager.putString("userID", userID);
             sessionSharedPreferencesManager.putString("sessionID", sessionID);
             sessionSharedPreferencesManager.putString("genderSuperlike", gender);
@@ -155,7 +155,7 @@ public class LoginActivity extends LoginRegisterActivity implements View.OnClick
             ServerConfiguredSwitch.updateServerConfiguredSwitchesByAuthResponse(response);
             if (ServerConfiguredSwitch.isLanguageChangeEnabled()) {
                 Locale locale;
-                locale = new Locale(language.substring(0, 2));
+                locale = new Locale(LanguageUtils.getUserLanguage());
                 Locale.setDefault(locale);
                 Configuration config = new Configuration();
                 config.locale = locale;

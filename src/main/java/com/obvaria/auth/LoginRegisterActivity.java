@@ -36,6 +36,7 @@ import pelmelin.core.app.VLCoreApplication;
 import pelmelin.core.app.VLEventLogger;
 import pelmelin.core.content.SessionSharedPreferencesManager;
 import pelmelin.core.util.ContextUtils;
+import pelmelin.core.util.LanguageUtils;
 import pelmelin.core.util.PublishedMarketOptions;
 import pelmelin.core.util.ServerConfiguredSwitch;
 import pelmelin.core.verification.VerificationCallback;
@@ -206,15 +207,14 @@ public abstract class LoginRegisterActivity extends ObvaRiaActivity implements V
     private void prepareAppForLogin(final JSONObject response, String parameter) {
         SessionSharedPreferencesManager sessionSharedPreferencesManager = ObvaRiaApplication.getInstance().getSessionSharedPreferencesManager();
         sessionSharedPreferencesManager.setUserId(response.optString("user_id"));
-        sessionSharedPreferencesManager.setPassword(response.optString("password"));
         sessionSharedPreferencesManager.setUsername(response.optString("username"));
         sessionSharedPreferencesManager.setSessionId(response.optString("session_id"));
         sessionSharedPreferencesManager.putString("language", response.optString("lang"));
 
         if (ServerConfiguredSwitch.isLanguageChangeEnabled()) {
-            // Only the first two characters are used as the language, e.g. "tr_TR" becomes "tr". A
-            // value shorter than two characters throws StringIndexOutOfBoundsException.
-            Locale myLocale = new Locale(response.optString("lang").substring(0, 2));
+            // Only the first two characters of the language just stored are used, e.g. "tr_TR"
+            // becomes "tr"; a missing one leaves the device's.
+            Locale myLocale = new Locale(LanguageUtils.getUserLanguage());
             Locale.setDefault(myLocale);
 
             Configuration config = new Configuration();

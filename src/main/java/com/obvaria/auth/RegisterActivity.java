@@ -75,6 +75,7 @@ import pelmelin.core.app.VLEventLogger;
 import pelmelin.core.content.SessionSharedPreferencesManager;
 import pelmelin.core.util.ContextUtils;
 import pelmelin.core.util.IdentifierUtils;
+import pelmelin.core.util.LanguageUtils;
 import pelmelin.core.util.ServerConfiguredSwitch;
 import pelmelin.core.volley.CustomJsonRequest;
 
@@ -636,8 +637,6 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
                 SessionSharedPreferencesManager sessionSharedPreferencesManager = ObvaRiaApplication
                         .getInstance().getSessionSharedPreferencesManager();
                 sessionSharedPreferencesManager.putString("username", username);
-                sessionSharedPreferencesManager.putString("password",
-                        mPassword);
                 sessionSharedPreferencesManager.putString("userID", userID);
                 sessionSharedPreferencesManager.putString(
                         "genderSuperlike", genderSuperlike);
@@ -648,7 +647,7 @@ public class RegisterActivity extends LoginRegisterActivity implements View.OnCl
                 }
                 sessionSharedPreferencesManager.putString("language", language);
                 if (ServerConfiguredSwitch.isLanguageChangeEnabled()) {
-                    Locale locale = new Locale(language.substring(0, 2));
+                    Locale locale = new Locale(LanguageUtils.getUserLanguage());
                     Locale.setDefault(locale);
                     Configuration config = new Configuration();
                     config.locale = locale;

@@ -393,7 +393,6 @@ public class SteppedRegisterActivity extends LoginRegisterActivity {
         String gender = "1".equals(response.optString("gender")) ? "Female" : "Male";
         SessionSharedPreferencesManager session = ObvaRiaApplication.getInstance().getSessionSharedPreferencesManager();
         session.putString("username", mEtUsername.getText().toString().trim());
-        session.putString("password", mEtPassword.getText().toString());
         session.putString("userID", response.optString("user_id", "0"));
         session.putString("genderSuperlike", gender);
         String language = response.optString("lang");

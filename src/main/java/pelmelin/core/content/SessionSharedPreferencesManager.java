@@ -22,7 +22,6 @@ public class SessionSharedPreferencesManager extends VLCoreSharedPrefManager {
         SessionSharedPreferencesManager manager = VLCoreApplication.getInstance().getSessionSharedPreferencesManager();
         manager.setNameSurname(object.optString("namesurname"));
         manager.setUsername(object.optString("username"));
-        manager.setPassword(object.optString("password"));
         manager.setUserId(object.optString("user_id"));
         manager.setSessionId(object.optString("session_id"));
         manager.setProfilePicture(object.optString("profile_photo"));

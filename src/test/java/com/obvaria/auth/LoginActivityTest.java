@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import pelmelin.core.app.VLCoreApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,8 @@ public class LoginActivityTest extends BackendTestBase {
         String sessionId = VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getSessionId();
         assertEquals(userId, VLCoreApplication.getInstance().getSessionSharedPreferencesManager().getUserId());
         assertEquals("loginuser1", call("GET", "panel", sessionId, null).getString("logged_user"));
+        // The session is kept by its id; the password is not kept on the device.
+        assertFalse(VLCoreApplication.getInstance().getSessionSharedPreferencesManager().containsPassword());
     }
 
     @Test

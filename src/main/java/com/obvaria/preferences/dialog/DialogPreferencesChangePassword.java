@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obvaria.app.ObvaRiaApplication;
 import com.obvaria.social.R;
 import com.obvaria.util.Utils;
 
@@ -67,13 +66,6 @@ public class DialogPreferencesChangePassword extends  DialogPreference {
                         // Prepare a toast and show it to the user
                         String flash = response.optString("flash");
                         Utils.showToast(getContext(), flash);
-
-                        String success = response.optString("success");
-                        if (success != null && success.equals("1")) {
-                            // after changing the password, we should store our new password.
-                            // it should be locally changed
-                            ObvaRiaApplication.getInstance().getSessionSharedPreferencesManager().putString("password" ,DialogPreferencesChangePassword.newPasswordText);
-                        }
                     }
                 }, new Response.ErrorListener() {
                     @Override
