@@ -760,7 +760,8 @@ public class HomeActivity extends BaseNavigationActivity implements View.OnClick
         }
 
         // Without a profile photo, the profile icon pulses and shows a badge. Otherwise the badge
-        // is hidden and the pulse is stopped.
+        // is hidden and the pulse is stopped. The flag is the one the last panel answer stored.
+        mUserHasPhoto = ObvaRiaApplication.getInstance().getSessionSharedPreferencesManager().getBoolean("user_has_photo", false);
         if (!mUserHasPhoto) {
             mTvProfileBadge.setVisibility(View.VISIBLE);
             Animation pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obvaria.chat.Screens;
 import com.obvaria.iab.subscription.InAppBillingSubscriptionActivity;
+import com.obvaria.profile.ProfileTestSupport;
 import com.obvaria.social.R;
 import com.obvaria.test.BackendTestBase;
 import com.obvaria.wmatch.fragment.VisitorsFragment;
@@ -87,6 +88,20 @@ public class HomeHeaderTest extends BackendTestBase {
             androidx.fragment.app.Fragment shown = list.getSupportFragmentManager().findFragmentById(R.id.vg_fragment);
             return shown instanceof VisitorsFragment && shown.getView() != null
                     && Screens.shows(shown.getView(), "headervisitor");
+        });
+    }
+
+    @Test
+    public void profileBadgeIsHiddenForAUserWithAPhoto() throws Exception {
+        JSONObject me = registerUser("headerphoto", "secret123", 0);
+        ProfileTestSupport.uploadPhoto(me);
+        signIn(me);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View badge = controller.get().findViewById(R.id.tv_profile_badge);
+        // The panel answer stores the photo flag; the header reads it from the next resume on.
+        waitFrames(() -> {
+            controller.pause().resume();
+            return badge.getVisibility() == View.GONE;
         });
     }
 

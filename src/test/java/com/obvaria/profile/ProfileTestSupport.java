@@ -49,7 +49,7 @@ public abstract class ProfileTestSupport extends BackendTestBase {
     }
 
     /** Uploads a photo as the given user's device does (token, then multipart); returns its id. */
-    protected static String uploadPhoto(JSONObject auth) throws Exception {
+    public static String uploadPhoto(JSONObject auth) throws Exception {
         JSONObject token = call("POST", "android/get_photo_upload_token", auth.getString("session_id"), null);
         String boundary = "----phototest";
         StringBuilder head = new StringBuilder();
