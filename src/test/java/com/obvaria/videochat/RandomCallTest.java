@@ -20,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import io.agora.rtm.RtmClient;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -40,10 +43,9 @@ public class RandomCallTest extends BackendTestBase {
     private JSONObject mMe;
     private JSONObject mOther;
 
-    /** Searches with the other user waiting, accepts the match on both sides: the call screen shows. */
-    private VideoChatRandomCallActivity startCall(String myName, String otherName) throws Exception {
+    /** Signs in as a new user with coins and opens the ready screen. */
+    private VideoChatRandomCallActivity openReady(String myName) throws Exception {
         mMe = registerUser(myName, "secret123", 0);
-        mOther = registerUser(otherName, "secret123", 1);
         call("POST", "iap/claim_free_coins", mMe.getString("session_id"), Map.of());
         signIn(mMe);
         // A device holds one signaling login; a new user in the same process starts afresh.
@@ -54,13 +56,26 @@ public class RandomCallTest extends BackendTestBase {
         VideoChatRandomCallActivity activity = Robolectric.buildActivity(VideoChatRandomCallActivity.class,
                 VideoChatRandomCallActivity.getStartIntent(RuntimeEnvironment.getApplication(), "test")).setup().get();
         waitFor(() -> shown(activity) instanceof VideoChatRandomCallReadyFragment && shown(activity).getView() != null);
-        // The other user is searching already.
-        call("POST", "videochat/search", mOther.getString("session_id"), Map.of());
+        return activity;
+    }
+
+    /** Taps search on the ready screen while the other user is searching: the match dialog shows. */
+    private static void searchAgainst(VideoChatRandomCallActivity activity, JSONObject other) throws Exception {
+        call("POST", "videochat/search", other.getString("session_id"), Map.of());
         shown(activity).getView().findViewById(R.id.iv_search_match).performClick();
-        // The community rules come first.
+        // The community rules come first, on the first search only.
         Dialog rules = ShadowDialog.getLatestDialog();
-        rules.findViewById(R.id.tv_ok).performClick();
+        if (rules != null && rules.isShowing()) {
+            rules.findViewById(R.id.tv_ok).performClick();
+        }
         waitFor(() -> shown(activity) instanceof VideoChatRandomCallMatchFragment && shown(activity).getView() != null);
+    }
+
+    /** Searches with the other user waiting, accepts the match on both sides: the call screen shows. */
+    private VideoChatRandomCallActivity startCall(String myName, String otherName) throws Exception {
+        VideoChatRandomCallActivity activity = openReady(myName);
+        mOther = registerUser(otherName, "secret123", 1);
+        searchAgainst(activity, mOther);
 
         // The other side's device learns of the match and listens on signaling.
         JSONObject match = call("POST", "videochat/search", mOther.getString("session_id"), Map.of())
@@ -86,6 +101,21 @@ public class RandomCallTest extends BackendTestBase {
     @Test
     public void searchMatchesAWaitingUserAndBothAcceptingStartsTheCall() throws Exception {
         startCall("rcaller", "rcallee");
+    }
+
+    /** A match dialog left by stop search leaves no timeout behind to end the next match early. */
+    @Test
+    public void stoppingTheSearchKeepsTheNextMatchOpen() throws Exception {
+        VideoChatRandomCallActivity activity = openReady("scaller");
+        searchAgainst(activity, registerUser("sfirst", "secret123", 1));
+        shown(activity).getView().findViewById(R.id.iv_stop_search_match).performClick();
+        waitFor(() -> shown(activity) instanceof VideoChatRandomCallReadyFragment && shown(activity).getView() != null);
+        // The dialog waits 15 s for answers; the next match comes 10 s after the first.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        searchAgainst(activity, registerUser("ssecond", "secret123", 1));
+        Fragment next = shown(activity);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertSame(next, shown(activity));
     }
 
     /** The like button in the call likes the other caller. */

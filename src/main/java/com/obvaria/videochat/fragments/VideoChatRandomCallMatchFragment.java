@@ -218,6 +218,7 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
         if (threeDotsHandler != null) {
             threeDotsHandler.removeCallbacks(threeDotsRunnable);
         }
+        stopDialogTimeout();
         super.onDestroy();
     }
 
@@ -262,7 +263,8 @@ public class VideoChatRandomCallMatchFragment extends ObvaRiaFragment implements
     }
 
     /**
-     * Only the dialog timeout is stopped here; the dots animation keeps reposting itself.
+     * Only the dialog timeout is stopped here; the dots animation keeps reposting itself until
+     * onDestroy.
      */
     private void clearTimeouts() {
         stopDialogTimeout();
