@@ -70,7 +70,8 @@ public class UserStoryLikesWarehouse<T extends IUserItem & IRemovable> extends B
     private CustomJsonRequest.JsonRequestListener<JSONObject> mRefreshDataCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response, boolean success, boolean internetRequired) {
-
+            // Only a present "privacy" that reads false refuses the list; its flash is the message.
+            mPrivacyError = !response.isNull("privacy") && !response.optBoolean("privacy") ? response.optString("flash") : null;
             replaceData(mWatcherList, response, "users", mBuilder, success, internetRequired, mAdBoard);
 
             // Ad positions are recomputed after the list is replaced.

@@ -45,6 +45,8 @@ class UserStoryWatchWarehouse<T extends IUserItem & IRemovable> extends BasePagi
     private CustomJsonRequest.JsonRequestListener<JSONObject> mRefreshDataCallback = new CustomJsonRequest.JsonRequestListener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response, boolean hasError, boolean isFromCache) {
+            // Only a present "privacy" that reads false refuses the list; its flash is the message.
+            mPrivacyError = !response.isNull("privacy") && !response.optBoolean("privacy") ? response.optString("flash") : null;
             replaceData(mWatcherList, response, "users", mBuilder, hasError, isFromCache, mAdBoard);
             // Ad positions worked out for the old list no longer match after replaceData, so they
             // are invalidated before listeners hear of the refresh.
