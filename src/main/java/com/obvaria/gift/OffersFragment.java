@@ -228,8 +228,9 @@ public class OffersFragment extends ObvaRiaRecyclerViewFragment implements Wareh
 
     @Override
     public void onOfferSelected(JSONObject jsonObject) {
-        // A null response means the request failed. On a response, any flash message is shown;
-        // success opens the history and failure reloads the offers.
+        // A null response means the request failed: the button gets its text back, so an offer
+        // picked again can be sent. On a response, any flash message is shown; success opens the
+        // history and failure reloads the offers.
         if (jsonObject != null) {
             boolean success = jsonObject.optBoolean("success");
             String flash = jsonObject.optString("flash");
@@ -244,6 +245,7 @@ public class OffersFragment extends ObvaRiaRecyclerViewFragment implements Wareh
             }
         } else {
             Utils.showToast(getContext(), getResources().getString(R.string.Error_error_occured));
+            buttonGet.setText(getResources().getString(R.string.get_it));
         }
     }
 
