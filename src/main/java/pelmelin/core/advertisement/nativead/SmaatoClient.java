@@ -25,7 +25,7 @@ import pelmelin.core.volley.XMLRequest;
  */
 public class SmaatoClient {
 
-    private static final String SOMA_URL = "http://soma.smaato.net/oapi/reqAd.jsp";
+    private static final String SOMA_URL = "https://soma.smaato.net/oapi/reqAd.jsp";
 
     private Map<String, String> sParams = new HashMap<>();
 
