@@ -57,6 +57,8 @@ public class CriteriaGenderButton extends LinearLayout {
         });
 
         setOrientation(HORIZONTAL);
+        // A layout skips onDraw unless told otherwise, and onDraw paints the highlight.
+        setWillNotDraw(false);
 
         mMaleTextView = new TextView(getContext());
         mFemaleTextView = new TextView(getContext());
