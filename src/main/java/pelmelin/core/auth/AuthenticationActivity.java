@@ -114,6 +114,8 @@ abstract public class AuthenticationActivity extends VLCoreActivity implements G
             Samaritan.getDefaultLogger().capture(getClass().getSimpleName(), findViewById(android.R.id.content));
         } else if (savedInstanceState.getBoolean(KEY_IN_PROGRESS)) {
             showProgress();
+            // The running request answers the instance that sent it, so back may close this one.
+            mProgressDialog.setCancelable(true);
         }
     }
 
