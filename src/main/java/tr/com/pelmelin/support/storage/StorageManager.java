@@ -118,8 +118,10 @@ public class StorageManager {
         File imageFile = new File(uri.getPath());
         String destFileName = getFileName();
         File destFile = new File(directory, destFileName);
-        // The renameTo result is not checked, and the destination path is returned either way.
-        imageFile.renameTo(destFile);
+        // A rename that fails, as across mount points, returns null instead of a path to nothing.
+        if (!imageFile.renameTo(destFile)) {
+            return null;
+        }
         return destFile.getPath();
     }
 
