@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obvaria.jmatch.ProfileActivity;
+import com.obvaria.profile.ProfileTestSupport;
 import com.obvaria.social.R;
 import com.obvaria.util.uploadservice.StoryUploadService;
 
@@ -22,12 +23,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import tr.com.pelmelin.support.uploadmanager.FileUploadService;
@@ -112,30 +107,6 @@ public abstract class StoryCaptureSupport extends StoryTestSupport {
 
     /** Uploads a profile photo as the given user's device does (token, then multipart). */
     protected static void uploadPhoto(JSONObject auth) throws Exception {
-        JSONObject token = call("POST", "android/get_photo_upload_token", auth.getString("session_id"), null);
-        String boundary = "----storyphoto";
-        String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"upload_token\"\r\n\r\n"
-                + token.getString("upload_token") + "\r\n--" + boundary
-                + "\r\nContent-Disposition: form-data; name=\"upload_hash\"\r\n\r\n" + token.getString("upload_hash")
-                + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\"; filename=\"photo.png\"\r\n"
-                + "Content-Type: image/png\r\n\r\n";
-        HttpURLConnection connection = (HttpURLConnection) new URL(token.getString("upload_url")).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(head.getBytes(StandardCharsets.UTF_8));
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        if (!new JSONObject(bytes.toString("UTF-8")).has("photo_id")) {
-            throw new AssertionError("photo upload failed: " + bytes);
-        }
+        ProfileTestSupport.uploadPhoto(auth);
     }
 }
